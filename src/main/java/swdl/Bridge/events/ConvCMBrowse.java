@@ -1,0 +1,33 @@
+package swdl.Bridge.events;
+
+import pnm.util.PnmEvent;
+
+import swdl.Bridge.SwdlBridge;
+import swdl.Gui.CentralizedDownloadWindow;
+import swdl.Util.SwdlLogger;
+
+public class ConvCMBrowse extends PnmEvent {
+
+    private static final String FILE = "ConvCMBrowse";
+
+    private SwdlBridge swdlBridge = SwdlBridge.instance();
+
+    public ConvCMBrowse()
+    {
+    }
+
+    public ConvCMBrowse(String className, Object[] attributes) {
+        super(className, attributes);
+    }
+
+    @Override
+    public void handleEvent() {
+        Object[] arr = getAttributeValues();
+        Integer opId = (Integer) arr[0];
+        CentralizedDownloadWindow window = (CentralizedDownloadWindow) swdlBridge
+                .getSwdlMainDownloadWindowPacketList().get(opId);
+        SwdlLogger.info(FILE, "Starting a Browse with opId = " + opId);
+        EventManager.handleBrowseButton(window, window.getSCVersion(),
+                9);
+    }
+}

@@ -1,0 +1,41 @@
+package swdl.Bridge.events;
+
+import pnm.util.PnmEvent;
+
+import swdl.Bridge.SwdlBridge;
+import swdl.Gui.CentralizedDownloadWindow;
+import swdl.Util.SwdlLogger;
+
+public class RDMBrowseButton extends PnmEvent {
+
+    /**
+     * Default constructor.
+     */
+    public RDMBrowseButton() {
+        super();
+    }
+
+    /**
+     * Constructor.
+     * @param name event name
+     * @param values event attributes values
+     */
+    public RDMBrowseButton(final String name, final Object[] values) {
+        super(name, values);
+    }
+
+    // Refers to the current instance of the swdlbridge
+    private SwdlBridge swdlBridge = SwdlBridge.instance();
+
+    // The name of the class file that is doing the logging
+    private static final String FILE = "RDMBrowseButton";
+
+    public void handleEvent() {
+        // operation Id
+        Integer opId = (Integer) getAttributeValues()[0];
+        CentralizedDownloadWindow window = (CentralizedDownloadWindow)swdlBridge.getSwdlMainDownloadWindowPacketList().get(opId);
+        SwdlLogger.info(FILE, "Starting a Browse with opId = " + opId);
+
+        EventManager.handleBrowseButton(window, window.getSCVersion(), 10);
+    }
+}
