@@ -153,7 +153,7 @@ public class Sftpd implements TransferService {
             SwdlLogger.info(FILE, "BouncyCastle host key pair generator supported");
         }
         else {
-            handler.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(null));
+            handler.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(null, ALGORITHM, KEY_SIZE));
             SwdlLogger.info(FILE, "Default JCE host key pair generator used");
         };
         String banner = SWDLResourceBundle.getResourceBundle().getString(BANNER_RESOURCE_KEY);

@@ -1,0 +1,128 @@
+package swdl.Sftp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.SftpException;
+
+import pnm.srvmgr.ServerManager;
+import pnm.srvmgr.TransferService.TransferMode;
+import pnm.usrmgr.UserManagerImpl;
+
+/**
+ * A device pulls a fileset from the program's SFTP service (Sftpd as registered in ServerManager)
+ * as the user of its operation, which sees its home folder as "/" and may only read.
+ */
+public class SftpdTest {
+    private static final String USER = "swdl_op_1";
+    private static final String PASSWORD = "op-1-pass";
+    private static final byte[] CONTENT = "secure fileset image\u0000\u00ff".getBytes();
+    private static File home;
+    private static int port;
+
+    private Session session;
+
+    @BeforeClass
+    public static void startSftpService() throws Exception {
+        home = new File(System.getProperty("SWDLCFGPATH"), "sftphome");
+        File dir = new File(home, "depot" + File.separator + "sc");
+        dir.mkdirs();
+        OutputStream out = new FileOutputStream(new File(dir, "app.bin"));
+        out.write(CONTENT);
+        out.close();
+        UserManagerImpl.getInstance().addUser(USER, PASSWORD.getBytes(), home.getAbsolutePath());
+
+        ServerManager.getInstance().registerService(new Sftpd());
+        assertTrue(ServerManager.getInstance().getTransferService(TransferMode.SECURE).startService());
+        port = ServerManager.getInstance().getServerPort(TransferMode.SECURE);
+    }
+
+    @AfterClass
+    public static void stopSftpService() throws Exception {
+        ServerManager.getInstance().stopServer(TransferMode.SECURE);
+        UserManagerImpl.getInstance().deleteUser(USER);
+    }
+
+    @After
+    public void disconnect() {
+        if (session != null) session.disconnect();
+    }
+
+    /** a session with the old algorithms sshd 0.14 (and the devices) use */
+    private ChannelSftp connect(String password) throws JSchException {
+        session = new JSch().getSession(USER, "127.0.0.1", port);
+        session.setPassword(password);
+        session.setConfig("StrictHostKeyChecking", "no");
+        session.setConfig("kex", "diffie-hellman-group1-sha1");
+        session.setConfig("server_host_key", "ssh-dss");
+        session.setConfig("cipher.s2c", "aes128-cbc");
+        session.setConfig("cipher.c2s", "aes128-cbc");
+        session.setConfig("mac.s2c", "hmac-sha1-96");
+        session.setConfig("mac.c2s", "hmac-sha1-96");
+        session.setConfig("PreferredAuthentications", "password");
+        session.connect(10000);
+        ChannelSftp sftp = (ChannelSftp) session.openChannel("sftp");
+        sftp.connect(10000);
+        return sftp;
+    }
+
+    @Test
+    public void deviceFetchesDepotFileFromItsHome() throws Exception {
+        ChannelSftp sftp = connect(PASSWORD);
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        sftp.get("/depot/sc/app.bin", got);
+        assertArrayEquals(CONTENT, got.toByteArray());
+        // the server's fingerprint, as it is sent to the device, is the MD5 of its host key
+        assertEquals(47, ServerManager.fingerprintToString(
+            ServerManager.getInstance().getServerFingerprint(TransferMode.SECURE)).length());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        try {
+            connect("wrong");
+            fail("logged in with a wrong password");
+        } catch (JSchException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Auth fail"));
+        }
+    }
+
+    @Test
+    public void writeAndEscapeFromHomeAreRefused() throws Exception {
+        ChannelSftp sftp = connect(PASSWORD);
+        try {
+            sftp.put(new ByteArrayInputStream(CONTENT), "/depot/new.bin");
+            fail("write accepted");
+        } catch (SftpException e) {
+            assertEquals(ChannelSftp.SSH_FX_PERMISSION_DENIED, e.id);
+        }
+        assertFalse(new File(home, "depot" + File.separator + "new.bin").exists());
+        try {
+            sftp.rm("/depot/sc/app.bin");
+            fail("remove accepted");
+        } catch (SftpException e) {
+            assertEquals(ChannelSftp.SSH_FX_PERMISSION_DENIED, e.id);
+        }
+        // ".." stops at the home folder
+        assertEquals("/", sftp.realpath("/../.."));
+    }
+}
