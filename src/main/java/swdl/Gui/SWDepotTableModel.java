@@ -20,7 +20,7 @@ import swdl.Util.OIDStorage;
  * relevant information for them
  */
 
-class SWDepotTableModel extends AbstractTableModel
+public class SWDepotTableModel extends AbstractTableModel
 {
 	private static final long serialVersionUID = -1568905325810599094L;
 	private static ResourceBundle c_res = SWDLResourceBundle.getResourceBundle();

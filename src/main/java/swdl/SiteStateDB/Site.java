@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import pnm.srvmgr.TransferService;
+import pnm.util.PnmSnmp;
 
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.SubSystem;
@@ -145,6 +146,46 @@ public class Site {
 
     public void setFailedToContact(List<String> failedToContact) {
         _failedToContact = failedToContact;
+    }
+
+    public List<Integer> getContactedDeviceTypes() {
+        return _contactedDeviceTypes;
+    }
+
+    public List<Integer> getConnectionFailDeviceTypes() {
+        return _connectionFailDeviceTypes;
+    }
+
+    /** true if every contacted device of the site speaks the given SNMP version (1 or 3) */
+    public boolean areAllDevicesRunningSnmpVersion(int snmpVersion) {
+        for (Device device : getContactedDevices()) {
+            if (PnmSnmp.getSnmpVerToUse(device.getIpAddress()) != snmpVersion) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** true if every contacted device of the site can run SNMP version 3 */
+    public boolean isV3Capable() {
+        for (Device device : getContactedDevices()) {
+            if (!device.isV3Capable()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private List<Device> getContactedDevices() {
+        List<Device> contacted = new ArrayList<Device>();
+        for (Lan lan : getAllLans().values()) {
+            for (Device device : lan.getAllDevices().values()) {
+                if (device.getIsContacted()) {
+                    contacted.add(device);
+                }
+            }
+        }
+        return contacted;
     }
 
     public void setContactedDeviceTypes(List<Integer> contactedDeviceTypes) {

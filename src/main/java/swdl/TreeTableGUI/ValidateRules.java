@@ -741,6 +741,22 @@ public class ValidateRules implements ValidateRulesIF
 
 
     /**
+     * Calculates a site contact summary: Fail if no LAN answers, Success if all do, else Warning.
+     */
+    protected ObjectNode contactSiteSummary(ObjectNode resultNode, Vector nodeValues)
+    {
+        int failed = 0, success = 0;
+        for (Object value : nodeValues)
+        {
+            if (((String) value).startsWith("Pending...")) return resultNode; // no alteration of node
+            failed += ((String) value).startsWith("Fail") ? 1 : 0;
+            success += value.equals("Success") ? 1 : 0;
+        }
+        resultNode.setValue("Communication Status", (failed == nodeValues.size()) ? "Fail" : (success == nodeValues.size()) ? "Success" : "Warning");
+        return resultNode;
+    }
+
+    /**
      * Calculates a primelan contact summary.
      *
      * @param resultNode     resultant LAN parent ObjectNode

@@ -1,0 +1,84 @@
+package swdl.SWRepository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import swdl.SiteStateDB.SoftwareComponentsInDepot;
+import swdl.SystemComponents.DeviceType;
+
+/**
+ * The example fileset imported into an empty software depot, as the file manager and the console do.
+ */
+public class SWReposTest {
+    private static final String FILESET = "src/test/resources/fileset/swdl.cfg";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void emptyDepot() throws Exception {
+        delete(new File(SWRepos.instance().getDepotDir()));
+        SWRepos.instance().getLocalSWDepot().load();
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+
+    @Test
+    public void importedFilesetIsFoundByItsVersion() throws Exception {
+        SWComponent remote = SWRepos.instance().getRemoteSWDepot(FILESET).getSWComponents().get(0);
+        SWRepos.instance().importSWComponent(remote);
+        assertTrue(new File(SWRepos.instance().getDepotDir(), "convsc/CONVSC_R01.02.03/convsc_app.bin").isFile());
+
+        SWRepos.instance().getLocalSWDepot().load(); // as read again from swdepot.cfg at the next start
+        SWComponent found = SoftwareComponentsInDepot.findSoftwareComponentByVersion("CONVSC_R01.02.03");
+        assertNotNull(found);
+        assertEquals("/convsc/CONVSC_R01.02.03", found.getSecureSWDLDepotPath());
+        assertEquals(1, found.getFilesetIndex()); // completed from the fileset's swdl.cfg in the depot
+        assertEquals("CONVSC_R01.02.03",
+            SoftwareComponentsInDepot.getInstance().getSoftwareComponents(DeviceType.CONVSC).get(0).getSoftwareVersion());
+        try {
+            SWRepos.instance().importSWComponent(remote);
+            fail("imported twice");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("already in the software depot"));
+        }
+    }
+
+    @Test
+    public void damagedFilesetIsRefused() throws Exception {
+        File dir = tmp.newFolder("fileset");
+        for (File f : new File(FILESET).getParentFile().listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        try (FileWriter w = new FileWriter(new File(dir, "boot.cfg"), true)) {
+            w.write("x");
+        }
+        SWComponent remote = SWRepos.instance().getRemoteSWDepot(dir.getPath()).getSWComponents().get(0);
+        try {
+            SWRepos.instance().importSWComponent(remote);
+            fail("damaged fileset imported");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("boot.cfg"));
+        }
+        assertEquals(0, SWRepos.instance().getLocalSWDepot().getSWComponents().size());
+    }
+}
