@@ -32,6 +32,8 @@ import java.util.regex.Pattern;
 import org.apache.sshd.ClientSession;
 import org.apache.sshd.SshClient;
 import org.apache.sshd.client.SftpClient;
+import org.apache.sshd.client.future.AuthFuture;
+import org.apache.sshd.client.future.ConnectFuture;
 import org.apache.sshd.common.util.Buffer;
 
 /** Fetches one fileset into a folder; tells the progress after each file and stops when cancelled. */
@@ -393,13 +395,19 @@ class FilesetFetcher
             client.start();
             try
             {
-                session = client.connect( user, host, port ).await().getSession();
+                ConnectFuture connect = client.connect( user, host, port );
+                session = connect.await( TIMEOUT_MS ) ? connect.getSession() : null;
                 if ( null == session )
                 {
                     throw new IOException( "SFTP connect to " + host + ":" + port + " failed" );
                 }
                 session.addPasswordIdentity( null == password ? "" : password );
-                session.auth().verify();
+                AuthFuture auth = session.auth();
+                if ( !auth.await( TIMEOUT_MS ) || !auth.isSuccess() )
+                {
+                    session.close( true );
+                    throw new IOException( "SFTP login as " + user + " failed" );
+                }
                 sftp = session.createSftpClient();
             }
             catch ( InterruptedException e )

@@ -30,6 +30,7 @@ import swdl.Gui.Multisite.MultisiteAdapterFactory;
 import swdl.Operations.OperationsManager;
 import swdl.ProgressLogs.ILogTableRow;
 import swdl.SWRepository.SWComponent;
+import swdl.SWRepository.SWRepos;
 import swdl.SiteStateDB.Channel;
 import swdl.SiteStateDB.Operation;
 import swdl.SiteStateDB.OperationStatus;
@@ -415,7 +416,7 @@ public class SiteStateMgr extends PnmActiveObject
         _sftpPassword = password.toString().getBytes();
         try
         {
-            UserManagerImpl.getInstance().addUser(_sftpUserName, _sftpPassword, ApplParams.instance().getParamsDir());
+            UserManagerImpl.getInstance().addUser(_sftpUserName, _sftpPassword, SWRepos.instance().getDepotDir());
             return true;
         }
         catch (GeneralHashException e)

@@ -52,6 +52,9 @@ public class SubsystemValidationWorker implements PnmSnmpIF
 
     private final Vector<SubValWorkerObserver> m_observers = new Vector<SubValWorkerObserver>();
 
+    /** every device is filed */
+    private boolean m_sent = false;
+
     private boolean m_complete = false;
 
     private SubsystemValidationWorker(String id, DeviceCollection collection, Enumeration<String> colNames,
@@ -102,26 +105,35 @@ public class SubsystemValidationWorker implements PnmSnmpIF
         return worker;
     }
 
-    /** Sends the request to each device of the collection. */
+    /**
+     * Sends the request to each device of the collection and files the device under the id of
+     * its request; a device whose request cannot be sent is filed under a negative id and
+     * reported as failed.
+     */
     private void contactDevices()
     {
         Vector<DeviceToContact> failed = new Vector<DeviceToContact>();
-        synchronized (this) {
-            Enumeration<DeviceToContact> devices = m_collection.retrieveDevices();
-            while (devices.hasMoreElements()) {
-                DeviceToContact device = devices.nextElement();
-                int reqId = PnmSnmp.ASYNC_REQUEST_FAIL;
-                if (device.retrieveIP() != null) {
-                    reqId = PnmSnmp.snmpAsyncGet(device.retrieveIP(), new Object[] { SYS_OBJECT_ID, VLAN_ACTUAL },
-                            GET_REQUEST, this);
-                }
-                if (reqId == PnmSnmp.ASYNC_REQUEST_FAIL) {
-                    failed.add(device);
-                } else {
-                    device.storeRequestID(reqId);
-                    m_pending.put(reqId, device);
-                }
+        int failedId = 0;
+        Enumeration<DeviceToContact> devices = m_collection.retrieveDevices();
+        while (devices.hasMoreElements()) {
+            DeviceToContact device = devices.nextElement();
+            int reqId = PnmSnmp.ASYNC_REQUEST_FAIL;
+            if (device.retrieveIP() != null) {
+                reqId = PnmSnmp.snmpAsyncGet(device.retrieveIP(), new Object[] { SYS_OBJECT_ID, VLAN_ACTUAL },
+                        GET_REQUEST, this);
             }
+            if (reqId == PnmSnmp.ASYNC_REQUEST_FAIL) {
+                reqId = --failedId;
+                failed.add(device);
+            }
+            synchronized (this) {
+                device.storeRequestID(reqId);
+                m_pending.put(reqId, device);
+            }
+            wakeObservers(); // an answer may wait for the device
+        }
+        synchronized (this) {
+            m_sent = true;
         }
         for (DeviceToContact device : failed) {
             SwdlLogger.warn(FILE, "Worker " + m_id + ": cannot send the request to " + device.retrieveIP());
@@ -132,15 +144,18 @@ public class SubsystemValidationWorker implements PnmSnmpIF
 
     /**
      * @param observerId id of the observer asking
-     * @return the next answer to handle, or null if none is waiting
+     * @return the next answer to handle (of a device filed already), or null if none is waiting
      */
     public synchronized SubsystemValidationRequest getRequest(String observerId)
     {
-        SubsystemValidationRequest request = m_requests.poll();
-        if (request != null) {
-            SwdlLogger.debug(FILE, "Worker " + m_id + ": request " + request.requestId + " to observer " + observerId);
+        for (SubsystemValidationRequest request : m_requests) {
+            if (m_pending.containsKey(request.requestId)) {
+                m_requests.remove(request);
+                SwdlLogger.debug(FILE, "Worker " + m_id + ": request " + request.requestId + " to observer " + observerId);
+                return request;
+            }
         }
-        return request;
+        return null;
     }
 
     /**
@@ -182,17 +197,15 @@ public class SubsystemValidationWorker implements PnmSnmpIF
     private void checkComplete()
     {
         synchronized (this) {
-            if (m_complete || !m_pending.isEmpty()) {
+            if (m_complete || !m_sent || !m_pending.isEmpty()) {
                 return;
             }
             m_complete = true;
             for (SubValWorkerObserver observer : m_observers) {
                 observer.stopObserver();
-                synchronized (observer) {
-                    observer.notifyAll();
-                }
             }
         }
+        wakeObservers();
         SwdlLogger.info(FILE, "Worker " + m_id + " has reported all its devices");
         m_manager.WorkerComplete(m_id);
     }
@@ -219,6 +232,11 @@ public class SubsystemValidationWorker implements PnmSnmpIF
         synchronized (this) {
             m_requests.add(new SubsystemValidationRequest(oids, values, reqId));
         }
+        wakeObservers();
+    }
+
+    private void wakeObservers()
+    {
         for (SubValWorkerObserver observer : m_observers) {
             synchronized (observer) {
                 observer.notifyAll();

@@ -387,7 +387,8 @@ public class ApplParams
         });
         for (Method m : methods) {
             String name = m.getName();
-            if (name.startsWith("get") && m.getParameterTypes().length == 0 && m.getDeclaringClass() == ApplParams.class) {
+            if (name.startsWith("get") && !name.equals("getParams") && m.getParameterTypes().length == 0
+                && m.getDeclaringClass() == ApplParams.class) {
                 try {
                     sb.append("\t").append(name.substring(3)).append(" = ").append(m.invoke(this)).append("\n");
                 } catch (Exception e) {

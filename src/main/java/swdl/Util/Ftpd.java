@@ -4,6 +4,7 @@ import java.io.File;
 import java.security.PublicKey;
 
 import pnm.srvmgr.TransferService;
+import swdl.SWRepository.SWRepos;
 
 import Ftp.FTPHandler;
 
@@ -24,7 +25,7 @@ public class Ftpd implements TransferService {
         // the FTP server writes ftpd.log and ftpd.err there
         new File(ApplParams.instance().getLogPath()).mkdirs();
         handler = new FTPHandler();
-        handler.setParameter("root", ApplParams.instance().getParamsDir());
+        handler.setParameter("root", SWRepos.instance().getDepotDir());
     }
 
     /* (non-Javadoc)

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -23,6 +22,7 @@ import com.adventnet.snmp.snmp2.SnmpVarBind;
 
 import swdl.ConsoleSwdl;
 import swdl.SwdlApplication;
+import swdl.Util.PortManager;
 import swdl.SiteStateDB.SiteStateDB;
 
 /**
@@ -41,6 +41,9 @@ public class PnmSnmpTest
     private static SnmpTestAgent v1Agent;
     private static SnmpTestAgent v3Agent;
     private static int trapPort;
+    private static int remotePort;
+    private static int timeout;
+    private static int retries;
 
     /** Collects what PnmSnmp hands to its caller. */
     private static class Caller implements PnmSnmpIF
@@ -79,12 +82,11 @@ public class PnmSnmpTest
         v1Agent.values.put( new OID( SYS_OBJECT_ID.substring( 1 ) ), new OID( "1.3.6.1.4.1.161.1" ) );
         v3Agent = new SnmpTestAgent( V3_IP, v1Agent.port(), "auth-pass", "priv-pass" );
         v3Agent.values.put( new OID( SYS_OBJECT_ID.substring( 1 ) ), new OID( "1.3.6.1.4.1.161.9" ) );
-        try ( DatagramSocket s = new DatagramSocket( 0, InetAddress.getByName( V1_IP ) ) )
-        {
-            trapPort = s.getLocalPort();
-        }
+        trapPort = new PortManager().retTrapPort(); // once per process, as the program chooses it
+        remotePort = PnmSnmp.getRemotePort();
+        timeout = PnmSnmp.getTimeOut();
+        retries = PnmSnmp.getRetries();
         PnmSnmp.setRemotePort( v1Agent.port() );
-        PnmSnmp.setLocalTrapPort( trapPort );
         PnmSnmp.setTimeOut( 500 );
         PnmSnmp.setRetries( 1 );
         assertEquals( PnmSnmp.SUCCESS, PnmSnmp.initialize() );
@@ -93,6 +95,9 @@ public class PnmSnmpTest
     @AfterClass
     public static void stopAgents() throws Exception
     {
+        PnmSnmp.setRemotePort( remotePort );
+        PnmSnmp.setTimeOut( timeout );
+        PnmSnmp.setRetries( retries );
         v1Agent.close();
         v3Agent.close();
     }

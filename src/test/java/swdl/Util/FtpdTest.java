@@ -18,6 +18,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import swdl.SWRepository.SWRepos;
+
 import pnm.srvmgr.ServerManager;
 import pnm.srvmgr.TransferService.TransferMode;
 import pnm.util.PBECrypt;
@@ -37,7 +39,7 @@ public class FtpdTest {
     @BeforeClass
     public static void startFtpService() throws IOException {
         File cfg = new File(ApplParams.instance().getParamsDir());
-        File dir = new File(cfg, "depot" + File.separator + "sc" + File.separator + "R1");
+        File dir = new File(SWRepos.instance().getDepotDir(), "sc" + File.separator + "R1");
         dir.mkdirs();
         write(new File(dir, "app.bin"), CONTENT);
         // an entry as the password encrypter (FtpPasswordEncrypter) shows it: the bytes separated by '|'
@@ -69,7 +71,7 @@ public class FtpdTest {
         assertTrue(client.login(USER, PASSWORD));
         client.setFileType(FTP.BINARY_FILE_TYPE);
         // the depot path as the device is given it (Windows separators)
-        assertTrue(client.changeWorkingDirectory("depot\\sc\\R1"));
+        assertTrue(client.changeWorkingDirectory("sc\\R1"));
 
         client.enterLocalPassiveMode();
         ByteArrayOutputStream passive = new ByteArrayOutputStream();
@@ -78,7 +80,7 @@ public class FtpdTest {
 
         client.enterLocalActiveMode();
         ByteArrayOutputStream active = new ByteArrayOutputStream();
-        assertTrue(client.retrieveFile("/depot/sc/R1/app.bin", active));
+        assertTrue(client.retrieveFile("/sc/R1/app.bin", active));
         assertArrayEquals(CONTENT, active.toByteArray());
     }
 
@@ -94,9 +96,9 @@ public class FtpdTest {
         client.connect("127.0.0.1", port);
         assertTrue(client.login(USER, PASSWORD));
         client.enterLocalPassiveMode();
-        assertFalse(client.storeFile("depot/new.bin", new java.io.ByteArrayInputStream(CONTENT)));
+        assertFalse(client.storeFile("new.bin", new java.io.ByteArrayInputStream(CONTENT)));
         assertEquals(550, client.getReplyCode());
-        assertFalse(new File(ApplParams.instance().getParamsDir(), "depot" + File.separator + "new.bin").exists());
+        assertFalse(new File(SWRepos.instance().getDepotDir(), "new.bin").exists());
         // ".." stops at the root
         assertTrue(client.changeWorkingDirectory("../../.."));
         assertEquals("/", client.printWorkingDirectory());

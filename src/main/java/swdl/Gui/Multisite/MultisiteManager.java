@@ -44,6 +44,8 @@ public class MultisiteManager extends JFrame {
     private static final String TITLE = "Software Download Manager";
     private static final String SUMMARY_TAB = "Summary";
     private static final String WINDOW_ICON = "sw_download_256.png";
+    /** size of the window when it opens (the panels of the operation tabs need about 1000 x 700) */
+    private static final Dimension WINDOW_SIZE = new Dimension(1024, 768);
 
     private static MultisiteManager c_instance = null;
 
@@ -87,7 +89,8 @@ public class MultisiteManager extends JFrame {
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(_tabbedPane, BorderLayout.CENTER);
         getContentPane().add(new BottomBarPanel(), BorderLayout.SOUTH);
-        pack();
+        Dimension screen = getToolkit().getScreenSize();
+        setSize(Math.min(WINDOW_SIZE.width, screen.width), Math.min(WINDOW_SIZE.height, screen.height));
         setLocationRelativeTo(null);
         setVisible(true);
     }

@@ -32,7 +32,10 @@ public class JTreeTable extends JTable
         _tree.setShowsRootHandles(true);
         setModel(new RowsModel(model));
         setDefaultRenderer(TreeTableModel.class, _tree);
-        setRowHeight(_tree.getRowHeight());
+        if (_tree.getRowHeight() > 0) // 0 (rows sized by the renderer) in some looks and feels
+        {
+            setRowHeight(_tree.getRowHeight());
+        }
         _tree.setRowHeight(getRowHeight());
         addMouseListener(new MouseAdapter()
         {
