@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +31,9 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 import pnm.util.PnmSnmp;
 
 import swdl.Bridge.SwdlBridge;
+import swdl.Discriminator.DiscrStatusCbIF;
+import swdl.Discriminator.DiscriminatorCtrl;
+import swdl.Discriminator.SWDLEvent;
 import swdl.SiteStateDB.Site;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.SystemComponents.IPDevice;
@@ -133,9 +138,26 @@ public class RSBuilderManagerTest
     @Test
     public void connectBuildsTheSiteAndValidatesItsDevices() throws Exception
     {
-        int operation = 9101;
+        final int operation = 9101;
         SiteStateDB.getInstance().addSiteConnectionInProgress( 2, 5, 0, operation );
         ValidateDataController controller = ValidateDataControllerFactory.getValidateDataController( operation );
+        final CountDownLatch siteComplete = new CountDownLatch( 1 );
+        DiscrStatusCbIF listener = new DiscrStatusCbIF()
+        {
+            public void statusCb( SWDLEvent event, Object context )
+            {
+                if ( "Site Node Complete".equals( event.getAdditionalMsg() ) && event.getOperationId() == operation )
+                {
+                    siteComplete.countDown();
+                }
+            }
+
+            public String name()
+            {
+                return "RSBuilderManagerTest";
+            }
+        };
+        DiscriminatorCtrl.instance().registerStatusCb( null, listener, null );
         try
         {
             assertEquals( 0, new RSBuilderManager( simulcastSite( 2, 5 ), operation, null, SwdlBridge.instance() )
@@ -145,28 +167,25 @@ public class RSBuilderManagerTest
             assertEquals( 2, site.getAllLans().size() ); // prime LAN and subsite 1
             assertEquals( SC_IP, ( (IPDevice) site.getSubSystem().getMainController() ).getIpAddressNoDNS() );
 
+            assertTrue( "validation not complete", siteComplete.await( 30, TimeUnit.SECONDS ) );
             ObjectNode root = (ObjectNode) controller.getTreeTable().getTree().getModel().getRoot();
             ObjectNode siteController = (ObjectNode) root.getChildAt( 0 ).getChildAt( 0 );
             ObjectNode baseRadio = (ObjectNode) root.getChildAt( 1 ).getChildAt( 0 );
-            long deadline = System.currentTimeMillis() + 30000;
-            while ( System.currentTimeMillis() < deadline
-                && ( "Pending...".equals( siteController.getValue( "Communication Status" ) )
-                    || "Pending...".equals( baseRadio.getValue( "Communication Status" ) ) ) )
-            {
-                Thread.sleep( 100 );
-            }
             assertEquals( "Contacted: " + SC_IP, siteController.getValue( "Communication Status" ) );
             assertEquals( "1", siteController.getValue( "VLAN" ) );
             assertTrue( baseRadio.getValue( "Communication Status" ).toString().startsWith( "Fail" ) );
             assertTrue( baseRadio.getValue( "Communication Status" ).toString().endsWith( BR_IP ) );
+            assertEquals( "Warning", root.getValue( "Communication Status" ) ); // one LAN answers, one does not
             // the subsite none of whose devices answered may be removed
             assertEquals( 1, controller.getInvalidSubsites().size() );
             assertEquals( Integer.valueOf( 1 ), controller.getInvalidSubsites().get( 0 ) );
         }
         finally
         {
+            DiscriminatorCtrl.instance().deregisterStatusCb( listener );
             ValidateDataControllerFactory.removeValidateDataController( operation );
             SiteStateDB.getInstance().removeSiteConnectionInProgress( 2, 5, 0 );
+            SiteStateDB.getInstance().removeSite( 2, 5, 0, operation );
         }
     }
 
