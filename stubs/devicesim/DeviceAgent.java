@@ -230,7 +230,7 @@ public class DeviceAgent implements CommandResponder
             OctetString engineId = new OctetString( MPv3.createLocalEngineID( new OctetString( settings.ip ) ) );
             USM usm = new USM( protocols, engineId, 1 );
             boolean priv = null != settings.v3PrivPass;
-            usm.addUser( new OctetString( settings.v3User ), new UsmUser( new OctetString( settings.v3User ),
+            usm.addUser( new UsmUser( new OctetString( settings.v3User ),
                 settings.v3AuthProtocol, new OctetString( settings.v3AuthPass ), priv ? settings.v3PrivProtocol : null,
                 priv ? new OctetString( settings.v3PrivPass ) : null ) );
             dispatcher.addMessageProcessingModel( new MPv3( engineId.getValue(), null, protocols,
@@ -312,9 +312,10 @@ public class DeviceAgent implements CommandResponder
         boolean v3 = SnmpConstants.version3 == event.getMessageProcessingModel();
         if ( !v3 )
         {
+            // the program sends its synchronous SETs with the write community, its asynchronous ones (registration,
+            // agent and fileset commands: PnmSnmp.snmpAsyncSet) with the read community: both may set
             String community = new String( event.getSecurityName() );
-            boolean write = settings.writeCommunity.equals( community );
-            if ( !write && ( PDU.SET == type || !settings.readCommunity.equals( community ) ) )
+            if ( !settings.writeCommunity.equals( community ) && !settings.readCommunity.equals( community ) )
             {
                 LOG.fine( settings.ip + ": community '" + community + "' refused" );
                 event.setProcessed( true );
