@@ -5,7 +5,6 @@ import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
 
-import java_cup.runtime.Scanner;
 import java_cup.runtime.Symbol;
 
 import swdl.SWRepository.SWComponent;
@@ -15,9 +14,8 @@ import swdl.Util.SWDLLog;
  * Lexer of a fileset's swdl.cfg (see SWComp.cup): [Section] headers and Key = value lines, '#' comments.
  * Section names and keys are case-insensitive; values are "..." (quotedString, no escapes) or words without
  * blanks (stringWO_WS); numbers stay strings here, the parser converts them.
- * Symbol left/right are character offsets from the start of the file (see CharCnt2Line).
  */
-public class SWCompLexer implements Scanner
+public class SWCompLexer extends CfgLexer
 {
     private static final Map<String, Integer> SECTIONS = new HashMap<String, Integer>();
     private static final Map<String, Integer> KEYWORDS = new HashMap<String, Integer>();
@@ -46,26 +44,12 @@ public class SWCompLexer implements Scanner
         KEYWORDS.put("checksum", SWCompSym.TK_FILE_CHECKSUM);
     }
 
-    private final Reader _in;
-    private int _next = -2;     // look-ahead character, -2 = none read yet
-    private int _pos = 0;       // offset of the look-ahead character
-    private String _fileName = null;
     private boolean _debugOn = false;
     private SWComponent _comp = null;
 
     public SWCompLexer(Reader in)
     {
-        _in = in;
-    }
-
-    public void setFileName(String fileName)
-    {
-        _fileName = fileName;
-    }
-
-    public String getFileName()
-    {
-        return _fileName;
+        super(in);
     }
 
     public void setDebugOn(boolean on)
@@ -77,27 +61,6 @@ public class SWCompLexer implements Scanner
     public void setSWComponent(SWComponent comp)
     {
         _comp = comp;
-    }
-
-    private int peek() throws IOException
-    {
-        if (_next == -2) {
-            _next = _in.read();
-        }
-        return _next;
-    }
-
-    private char read() throws IOException
-    {
-        char c = (char) peek();
-        _next = -2;
-        _pos++;
-        return c;
-    }
-
-    private boolean isWordChar(int c)
-    {
-        return c != -1 && !Character.isWhitespace(c) && c != '=' && c != '"' && c != '#' && c != '[';
     }
 
     public Symbol next_token() throws IOException
@@ -112,16 +75,7 @@ public class SWCompLexer implements Scanner
 
     private Symbol scan() throws IOException
     {
-        int c;
-        while ((c = peek()) != -1 && (Character.isWhitespace(c) || c == '#')) {
-            if (c == '#') {
-                while (peek() != -1 && peek() != '\n') {
-                    read();
-                }
-            } else {
-                read();
-            }
-        }
+        int c = skipBlanksAndComments();
         int start = _pos;
         if (c == -1) {
             return new Symbol(SWCompSym.EOF, start, start);
@@ -130,40 +84,19 @@ public class SWCompLexer implements Scanner
             read();
             return new Symbol(SWCompSym.TK_ASSIGN, start, _pos, "=");
         }
-        StringBuilder sb = new StringBuilder();
         if (c == '"') {
             read();
-            while ((c = peek()) != -1 && c != '"' && c != '\n') {
-                sb.append(read());
-            }
-            if (c == '"') {
-                read();
-            }
-            return new Symbol(SWCompSym.quotedString, start, _pos, sb.toString());
+            return new Symbol(SWCompSym.quotedString, start, _pos, readUpTo('"'));
         }
         if (c == '[') {
-            sb.append(read());
-            while ((c = peek()) != -1 && c != ']' && c != '\n') {
-                sb.append(read());
-            }
-            if (c == ']') {
-                sb.append(read());
-            }
-            String header = sb.toString();
-            Integer section = SECTIONS.get(header.substring(1).replace("]", "").trim().toLowerCase());
-            if (section != null) {
-                return new Symbol(section.intValue(), start, _pos, header);
-            }
-            return new Symbol(SWCompSym.stringWO_WS, start, _pos, header);
+            read();
+            String name = readUpTo(']');
+            Integer section = SECTIONS.get(name.trim().toLowerCase());
+            String header = "[" + name + "]";
+            return new Symbol(section != null ? section.intValue() : SWCompSym.stringWO_WS, start, _pos, header);
         }
-        while (isWordChar(peek())) {
-            sb.append(read());
-        }
-        String word = sb.toString();
+        String word = readWord("=\"[");
         Integer keyword = KEYWORDS.get(word.toLowerCase());
-        if (keyword != null) {
-            return new Symbol(keyword.intValue(), start, _pos, word);
-        }
-        return new Symbol(SWCompSym.stringWO_WS, start, _pos, word);
+        return new Symbol(keyword != null ? keyword.intValue() : SWCompSym.stringWO_WS, start, _pos, word);
     }
 }

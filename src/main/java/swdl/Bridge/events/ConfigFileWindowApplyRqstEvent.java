@@ -13,9 +13,9 @@ import swdl.Util.SwdlLogger;
  */
 public class ConfigFileWindowApplyRqstEvent extends PnmEvent {
 
-    private static final String FILE = "ConfigFileWindowApplyRqstEvent";
+    private final String FILE = getClass().getSimpleName();
 
-    private SwdlBridge swdlBridge = SwdlBridge.instance();
+    protected SwdlBridge swdlBridge = SwdlBridge.instance();
 
     protected Integer m_windowId;
 
@@ -28,7 +28,11 @@ public class ConfigFileWindowApplyRqstEvent extends PnmEvent {
     }
 
     public ConfigFileWindowApplyRqstEvent(Integer windowId, String selectedValue) {
-        super(c_eventName, new Object[0]);
+        this(c_eventName, windowId, selectedValue);
+    }
+
+    protected ConfigFileWindowApplyRqstEvent(String eventName, Integer windowId, String selectedValue) {
+        super(eventName, new Object[0]);
         m_windowId = windowId;
         m_selectedValue = selectedValue;
     }
@@ -43,7 +47,7 @@ public class ConfigFileWindowApplyRqstEvent extends PnmEvent {
 
     public void handleEvent() {
         Integer windowId = getWindowId();
-        SwdlLogger.info(FILE, "ConfigFileWindowApplyRqstEvent event with windowid of " + windowId
+        SwdlLogger.info(FILE, FILE + " event with windowid of " + windowId
                 + " and selected value " + getSelectedValue());
         EventManager.BrowseField field = swdlBridge.getBrowseFieldAssoc().get(windowId);
         if (field != null) {
