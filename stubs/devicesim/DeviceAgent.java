@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -138,6 +139,8 @@ public class DeviceAgent implements CommandResponder
         public File dir = new File( "devicesim" );
         /** time a prepare, install or restart takes (ms) */
         public long stepDelay = 1000;
+        /** the redundant partner (a site controller of the pair) that gets the filesets this device fetches */
+        public String peer;
     }
 
     private final Settings settings;
@@ -158,6 +161,7 @@ public class DeviceAgent implements CommandResponder
     private Snmp snmp;
     private ServerSocket tcpCheck;
     private int nextVerIndex = 1;
+    private DeviceAgent peer;
     /** the manager (IP) in a SWDL session with the agent (start download .. finish), and of the in-session flag */
     private volatile String swdlSessionOwner;
     private volatile String inSessionOwner;
@@ -698,6 +702,10 @@ public class DeviceAgent implements CommandResponder
                     throw new FilesetFetcher.CancelledException();
                 }
                 int index = addTransferred( s, fileset, into );
+                if ( null != peer )
+                {
+                    peer.takeVersion( DeviceAgent.this, index );
+                }
                 put( SWDL + "2." + s, new Integer32( index ) );
                 put( SWDL + "11." + s, new Integer32( totalUnits ) );
                 filesetState( s, 3, "" );
@@ -752,6 +760,30 @@ public class DeviceAgent implements CommandResponder
                         : settings.filesetType, date > 0 ? date : (int) ( System.currentTimeMillis() / 1000 ) );
         put( VER + "17." + index, new Integer32( runningIndex() ) );
         return index;
+    }
+
+    /** finds the partner settings.peer names among the devices of the run */
+    public void linkPeer( List<DeviceAgent> devices )
+    {
+        for ( DeviceAgent device : devices )
+        {
+            if ( device.settings.ip.equals( settings.peer ) )
+            {
+                peer = device;
+            }
+        }
+    }
+
+    /** the version row of a fileset the partner fetched, in a bank of this device */
+    private synchronized void takeVersion( DeviceAgent from, int row )
+    {
+        int index = addVersion( from.stringAt( VER + "2.", row ), from.stringAt( VER + "3.", row ), from.mib.get(
+            new OID( VER + "4." + row ) ).toString(), freeBank(), TRANSFERRED, from.stringAt( VER + "8.", row ), from
+                .intAt( VER + "9.", row ), from.intAt( VER + "11.", row ), from.intAt( VER + "23.", row ), from.intAt(
+                    VER + "20.", row ) );
+        put( VER + "17." + index, new Integer32( runningIndex() ) );
+        LOG.info( settings.ip + ": version " + from.stringAt( VER + "3.", row ) + " from its peer in version row "
+            + index );
     }
 
     /** a bank without a version row, else the bank not running (its version row goes) */

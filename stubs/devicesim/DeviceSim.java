@@ -28,11 +28,13 @@ import org.snmp4j.security.PrivDES;
  * <pre>
  * java devicesim.DeviceSim [options] DEVICE...
  *   DEVICE = TYPE,IP[,running=VERSION][,bank1=VERSION][,bank2=VERSION][,vlan=N][,port=N][,tcpport=N][,sftp]
- *            [,features=N][,filesettype=N]
+ *            [,features=N][,filesettype=N][,peer=IP]
  * </pre>
  * TYPE is a device type name of swdl.SystemComponents.DeviceType (LSS, SC, CM, PSC, ISR, HPDSC, HPDBR, CONVSC, CVBR,
  * CONVCM, RDM, VPM, MSBR3600, IRBR3600, SXC, TMG, CR, GSLC). The running version is put in bank 1 unless a bank
- * holds it already; without any version a device runs R01.00.00.
+ * holds it already; without any version a device runs R01.00.00. peer=IP names the redundant partner of a site
+ * controller (another device of the same run): it gets each fileset this device fetches, as the pair keeps the same
+ * software.
  */
 public final class DeviceSim
 {
@@ -95,6 +97,10 @@ public final class DeviceSim
                 DeviceAgent device = new DeviceAgent( settings( cl, spec ) );
                 device.start();
                 devices.add( device );
+            }
+            for ( DeviceAgent device : devices )
+            {
+                device.linkPeer( devices );
             }
         }
         catch ( IllegalArgumentException e )
@@ -178,6 +184,7 @@ public final class DeviceSim
                 case "sftp": s.secure = true; break;
                 case "features": s.features = Integer.parseInt( value ); break;
                 case "filesettype": s.filesetType = Integer.parseInt( value ); break;
+                case "peer": s.peer = value; break;
                 default: throw new IllegalArgumentException( "Unknown device key " + key + " in " + spec );
             }
         }
@@ -222,6 +229,6 @@ public final class DeviceSim
     private static void usage( Options options )
     {
         new HelpFormatter().printHelp( "java devicesim.DeviceSim [options] TYPE,IP[,running=V][,bank1=V][,bank2=V]"
-            + "[,vlan=N][,port=N][,tcpport=N][,sftp][,features=N][,filesettype=N]...", options );
+            + "[,vlan=N][,port=N][,tcpport=N][,sftp][,features=N][,filesettype=N][,peer=IP]...", options );
     }
 }

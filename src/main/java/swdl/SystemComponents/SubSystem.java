@@ -68,7 +68,8 @@ public class SubSystem
             SwdlLogger.error(FILE, "No single device " + ipAddress + " in SiteStateDB, the subsystem has no device");
             return;
         }
-        String lanInstanceId = (dbDevice.getVirtualLan() != null) ? dbDevice.getVirtualLan().getInstanceId() : "";
+        // the instance id the operation tree gives the rows of a single device (OperationsStructure)
+        String lanInstanceId = m_instId + "." + ipAddress;
         Lan lan = new Lan(0, ipAddress, lanInstanceId, false);
         IPDevice device = new IPDevice(dbDevice.getDeviceId(), ipAddress, dbDevice.getType(), ipAddress, this);
         device.setInstanceId(dbDevice.getInstanceId());

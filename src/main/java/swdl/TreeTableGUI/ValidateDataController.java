@@ -229,6 +229,10 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
             return;
         }
         m_rules.translateCell(device, status);
+        Device siteDevice = findDevice(device);
+        if (siteDevice != null && String.valueOf(device.getValue("Communication Status")).startsWith("Contacted")) {
+            siteDevice.setIsContacted(true); // the site's SNMP version is that of its contacted devices
+        }
         summarizeLan((ObjectNode) device.getParent());
         summarizeSite();
         repaint();

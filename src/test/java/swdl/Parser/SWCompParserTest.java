@@ -32,7 +32,7 @@ public class SWCompParserTest {
         assertEquals("convsc/CONVSC_R01.02.03", comp.getSWDLDepotPath());
         assertEquals(97, comp.getXferTotalUnits());
         assertEquals(6, comp.getFileSetType());
-        assertEquals("1", comp.getSNMPProtocolCode());
+        assertEquals("0x01", comp.getSNMPProtocolCode());
         // both [File] sections were taken: their files are checked against their checksums
         assertNull(comp.checkFiles(new File("src/test/resources/fileset")));
         assertTrue(comp.checkFiles(tmp.getRoot()).contains("convsc_app.bin"));

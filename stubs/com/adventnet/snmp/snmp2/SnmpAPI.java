@@ -78,7 +78,8 @@ public class SnmpAPI extends Thread
 
     public SnmpAPI()
     {
-        setDaemon( true );
+        // a user thread: the console program lives on after main() until its exit manager ends it
+        setDaemon( false );
         engineID = MPv3.createLocalEngineID();
         usm = new USM( SecurityProtocols.getInstance(), new OctetString( engineID ), 0 );
         userTable = new USMUserTable( usm );

@@ -153,6 +153,10 @@ public class MultisiteManager extends JFrame {
         _tabbedPane.setTabComponentAt(index, new ProgressTabComponent(_tabbedPane));
         _tabOperationIds.insertElementAt(operationId, index);
         _tabbedPane.setSelectedIndex(index);
+        if (SubSystemType.SS_SWDLSITE != type) {
+            // the fileset lists of the site's device types, from the depot
+            adapter.refreshSoftwareComponentLists();
+        }
         SwdlLogger.info(FILE, "[GUI] Opened " + title + " tab, operation id: " + operationId);
     }
 

@@ -21,6 +21,7 @@ public class StartSiteOperation extends StartOperation {
         MultisiteAdapter multiSiteAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
         multiSiteAdapter.setOperationType(_operationType);
         multiSiteAdapter.getGuiMode().handleTransferInstallOperationStarted(_operationType);
+        MultisiteManager.getMultisiteManager().setCancelOperationAvailable(operationId, true);
 
         // generate Logs
         SWDLLogManager.getInstance().generateLogs(new GenerateOperationLog(), operationId);

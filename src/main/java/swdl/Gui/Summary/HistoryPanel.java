@@ -261,6 +261,7 @@ public class HistoryPanel extends javax.swing.JPanel {
         String strHistory = convertHistoryToString(new Integer[]{DATE_IDX, NAME_IDX, OPERATIONID_IDX, DURATION_IDX, DETAILS_IDX});
         if (null != strHistory) {
             File history = getHistoryFile();
+            history.getParentFile().mkdirs();
             /*Files.write throws IOException*/
             try {
                 Files.write(history.toPath(), strHistory.getBytes());

@@ -162,6 +162,7 @@ public class SummaryPanel extends javax.swing.JPanel {
         for (int row = 0; row < summaryModel.getRowCount(); row++) {
             summaryModel.setValueAt(Boolean.valueOf(systemKey.equals(getSystemKey(row))), row, HIGHLIGHT_IDX);
         }
+        summaryTable.repaint(); // the highlight column is not shown: its change repaints no cell
     }
 
     /**

@@ -1,0 +1,227 @@
+package swdl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.apache.sshd.server.kex.ModuliFingerprint;
+import org.apache.sshd.server.kex.ModuliFingerprintSalt;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+import devicesim.DeviceAgent;
+import devicesim.DeviceKind;
+import pnm.util.PBECrypt;
+
+/**
+ * The console program's jobs, each a run of swdl.ConsoleSwdl in a JVM of its own (as the README starts it) with a
+ * settings folder made here, against CONVSC device stand-ins on loopback addresses. The jobs run in name order:
+ * the transfer imports the example fileset that the later jobs name by its version. Needs a display (Xvfb).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ConsoleSwdlJobsTest {
+    private static final String FILESET = "src/test/resources/fileset/swdl.cfg";
+    private static final String VERSION = "CONVSC_R01.02.03";
+    private static final String FTP_PASSWORD = "convsc-pass";
+
+    @ClassRule
+    public static final TemporaryFolder TMP = new TemporaryFolder();
+
+    private static File cfg;
+    private static final List<DeviceAgent> devices = new ArrayList<DeviceAgent>();
+    private static final List<String> deviceLog = new ArrayList<String>();
+    private static final Handler LOG_HANDLER = new Handler() {
+        @Override
+        public synchronized void publish(LogRecord r) {
+            deviceLog.add(r.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+    /** the run against an address where no device answers: it takes a minute, so it runs beside the others */
+    private static Process noDevice;
+    private static File noDeviceOut;
+
+    private String out;
+
+    @BeforeClass
+    public static void prepare() throws Exception {
+        assumeTrue("the console program needs a display (xvfb-run)", null != System.getenv("DISPLAY"));
+        cfg = settingsFolder("cfg");
+        // the FTP login of the device type, its password encrypted as FtpPasswordEncrypter does it
+        StringBuilder pass = new StringBuilder();
+        for (byte b : PBECrypt.cryptToBytes(FTP_PASSWORD.getBytes(), "swdl_conventionalsitecontroller")) {
+            pass.append(pass.length() == 0 ? "" : "|").append(b);
+        }
+        write(new File(cfg, "users.dat"), "swdl_conventionalsitecontroller = " + pass + "\n");
+        // without a moduli file that matches its fingerprint no transfer or install starts (exit 13): a moduli
+        // file (one safe prime, RFC 2409 group 2) and its fingerprint made as DHGEX makes it
+        new File(cfg, "moduli").mkdir();
+        File moduli = new File(cfg, "moduli" + File.separator + "moduli");
+        write(moduli, "20261210000000 2 6 100 1023 2 FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD1"
+            + "29024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245"
+            + "E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE65381"
+            + "FFFFFFFFFFFFFFFF\n");
+        ModuliFingerprint fingerprint = new ModuliFingerprint();
+        fingerprint.setSalt(new ModuliFingerprintSalt().getSalt());
+        fingerprint.createModuliFingerprint(moduli.toURI().toURL(), new File(cfg, "moduliFingerprint").getPath());
+
+        Logger.getLogger("devicesim").addHandler(LOG_HANDLER);
+        Logger.getLogger("devicesim").setUseParentHandlers(false);
+        device("127.0.0.71", null, false); // connect, transfer
+        device("127.0.0.72", VERSION, false); // install: the fileset is in bank 2
+        device("127.0.0.73", null, false); // transfer + install
+        device("127.0.0.74", null, true); // transfer over SFTP
+
+        noDeviceOut = TMP.newFile("nodevice.txt");
+        noDevice = console(settingsFolder("cfg-nodevice"), noDeviceOut, "-i", "127.0.0.79", "-o", "c");
+    }
+
+    @AfterClass
+    public static void stopDevices() throws IOException {
+        Logger.getLogger("devicesim").removeHandler(LOG_HANDLER);
+        Logger.getLogger("devicesim").setUseParentHandlers(true);
+        for (DeviceAgent d : devices) {
+            d.stop();
+        }
+        if (null != noDevice) {
+            noDevice.destroyForcibly();
+        }
+    }
+
+    @Test
+    public void a_help() throws Exception {
+        assertRun(0, "-h");
+        assertTrue(out, out.contains("usage: ConsoleSwdl") && out.contains("-o,--operation <operationType>"));
+    }
+
+    @Test
+    public void b_wrongOption() throws Exception {
+        assertRun(2, "-i", "127.0.0.71", "-o", "upgrade");
+        assertTrue(out, out.contains("usage: ConsoleSwdl"));
+    }
+
+    @Test
+    public void c_connect() throws Exception {
+        assertRun(0, "-i", "127.0.0.71", "-o", "c");
+        assertTrue(out, out.contains("Running version: R01.00.00") && out.contains("Alternate version: R00.09.00"));
+    }
+
+    @Test
+    public void d_transfer() throws Exception {
+        assertRun(0, "-i", "127.0.0.71", "-o", "t", "-f", FILESET);
+        assertTrue(out, out.contains("The fileset " + VERSION + " was imported into the software depot.")
+            && out.contains("Start Transfer operation."));
+        assertDevice("127.0.0.71: fetching convsc/" + VERSION + " from ftp://");
+        assertDevice("127.0.0.71: transfer done, version " + VERSION);
+    }
+
+    @Test
+    public void e_install() throws Exception {
+        assertRun(0, "-i", "127.0.0.72", "-o", "i", "-v", VERSION);
+        assertTrue(out, out.contains("Start Install operation."));
+        assertDevice("127.0.0.72: restarted, running " + VERSION);
+    }
+
+    @Test
+    public void f_transferInstall() throws Exception {
+        assertRun(0, "-i", "127.0.0.73", "-v", VERSION);
+        assertTrue(out, out.contains("Start Transfer and Install operation."));
+        assertDevice("127.0.0.73: transfer done, version " + VERSION);
+        assertDevice("127.0.0.73: restarted, running " + VERSION);
+    }
+
+    @Test
+    public void g_secureTransfer() throws Exception {
+        assertRun(0, "-i", "127.0.0.74", "-o", "t", "-v", VERSION);
+        assertDevice("127.0.0.74: fetching /convsc/" + VERSION + " from sftp://");
+        assertDevice("127.0.0.74: transfer done, version " + VERSION);
+    }
+
+    @Test
+    public void h_noDevice() throws Exception {
+        assertTrue(noDevice.waitFor(150, TimeUnit.SECONDS));
+        out = new String(Files.readAllBytes(noDeviceOut.toPath()), StandardCharsets.UTF_8);
+        assertEquals(out, 7, noDevice.exitValue());
+        assertTrue(out, out.contains("No valid device for Single Device Mode SWDL can be contacted"));
+    }
+
+    /** runs the console program with the arguments and checks its exit code; out is what it printed */
+    private void assertRun(int exitCode, String... args) throws Exception {
+        File file = TMP.newFile();
+        Process p = console(cfg, file, args);
+        boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        out = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue("not ended: " + out, ended);
+        assertEquals(out, exitCode, p.exitValue());
+    }
+
+    private static Process console(File settings, File output, String... args) throws IOException {
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin"
+            + File.separator + "java").getPath(), "-DSWDLCFGPATH=" + settings, "-cp", cp, "swdl.ConsoleSwdl"));
+        cmd.addAll(Arrays.asList(args));
+        return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(output).start();
+    }
+
+    /** a settings folder whose rbac.properties lets the user running the tests start SWDL */
+    private static File settingsFolder(String name) throws IOException {
+        File folder = TMP.newFolder(name);
+        write(new File(folder, "rbac.properties"), "SWDL = " + System.getProperty("user.name") + "\n");
+        return folder;
+    }
+
+    private static void device(String ip, String bank2, boolean sftp) throws IOException {
+        DeviceAgent.Settings s = new DeviceAgent.Settings();
+        s.kind = DeviceKind.CONVSC;
+        s.ip = ip;
+        s.running = s.bank1 = "R01.00.00";
+        s.bank2 = (null == bank2) ? "R00.09.00" : bank2;
+        s.secure = sftp;
+        s.ftpPassword = FTP_PASSWORD;
+        s.dir = TMP.newFolder(ip);
+        s.stepDelay = 100;
+        DeviceAgent device = new DeviceAgent(s);
+        device.start();
+        devices.add(device);
+    }
+
+    private static void assertDevice(String line) {
+        synchronized (LOG_HANDLER) {
+            for (String l : deviceLog) {
+                if (l.startsWith(line)) {
+                    return;
+                }
+            }
+            throw new AssertionError("device log has no " + line + ": " + deviceLog);
+        }
+    }
+
+    private static void write(File f, String text) throws IOException {
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,699 @@
+package swdl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.apache.sshd.server.kex.ModuliFingerprint;
+import org.apache.sshd.server.kex.ModuliFingerprintSalt;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+import devicesim.DeviceAgent;
+import devicesim.DeviceKind;
+import pnm.util.PBECrypt;
+import pnm.util.PnmSnmp;
+import swdl.Gui.Multisite.MultisiteManager;
+import swdl.Gui.Summary.SummaryAdapter;
+import swdl.Util.ApplParams;
+import swdl.Util.ExitManager;
+
+/**
+ * The GUI program's jobs as a person does them in its main window: swdl.Swdl starts (as the README's command) with
+ * the build's settings folder, the test presses the window's own buttons and menu items and answers its dialogs,
+ * against device stand-ins on loopback addresses that a DNS file (site mode) or the typed IP (single device mode)
+ * names. The jobs run in name order on one window: the file manager imports the filesets the later jobs use.
+ * Needs a display (Xvfb).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SwdlGuiJobsTest {
+    private static final String SC1 = "127.0.0.161", SC2 = "127.0.0.164", BR = "127.0.0.162", CONVSC = "127.0.0.163";
+
+    @ClassRule
+    public static final TemporaryFolder TMP = new TemporaryFolder();
+
+    private static final List<DeviceAgent> devices = new ArrayList<DeviceAgent>();
+    private static final List<String> deviceLog = new ArrayList<String>();
+    private static final Handler LOG_HANDLER = new Handler() {
+        @Override
+        public synchronized void publish(LogRecord r) {
+            deviceLog.add(r.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+    private static final List<Integer> exits = new ArrayList<Integer>();
+    private static File cfg;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        cfg = new File(System.getProperty("SWDLCFGPATH"));
+        cfg.mkdirs();
+        write(new File(cfg, "rbac.properties"), "SWDL = " + System.getProperty("user.name") + "\n");
+        StringBuilder users = new StringBuilder();
+        for (String user : new String[] {"swdl_sitecontroller", "swdl_conventionalsitecontroller"}) {
+            StringBuilder pass = new StringBuilder();
+            for (byte b : PBECrypt.cryptToBytes("gui-pass".getBytes(), user)) {
+                pass.append(pass.length() == 0 ? "" : "|").append(b);
+            }
+            users.append(user).append(" = ").append(pass).append('\n');
+        }
+        write(new File(cfg, "users.dat"), users.toString());
+        // a moduli file (RFC 2409 group 2, a safe prime) and its fingerprint, as DHGEX makes them
+        File moduli = new File(cfg, "moduli" + File.separator + "moduli");
+        moduli.getParentFile().mkdirs();
+        write(moduli, "20261210000000 2 6 100 1023 2 FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD1"
+            + "29024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245"
+            + "E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE65381"
+            + "FFFFFFFFFFFFFFFF\n");
+        ModuliFingerprint fingerprint = new ModuliFingerprint();
+        fingerprint.setSalt(new ModuliFingerprintSalt().getSalt());
+        fingerprint.createModuliFingerprint(moduli.toURI().toURL(), new File(cfg, "moduliFingerprint").getPath());
+        ApplParams.instance().setWriteOutCSVLogFile("true");
+
+        Logger.getLogger("devicesim").addHandler(LOG_HANDLER);
+        device(DeviceKind.SC, SC1, SC2);
+        device(DeviceKind.SC, SC2, SC1);
+        device(DeviceKind.LSS, BR, null);
+        device(DeviceKind.CONVSC, CONVSC, null);
+        for (DeviceAgent d : devices) {
+            d.linkPeer(devices);
+        }
+
+        PnmSnmp.setRemotePort(PnmSnmp.DEFAULT_SNMP_REMOTE_PORT); // other tests of this JVM moved it
+        Swdl.main(new String[0]);
+        // an exit is recorded, not done: the tests run in this JVM (whose application object another test may have made)
+        SwdlApplication.getInstance().setExitManager(new ExitManager() {
+            public void exit(int code) {
+                exits.add(code);
+            }
+        });
+        waitUntil("main window", () -> MultisiteManager.getMultisiteManager().isShowing());
+    }
+
+    @AfterClass
+    public static void stopDevices() throws IOException {
+        Logger.getLogger("devicesim").removeHandler(LOG_HANDLER);
+        for (DeviceAgent d : devices) {
+            d.stop();
+        }
+    }
+
+    /** File > File Manager...: the depot's filesets in a table, Import... adds one */
+    @Test
+    public void a_fileManagerImportsFilesets() throws Exception {
+        menu("File", "File Manager...");
+        Window fileManager = window("File Manager");
+        File sc = TMP.newFolder("sc");
+        for (String f : new String[] {"boot.cfg", "convsc_app.bin"}) {
+            Files.copy(new File("src/test/resources/fileset", f).toPath(), new File(sc, f).toPath());
+        }
+        write(new File(sc, "swdl.cfg"), read(new File("src/test/resources/fileset/swdl.cfg")).replace("CONVSC", "SC")
+            .replace("convsc/", "sc/").replace("3.4.36.2", "3.4.9.2"));
+        for (File fileset : new File[] {new File(sc, "swdl.cfg"), new File("src/test/resources/fileset/swdl.cfg")}) {
+            press(button(fileManager, "Import..."));
+            choose(fileset);
+            press(button(window("Confirm"), "Yes"));
+            press(button(window("Import Fileset"), "OK"));
+        }
+        JTable depot = component(fileManager, JTable.class, null);
+        waitUntil("depot rows", () -> onEdt(() -> depot.getRowCount()) == 2);
+        assertEquals("SC_R01.02.03", onEdt(() -> depot.getValueAt(0, 1)));
+        press(button(fileManager, "Close"));
+    }
+
+    /** site mode: Load DNS File, pick the site, Connect, transfer and install, the logs; Disconnect */
+    @Test
+    public void b_siteTransferAndInstall() throws Exception {
+        menu("Action", "Use Only SNMPv1"); // the stand-ins speak SNMPv1: no SNMPv3 discovery
+        menu("Action", "Load DNS File");
+        File dns = TMP.newFile("site.dns");
+        write(dns, "sc1.site5.zone2=" + SC1 + "\nsc2.site5.zone2=" + SC2 + "\nchan1.ss1.site5.zone2=" + BR + "\n");
+        choose(dns);
+        press(button(main(), "Open Site Mode"));
+        Container tab = selectedTab();
+        select(tab, "cmbZoneId", "2");
+        select(tab, "cmbSiteId", "5");
+        press(named(tab, "btnConnect"));
+        waitUntil("connected", () -> enabled(tab, "btnDisconnect"));
+        assertEquals("Zone2 Site5", tabTitle());
+        JTable siteView = component((Container) named(tab, "scrollpaneSiteView"), JTable.class, null);
+        waitUntil("site view", () -> onEdt(() -> siteView.getRowCount()) == 3); // site, prime LAN, subsite 1
+        assertEquals("Success", onEdt(() -> siteView.getValueAt(0, 1)));
+
+        select(tab, "cmbOperationType", "Transfer and Install");
+        press(named(tab, "checkSoftwareComponent1"));
+        assertEquals("SC_R01.02.03", selected(tab, "cmbApplicationType1"));
+        startOperation(tab);
+        waitUntil("transfer and install done", () -> status(tab).startsWith("Completed") && status(tab).endsWith(
+            ":100"));
+        assertEquals("Completed success:100", status(tab));
+        assertDevice(SC2 + ": transfer done, version SC_R01.02.03");
+        assertDevice(SC1 + ": restarted, running SC_R01.02.03");
+        assertDevice(SC2 + ": restarted, running SC_R01.02.03");
+        assertEquals("Completed success:100", String.valueOf(summaryCell("zone2.site5.subsite-1", 2)));
+        waitUntil("logs", () -> logs(".html") > 0 && logs(".csv") > 0);
+        assertEquals("Completed success:100", String.valueOf(MultisiteManager.getMultisiteManager().getOperationStatus(
+            MultisiteManager.getMultisiteManager().getSelectedTabOperationId())));
+
+        press(named(tab, "btnDisconnect"));
+        waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+    }
+
+    /** site mode: an install that the user cancels; Cancel Connect */
+    @Test
+    public void c_siteCancel() throws Exception {
+        Container tab = selectedTab();
+        press(named(tab, "btnConnect"));
+        waitUntil("connected", () -> enabled(tab, "btnDisconnect"));
+        select(tab, "cmbOperationType", "Install");
+        press(named(tab, "checkSoftwareComponent1"));
+        select(tab, "cmbApplicationType1", "SC_R01.00.00"); // the bank the new version did not replace
+        startOperation(tab);
+        waitUntil("cancel available", () -> enabled(tab, "btnCancelOperation"));
+        press(named(tab, "btnCancelOperation"));
+        press(button(window("Confirm"), "Yes"));
+        waitUntil("canceled", () -> status(tab).startsWith("Canceled"));
+
+        waitUntil("done", () -> enabled(tab, "btnDisconnect"));
+        press(named(tab, "btnDisconnect"));
+        waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+        press(named(tab, "btnConnect"));
+        assertEquals("Cancel Connect", onEdt(() -> ((AbstractButton) component(tab, Component.class, "btnConnect")).getText()));
+        press(named(tab, "btnConnect"));
+        waitUntil("connect cancelled", () -> "Connect".equals(onEdt(() -> ((AbstractButton) component(tab,
+            Component.class, "btnConnect")).getText())) && enabled(tab, "btnConnect"));
+        assertFalse(enabled(tab, "btnDisconnect"));
+    }
+
+    /** single device mode: the IP field refuses what is no address; upgrade (transfer and install), Disconnect */
+    @Test
+    public void d_singleDevice() throws Exception {
+        press(button(main(), "Open Single Device Mode"));
+        Container tab = selectedTab();
+        JTextComponent ip = (JTextComponent) named(tab, "txtIpAddress");
+        onEdt(() -> {
+            ip.setText("12x7");
+            return null;
+        });
+        assertEquals("", onEdt(() -> ip.getText()));
+        onEdt(() -> {
+            ip.setText("127.0.0");
+            return null;
+        });
+        assertFalse(enabled(tab, "btnConnect"));
+        onEdt(() -> {
+            ip.setText(CONVSC);
+            return null;
+        });
+        assertTrue(enabled(tab, "btnConnect"));
+        press(named(tab, "btnConnect"));
+        waitUntil("connected", () -> enabled(tab, "btnDisconnect"));
+        assertEquals("CONVSC_R01.00.00", onEdt(() -> ((JLabel) component(tab, Component.class, "lblCurrentlSoftwareVersion2")).getText()));
+        select(tab, "cmbOperationOption", "Convert");
+        assertEquals("SC_R01.02.03", selected(tab, "cmbSoftwareVersion"));
+        select(tab, "cmbOperationOption", "Upgrade");
+        select(tab, "cmbBankSelection", "Bank 2");
+        assertEquals("CONVSC_R01.02.03", selected(tab, "cmbSoftwareVersion"));
+        startOperation(tab);
+        waitUntil("done", () -> status(tab).startsWith("Completed") && status(tab).endsWith(":100"), () -> status(tab)
+            + " " + deviceLog);
+        assertEquals("Completed success:100", status(tab));
+        assertDevice(CONVSC + ": restarted, running CONVSC_R01.02.03");
+        press(named(tab, "btnDisconnect"));
+        waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+    }
+
+    /** Action menu on a connected site: Expand All, Change VLAN of a chosen device, Collapse All, View Errors */
+    @Test
+    public void e_actionMenu() throws Exception {
+        Container tab = tab(1);
+        press(named(tab, "btnConnect"));
+        waitUntil("connected", () -> enabled(tab, "btnDisconnect"));
+        JTable siteView = component((Container) named(tab, "scrollpaneSiteView"), JTable.class, null);
+        waitUntil("site view", () -> onEdt(() -> siteView.getRowCount()) == 3);
+        menu("Action", "Expand All");
+        assertEquals(Integer.valueOf(6), onEdt(() -> siteView.getRowCount())); // and the SCs and the base radio
+        onEdt(() -> {
+            siteView.setRowSelectionInterval(5, 5);
+            return siteView.getValueAt(5, 1);
+        });
+        menu("Action", "Change VLAN");
+        waitUntil("VLAN changed", () -> hasDeviceLine(BR + ": now on VLAN") && status(tab).equals(
+            "Completed success:100"), () -> status(tab) + titles());
+        onEdt(() -> {
+            ((JTabbedPane) component(tab, Component.class, "tabbedpaneSiteStatus")).setSelectedIndex(0);
+            return null;
+        });
+        menu("Action", "Collapse All");
+        assertEquals(Integer.valueOf(1), onEdt(() -> siteView.getRowCount())); // the site row, closed
+        menu("Action", "View Errors");
+        window("View Errors");
+        press(named(tab, "btnDisconnect"));
+        waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+    }
+
+    /** Summary tab: Start All Operations, a click on a history row, Clear History; closing a tab */
+    @Test
+    public void f_summary() throws Exception {
+        Container site = tab(1);
+        press(named(site, "btnConnect"));
+        waitUntil("connected", () -> enabled(site, "btnDisconnect"));
+        select(site, "cmbOperationType", "Transfer");
+        press(named(site, "checkSoftwareComponent1"));
+        Container summary = tab(0);
+        AbstractButton startAll = (AbstractButton) named(summary, "StartAllOperations");
+        waitUntil("start all", () -> onEdt(() -> startAll.isEnabled()));
+        press(startAll);
+        Window dialog = window("Start All Operations");
+        assertEquals("zone2.site5.subsite-1", onEdt(() -> ((JTable) component(dialog, Component.class,
+            "startOperationsTable")).getValueAt(0, 1)));
+        press((AbstractButton) named(dialog, "btnStart"));
+        press(button(window("SNMP Version change Warning"), "Yes"));
+        press((AbstractButton) named(window("Zone2 Site5"), "btnContinue"));
+        waitUntil("transfer done", () -> String.valueOf(summaryCell("zone2.site5.subsite-1", 2)).startsWith(
+            "Completed success"));
+
+        JTable history = (JTable) named(summary, "historyTable");
+        int rows = onEdt(() -> history.getRowCount());
+        assertTrue(rows >= 2);
+        onEdt(() -> {
+            history.setRowSelectionInterval(rows - 1, rows - 1);
+            history.dispatchEvent(new MouseEvent(history, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+            return null;
+        });
+        JTable summaryTable = (JTable) named(summary, "summaryTable");
+        assertEquals(Boolean.TRUE, onEdt(() -> summaryTable.getModel().getValueAt(row(summaryTable,
+            "zone2.site5.subsite-1"), 5)));
+        press((AbstractButton) named(summary, "jButton2"));
+        press(button(window("Remove history logs"), "Yes, please"));
+        waitUntil("history cleared", () -> onEdt(() -> history.getRowCount()) == 0);
+
+        // the "x" of the single device tab (a mouse click closes it)
+        Component close = named(tabComponent(2), "btnCloseTab");
+        onEdt(() -> {
+            close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+            return null;
+        });
+        waitUntil("tab closed", () -> onEdt(() -> tabs().getTabCount()) == 3); // Summary, site, "+"
+    }
+
+    /** the status bar's button turns debug logging on and off */
+    @Test
+    public void g_debugLoggingToggle() throws Exception {
+        AbstractButton toggle = waitFor(() -> onEdt(() -> {
+            for (Component c : all(main())) {
+                if (c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getToolTipText()).startsWith(
+                    "Click to turn logging")) {
+                    return (AbstractButton) c;
+                }
+            }
+            return null;
+        }));
+        String before = onEdt(() -> toggle.getToolTipText());
+        press(toggle);
+        waitUntil("toggled", () -> !before.equals(onEdt(() -> toggle.getToolTipText())));
+        press(toggle);
+        waitUntil("toggled back", () -> before.equals(onEdt(() -> toggle.getToolTipText())));
+    }
+
+    /** File > Exit: the history is saved, the program exits */
+    @Test
+    public void z_exit() throws Exception {
+        File log = new File(cfg, "log");
+        menu("File", "Exit");
+        waitUntil("exit", () -> {
+            // other tests of this JVM may leave an operation of theirs in progress: exit anyway
+            for (Window w : onEdt(() -> Window.getWindows())) {
+                if (onEdt(() -> w.isShowing() && w instanceof java.awt.Dialog && "Confirm".equals(((java.awt.Dialog) w)
+                    .getTitle()))) {
+                    press(button(w, "Yes"));
+                }
+            }
+            return !exits.isEmpty();
+        });
+        assertEquals(Integer.valueOf(0), exits.get(0));
+        String[] saved = log.list((d, n) -> n.startsWith("History_") && n.endsWith(".csv"));
+        assertTrue(null != saved && saved.length > 0);
+    }
+
+    // ---- the window --------------------------------------------------------------------------------------------
+
+    /** starts the operation of the tab and answers the SNMP version warning and the continue dialog */
+    private static void startOperation(Container tab) throws Exception {
+        press(named(tab, "btnStartOperation"));
+        Window cont = waitFor(() -> onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof swdl.Gui.ContinueDialog) {
+                    return w;
+                }
+                // a fileset of SNMPv1 for a site that could run SNMPv3
+                if (w.isShowing() && w instanceof java.awt.Dialog && "SNMP Version change Warning".equals(
+                    ((java.awt.Dialog) w).getTitle())) {
+                    SwingUtilities.invokeLater(component(w, AbstractButton.class, null)::doClick); // Yes
+                }
+            }
+            return null;
+        }));
+        AbstractButton failsoft = (AbstractButton) named(cont, "chkFailsoft");
+        if (onEdt(() -> failsoft.isShowing())) {
+            press(failsoft);
+        }
+        press((AbstractButton) named(cont, "btnContinue"));
+    }
+
+    /** the operation status of the tab's operation tree, "" while it has none */
+    private static String status(Container tab) throws Exception {
+        return onEdt(() -> {
+            JTable t = (JTable) component(tab, Component.class, "operationStatusTreeTable");
+            return (null == t) ? "" : String.valueOf(t.getValueAt(0, 1));
+        });
+    }
+
+    private static boolean enabled(Container root, String name) throws Exception {
+        named(root, name);
+        return onEdt(() -> component(root, Component.class, name).isEnabled());
+    }
+
+    private static Object selected(Container root, String name) throws Exception {
+        JComboBox<?> box = (JComboBox<?>) named(root, name);
+        return onEdt(() -> box.getSelectedItem());
+    }
+
+    private static String titles() throws Exception {
+        return onEdt(() -> {
+            StringBuilder t = new StringBuilder();
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof java.awt.Dialog) {
+                    t.append(" [").append(((java.awt.Dialog) w).getTitle()).append(']');
+                }
+            }
+            return t.toString();
+        });
+    }
+
+    private static Container main() {
+        return MultisiteManager.getMultisiteManager();
+    }
+
+    private static JTabbedPane tabs() throws Exception {
+        return onEdt(() -> component(main(), JTabbedPane.class, null));
+    }
+
+    private static Container selectedTab() throws Exception {
+        JTabbedPane tabs = tabs();
+        return onEdt(() -> (Container) tabs.getSelectedComponent());
+    }
+
+    private static Container tab(int index) throws Exception {
+        JTabbedPane tabs = tabs();
+        return onEdt(() -> {
+            tabs.setSelectedIndex(index);
+            return (Container) tabs.getComponentAt(index);
+        });
+    }
+
+    private static Container tabComponent(int index) throws Exception {
+        JTabbedPane tabs = tabs();
+        return onEdt(() -> (Container) tabs.getTabComponentAt(index));
+    }
+
+    private static String tabTitle() throws Exception {
+        JTabbedPane tabs = tabs();
+        return onEdt(() -> tabs.getTitleAt(tabs.getSelectedIndex()));
+    }
+
+    /** opens the menu (as a click does: its items are enabled for the selected tab) and presses the item */
+    private static void menu(String menu, String item) throws Exception {
+        JMenu m = onEdt(() -> {
+            JMenuBar bar = MultisiteManager.getMultisiteManager().getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                if (menu.equals(bar.getMenu(i).getText())) {
+                    return bar.getMenu(i);
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            m.setSelected(true);
+            m.setSelected(false);
+            return null;
+        });
+        for (Component c : onEdt(() -> m.getMenuComponents())) {
+            if (c instanceof AbstractButton && item.equals(((AbstractButton) c).getText())) {
+                assertTrue(item, onEdt(() -> c.isEnabled()));
+                press((AbstractButton) c);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    /** presses the button as a click does; a modal dialog it opens does not hold the test */
+    private static void press(AbstractButton b) throws Exception {
+        assertNotNull(b);
+        waitUntil("enabled: " + b.getName() + " " + b.getText(), () -> onEdt(() -> b.isEnabled()));
+        SwingUtilities.invokeLater(() -> b.doClick());
+        onEdt(() -> null);
+    }
+
+    private static void press(Component c) throws Exception {
+        press((AbstractButton) c);
+    }
+
+    private static void select(Container root, String combo, String item) throws Exception {
+        JComboBox<?> box = (JComboBox<?>) named(root, combo);
+        onEdt(() -> {
+            for (int i = 0; i < box.getItemCount(); i++) {
+                if (item.equals(String.valueOf(box.getItemAt(i)))) {
+                    box.setSelectedIndex(i);
+                    return null;
+                }
+            }
+            throw new AssertionError(combo + " has no " + item);
+        });
+    }
+
+    /** approves the file in the file chooser that is open */
+    private static void choose(File file) throws Exception {
+        JFileChooser chooser = waitFor(() -> onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing()) {
+                    JFileChooser c = component(w, JFileChooser.class, null);
+                    if (null != c) {
+                        return c;
+                    }
+                }
+            }
+            return null;
+        }));
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            return null;
+        });
+        SwingUtilities.invokeLater(chooser::approveSelection);
+    }
+
+    private static Window window(String title) throws Exception {
+        return waitFor(() -> onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                String t = (w instanceof java.awt.Dialog) ? ((java.awt.Dialog) w).getTitle()
+                    : (w instanceof java.awt.Frame) ? ((java.awt.Frame) w).getTitle() : null;
+                if (w.isShowing() && title.equals(t)) {
+                    return w;
+                }
+            }
+            return null;
+        }));
+    }
+
+    private static AbstractButton button(Container root, String text) throws Exception {
+        return waitFor(() -> onEdt(() -> {
+            for (Component c : all(root)) {
+                if (c instanceof AbstractButton && !(c instanceof JToggleButton) && text.equals(((AbstractButton) c)
+                    .getText())) {
+                    return (AbstractButton) c;
+                }
+            }
+            return null;
+        }));
+    }
+
+    private static Component named(Container root, String name) throws Exception {
+        return waitFor(() -> onEdt(() -> component(root, Component.class, name)));
+    }
+
+    private static <T> T component(Container root, Class<T> type, String name) {
+        for (Component c : all(root)) {
+            if (type.isInstance(c) && (null == name || name.equals(c.getName()))) {
+                return type.cast(c);
+            }
+        }
+        return null;
+    }
+
+    private static List<Component> all(Container root) {
+        List<Component> list = new ArrayList<Component>();
+        for (Component c : root.getComponents()) {
+            list.add(c);
+            if (c instanceof Container) {
+                list.addAll(all((Container) c));
+            }
+        }
+        return list;
+    }
+
+    private static Object summaryCell(String systemKey, int column) throws Exception {
+        JTable table = (JTable) named((Container) SummaryAdapter.getInstance().getMainSummaryPanel(), "summaryTable");
+        return onEdt(() -> {
+            int row = row(table, systemKey);
+            return (row < 0) ? null : table.getModel().getValueAt(row, column);
+        });
+    }
+
+    private static int row(JTable table, String systemKey) {
+        for (int row = 0; row < table.getModel().getRowCount(); row++) {
+            if (systemKey.equals(((JLabel) table.getModel().getValueAt(row, 0)).getText())) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    private static int logs(String suffix) {
+        File[] files = new File(ApplParams.instance().getLogPath()).listFiles((d, n) -> n.startsWith("Operation_")
+            && n.endsWith(suffix));
+        return (null == files) ? 0 : files.length;
+    }
+
+    private static <T> T onEdt(Callable<T> call) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return call.call();
+        }
+        AtomicReference<T> result = new AtomicReference<T>();
+        AtomicReference<Exception> error = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (null != error.get()) {
+            throw error.get();
+        }
+        return result.get();
+    }
+
+    private static <T> T waitFor(Callable<T> call) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            T t = call.call();
+            if (null != t) {
+                return t;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not found");
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private static void waitUntil(String what, Check check) throws Exception {
+        waitUntil(what, check, () -> "");
+    }
+
+    private static void waitUntil(String what, Check check, Callable<String> detail) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            if (check.ok()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out: " + what + " " + detail.call());
+    }
+
+    // ---- the devices -------------------------------------------------------------------------------------------
+
+    private static void device(DeviceKind kind, String ip, String peer) throws IOException {
+        DeviceAgent.Settings s = new DeviceAgent.Settings();
+        s.kind = kind;
+        s.ip = ip;
+        s.running = s.bank1 = kind.name() + "_R01.00.00";
+        s.bank2 = kind.name() + "_R00.09.00";
+        s.peer = peer;
+        s.ftpPassword = "gui-pass";
+        s.dir = TMP.newFolder(ip);
+        s.stepDelay = 700;
+        DeviceAgent device = new DeviceAgent(s);
+        device.start();
+        devices.add(device);
+    }
+
+    private static void assertDevice(String line) {
+        assertTrue("device log has no " + line + ": " + deviceLog, hasDeviceLine(line));
+    }
+
+    private static boolean hasDeviceLine(String line) {
+        synchronized (LOG_HANDLER) {
+            for (String l : deviceLog) {
+                if (l.startsWith(line)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void write(File f, String text) throws IOException {
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+}
