@@ -364,6 +364,10 @@ public class SwdlGuiJobsTest {
     @Test
     public void z_exit() throws Exception {
         File log = new File(cfg, "log");
+        // a row for the history to save: the site of f_summary is disconnected
+        Container site = tab(1);
+        press(named(site, "btnDisconnect"));
+        waitUntil("history row", () -> onEdt(() -> ((JTable) named(tab(0), "historyTable")).getRowCount()) > 0);
         menu("File", "Exit");
         waitUntil("exit", () -> {
             // other tests of this JVM may leave an operation of theirs in progress: exit anyway
