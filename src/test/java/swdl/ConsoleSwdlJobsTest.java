@@ -46,21 +46,6 @@ public class ConsoleSwdlJobsTest {
 
     private static File cfg;
     private static final List<DeviceAgent> devices = new ArrayList<DeviceAgent>();
-    private static final List<String> deviceLog = new ArrayList<String>();
-    private static final Handler LOG_HANDLER = new Handler() {
-        @Override
-        public synchronized void publish(LogRecord r) {
-            deviceLog.add(r.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
     /** the run against an address where no device answers: it takes a minute, so it runs beside the others */
     private static Process noDevice;
     private static File noDeviceOut;
@@ -71,25 +56,7 @@ public class ConsoleSwdlJobsTest {
     public static void prepare() throws Exception {
         assumeTrue("the console program needs a display (xvfb-run)", null != System.getenv("DISPLAY"));
         cfg = settingsFolder("cfg");
-        // the FTP login of the device type, its password encrypted as FtpPasswordEncrypter does it
-        StringBuilder pass = new StringBuilder();
-        for (byte b : PBECrypt.cryptToBytes(FTP_PASSWORD.getBytes(), "swdl_conventionalsitecontroller")) {
-            pass.append(pass.length() == 0 ? "" : "|").append(b);
-        }
-        write(new File(cfg, "users.dat"), "swdl_conventionalsitecontroller = " + pass + "\n");
-        // without a moduli file that matches its fingerprint no transfer or install starts (exit 13): a moduli
-        // file (one safe prime, RFC 2409 group 2) and its fingerprint made as DHGEX makes it
-        new File(cfg, "moduli").mkdir();
-        File moduli = new File(cfg, "moduli" + File.separator + "moduli");
-        write(moduli, "20261210000000 2 6 100 1023 2 FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD1"
-            + "29024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245"
-            + "E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE65381"
-            + "FFFFFFFFFFFFFFFF\n");
-        ModuliFingerprint fingerprint = new ModuliFingerprint();
-        fingerprint.setSalt(new ModuliFingerprintSalt().getSalt());
-        fingerprint.createModuliFingerprint(moduli.toURI().toURL(), new File(cfg, "moduliFingerprint").getPath());
-
-        Logger.getLogger("devicesim").addHandler(LOG_HANDLER);
+        Logger.getLogger("devicesim").addHandler(SettingsFolder.DEVICE_LOG);
         Logger.getLogger("devicesim").setUseParentHandlers(false);
         device("127.0.0.71", null, false); // connect, transfer
         device("127.0.0.72", VERSION, false); // install: the fileset is in bank 2
@@ -102,7 +69,7 @@ public class ConsoleSwdlJobsTest {
 
     @AfterClass
     public static void stopDevices() throws IOException {
-        Logger.getLogger("devicesim").removeHandler(LOG_HANDLER);
+        Logger.getLogger("devicesim").removeHandler(SettingsFolder.DEVICE_LOG);
         Logger.getLogger("devicesim").setUseParentHandlers(true);
         for (DeviceAgent d : devices) {
             d.stop();
@@ -188,10 +155,10 @@ public class ConsoleSwdlJobsTest {
         return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(output).start();
     }
 
-    /** a settings folder whose rbac.properties lets the user running the tests start SWDL */
-    private static File settingsFolder(String name) throws IOException {
+    /** a settings folder in which the console program starts and transfers (SettingsFolder) */
+    private static File settingsFolder(String name) throws Exception {
         File folder = TMP.newFolder(name);
-        write(new File(folder, "rbac.properties"), "SWDL = " + System.getProperty("user.name") + "\n");
+        SettingsFolder.prepare(folder, FTP_PASSWORD, "swdl_conventionalsitecontroller");
         return folder;
     }
 
@@ -211,17 +178,14 @@ public class ConsoleSwdlJobsTest {
     }
 
     private static void assertDevice(String line) {
-        synchronized (LOG_HANDLER) {
-            for (String l : deviceLog) {
+        synchronized (SettingsFolder.DEVICE_LOG) {
+            for (String l : SettingsFolder.deviceLog) {
                 if (l.startsWith(line)) {
                     return;
                 }
             }
-            throw new AssertionError("device log has no " + line + ": " + deviceLog);
+            throw new AssertionError("device log has no " + line + ": " + SettingsFolder.deviceLog);
         }
     }
 
-    private static void write(File f, String text) throws IOException {
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
 }

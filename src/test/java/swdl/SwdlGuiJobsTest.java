@@ -69,21 +69,6 @@ public class SwdlGuiJobsTest {
     public static final TemporaryFolder TMP = new TemporaryFolder();
 
     private static final List<DeviceAgent> devices = new ArrayList<DeviceAgent>();
-    private static final List<String> deviceLog = new ArrayList<String>();
-    private static final Handler LOG_HANDLER = new Handler() {
-        @Override
-        public synchronized void publish(LogRecord r) {
-            deviceLog.add(r.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
     private static final List<Integer> exits = new ArrayList<Integer>();
     private static File cfg;
 
@@ -91,30 +76,10 @@ public class SwdlGuiJobsTest {
     public static void startProgram() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         cfg = new File(System.getProperty("SWDLCFGPATH"));
-        cfg.mkdirs();
-        write(new File(cfg, "rbac.properties"), "SWDL = " + System.getProperty("user.name") + "\n");
-        StringBuilder users = new StringBuilder();
-        for (String user : new String[] {"swdl_sitecontroller", "swdl_conventionalsitecontroller"}) {
-            StringBuilder pass = new StringBuilder();
-            for (byte b : PBECrypt.cryptToBytes("gui-pass".getBytes(), user)) {
-                pass.append(pass.length() == 0 ? "" : "|").append(b);
-            }
-            users.append(user).append(" = ").append(pass).append('\n');
-        }
-        write(new File(cfg, "users.dat"), users.toString());
-        // a moduli file (RFC 2409 group 2, a safe prime) and its fingerprint, as DHGEX makes them
-        File moduli = new File(cfg, "moduli" + File.separator + "moduli");
-        moduli.getParentFile().mkdirs();
-        write(moduli, "20261210000000 2 6 100 1023 2 FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD1"
-            + "29024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245"
-            + "E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE65381"
-            + "FFFFFFFFFFFFFFFF\n");
-        ModuliFingerprint fingerprint = new ModuliFingerprint();
-        fingerprint.setSalt(new ModuliFingerprintSalt().getSalt());
-        fingerprint.createModuliFingerprint(moduli.toURI().toURL(), new File(cfg, "moduliFingerprint").getPath());
+        SettingsFolder.prepare(cfg, "gui-pass", "swdl_sitecontroller", "swdl_conventionalsitecontroller");
         ApplParams.instance().setWriteOutCSVLogFile("true");
 
-        Logger.getLogger("devicesim").addHandler(LOG_HANDLER);
+        Logger.getLogger("devicesim").addHandler(SettingsFolder.DEVICE_LOG);
         device(DeviceKind.SC, SC1, SC2);
         device(DeviceKind.SC, SC2, SC1);
         device(DeviceKind.LSS, BR, null);
@@ -136,7 +101,7 @@ public class SwdlGuiJobsTest {
 
     @AfterClass
     public static void stopDevices() throws IOException {
-        Logger.getLogger("devicesim").removeHandler(LOG_HANDLER);
+        Logger.getLogger("devicesim").removeHandler(SettingsFolder.DEVICE_LOG);
         for (DeviceAgent d : devices) {
             d.stop();
         }
@@ -151,7 +116,7 @@ public class SwdlGuiJobsTest {
         for (String f : new String[] {"boot.cfg", "convsc_app.bin"}) {
             Files.copy(new File("src/test/resources/fileset", f).toPath(), new File(sc, f).toPath());
         }
-        write(new File(sc, "swdl.cfg"), read(new File("src/test/resources/fileset/swdl.cfg")).replace("CONVSC", "SC")
+        SettingsFolder.write(new File(sc, "swdl.cfg"), read(new File("src/test/resources/fileset/swdl.cfg")).replace("CONVSC", "SC")
             .replace("convsc/", "sc/").replace("3.4.36.2", "3.4.9.2"));
         for (File fileset : new File[] {new File(sc, "swdl.cfg"), new File("src/test/resources/fileset/swdl.cfg")}) {
             press(button(fileManager, "Import..."));
@@ -171,7 +136,7 @@ public class SwdlGuiJobsTest {
         menu("Action", "Use Only SNMPv1"); // the stand-ins speak SNMPv1: no SNMPv3 discovery
         menu("Action", "Load DNS File");
         File dns = TMP.newFile("site.dns");
-        write(dns, "sc1.site5.zone2=" + SC1 + "\nsc2.site5.zone2=" + SC2 + "\nchan1.ss1.site5.zone2=" + BR + "\n");
+        SettingsFolder.write(dns, "sc1.site5.zone2=" + SC1 + "\nsc2.site5.zone2=" + SC2 + "\nchan1.ss1.site5.zone2=" + BR + "\n");
         choose(dns);
         press(button(main(), "Open Site Mode"));
         Container tab = selectedTab();
@@ -260,7 +225,7 @@ public class SwdlGuiJobsTest {
         assertEquals("CONVSC_R01.02.03", selected(tab, "cmbSoftwareVersion"));
         startOperation(tab);
         waitUntil("done", () -> status(tab).startsWith("Completed") && status(tab).endsWith(":100"), () -> status(tab)
-            + " " + deviceLog);
+            + " " + SettingsFolder.deviceLog);
         assertEquals("Completed success:100", status(tab));
         assertDevice(CONVSC + ": restarted, running CONVSC_R01.02.03");
         press(named(tab, "btnDisconnect"));
@@ -679,12 +644,12 @@ public class SwdlGuiJobsTest {
     }
 
     private static void assertDevice(String line) {
-        assertTrue("device log has no " + line + ": " + deviceLog, hasDeviceLine(line));
+        assertTrue("device log has no " + line + ": " + SettingsFolder.deviceLog, hasDeviceLine(line));
     }
 
     private static boolean hasDeviceLine(String line) {
-        synchronized (LOG_HANDLER) {
-            for (String l : deviceLog) {
+        synchronized (SettingsFolder.DEVICE_LOG) {
+            for (String l : SettingsFolder.deviceLog) {
                 if (l.startsWith(line)) {
                     return true;
                 }
@@ -697,7 +662,4 @@ public class SwdlGuiJobsTest {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static void write(File f, String text) throws IOException {
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
 }
