@@ -51,6 +51,7 @@ import pnm.util.PBECrypt;
 import pnm.util.PnmSnmp;
 import swdl.Gui.Multisite.MultisiteManager;
 import swdl.Gui.Summary.SummaryAdapter;
+import swdl.SiteStateDB.SiteStateDB;
 import swdl.Util.ApplParams;
 import swdl.Util.ExitManager;
 
@@ -259,6 +260,10 @@ public class SwdlGuiJobsTest {
         window("View Errors");
         press(named(tab, "btnDisconnect"));
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+        // DNS Override, cancelled: the menu item is unticked and no DNS server is overridden
+        menu("Action", "DNS Override");
+        press((AbstractButton) named(window("DNS Override"), "btnCancel"));
+        waitUntil("no DNS override", () -> !SiteStateDB.getInstance().isOverrideDnsIpChecked());
     }
 
     /** Summary tab: Start All Operations, a click on a history row, Clear History; closing a tab */

@@ -267,7 +267,7 @@ public class SwdlCentMenu extends SwdlDownloadMenu implements SwdlConstants, Ite
                 if (dnsOverride.isSelected()){
                     DNSOverride dialog = new DNSOverride(MultisiteManager.getMultisiteManager(), dnsOverride, true);
                     dialog.setVisible(true);
-                    SiteStateDB.getInstance().setOverrideDnsIpChecked(true);
+                    SiteStateDB.getInstance().setOverrideDnsIpChecked(dnsOverride.isSelected());
                 } else {
                     SiteStateDB.getInstance().setOverrideDnsIpChecked(false);
                 }
