@@ -6,18 +6,16 @@ import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import org.apache.sshd.server.kex.ModuliFingerprint;
-import org.apache.sshd.server.kex.ModuliFingerprintSalt;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,7 +26,7 @@ import org.junit.runners.MethodSorters;
 
 import devicesim.DeviceAgent;
 import devicesim.DeviceKind;
-import pnm.util.PBECrypt;
+import pnm.util.PnmSnmp;
 
 /**
  * The console program's jobs, each a run of swdl.ConsoleSwdl in a JVM of its own (as the README starts it) with a
@@ -48,6 +46,12 @@ public class ConsoleSwdlJobsTest {
     private static final List<DeviceAgent> devices = new ArrayList<DeviceAgent>();
     /** the run against an address where no device answers: it takes a minute, so it runs beside the others */
     private static Process noDevice;
+    /**
+     * The console runs overlap (the no-device run goes on beside the others): this JVM holds the SNMP trap port,
+     * as another SNMP manager of the machine would, so that each run takes a free port of its own (PortManager)
+     * instead of racing for it.
+     */
+    private static DatagramSocket trapPort;
     private static File noDeviceOut;
 
     private String out;
@@ -55,6 +59,11 @@ public class ConsoleSwdlJobsTest {
     @BeforeClass
     public static void prepare() throws Exception {
         assumeTrue("the console program needs a display (xvfb-run)", null != System.getenv("DISPLAY"));
+        try {
+            trapPort = new DatagramSocket(PnmSnmp.DEFAULT_SNMP_LOCAL_TRAP_PORT);
+        } catch (SocketException e) {
+            // held already
+        }
         cfg = settingsFolder("cfg");
         Logger.getLogger("devicesim").addHandler(SettingsFolder.DEVICE_LOG);
         Logger.getLogger("devicesim").setUseParentHandlers(false);
@@ -76,6 +85,9 @@ public class ConsoleSwdlJobsTest {
         }
         if (null != noDevice) {
             noDevice.destroyForcibly();
+        }
+        if (null != trapPort) {
+            trapPort.close();
         }
     }
 
