@@ -54,6 +54,7 @@ import swdl.Gui.Summary.SummaryAdapter;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.Util.ApplParams;
 import swdl.Util.ExitManager;
+import swdl.Util.IPPlan;
 
 /**
  * The GUI program's jobs as a person does them in its main window: swdl.Swdl starts (as the README's command) with
@@ -64,7 +65,7 @@ import swdl.Util.ExitManager;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SwdlGuiJobsTest {
-    private static final String SC1 = "127.0.0.161", SC2 = "127.0.0.164", BR = "127.0.0.162", CONVSC = "127.0.0.163";
+    private static final String SC1 = "127.0.0.161", SC2 = "127.0.0.164", BR = "127.0.0.162", CONVSC = "127.0.0.163", V3 = "127.0.0.165";
 
     @ClassRule
     public static final TemporaryFolder TMP = new TemporaryFolder();
@@ -90,7 +91,9 @@ public class SwdlGuiJobsTest {
         }
 
         PnmSnmp.setRemotePort(PnmSnmp.DEFAULT_SNMP_REMOTE_PORT); // other tests of this JVM moved it
+        ApplParams.instance().setExpertMode(1); // the Action menu has Set Secure / Clear Transfer only in expert mode
         Swdl.main(new String[0]);
+        ApplParams.instance().setExpertMode(0); // the rest as a plain user: SNMP version warnings, menus locked while connected
         // an exit is recorded, not done: the tests run in this JVM (whose application object another test may have made)
         SwdlApplication.getInstance().setExitManager(new ExitManager() {
             public void exit(int code) {
@@ -243,6 +246,13 @@ public class SwdlGuiJobsTest {
         waitUntil("site view", () -> onEdt(() -> siteView.getRowCount()) == 3);
         menu("Action", "Expand All");
         assertEquals(Integer.valueOf(6), onEdt(() -> siteView.getRowCount())); // and the SCs and the base radio
+        menu("Action", "Get Version"); // the devices' versions, in the message box
+        JTextComponent messages = (JTextComponent) named(tab, "txtareaMessageBox");
+        waitUntil("versions", () -> onEdt(() -> messages.getText()).contains("(" + SC1 + "): Running version: SC_R01"));
+        menu("Action", "Set Secure Transfer");
+        waitUntil("SFTP", () -> "3".equals(ftpMode(SC1)));
+        menu("Action", "Set Clear Transfer");
+        waitUntil("FTP", () -> "1".equals(ftpMode(SC1)));
         onEdt(() -> {
             siteView.setRowSelectionInterval(5, 5);
             return siteView.getValueAt(5, 1);
@@ -258,12 +268,64 @@ public class SwdlGuiJobsTest {
         assertEquals(Integer.valueOf(1), onEdt(() -> siteView.getRowCount())); // the site row, closed
         menu("Action", "View Errors");
         window("View Errors");
+        onEdt(() -> {
+            ((JTabbedPane) component(tab, Component.class, "tabbedpaneSiteStatus")).setSelectedIndex(2);
+            return null;
+        });
+        menu("Action", "Clear Message Box");
+        waitUntil("message box cleared", () -> onEdt(() -> messages.getText()).isEmpty());
         press(named(tab, "btnDisconnect"));
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+        // the standard ASTRO IP plan, the DNS server, the DNS file again
+        menu("Action", "Use Standard ASTRO IPs (non-Tsub)");
+        waitUntil("standard IPs", () -> IPPlan.IP_CALC_MODE_AUTO == IPPlan.modeOfIPCalculation);
+        menu("Action", "Use DNS Server");
+        waitUntil("DNS server", () -> IPPlan.IP_CALC_MODE_UNDEFINED == IPPlan.modeOfIPCalculation);
+        menu("Action", "Load DNS File");
+        choose(new File(TMP.getRoot(), "site.dns"));
+        waitUntil("DNS file", () -> IPPlan.IP_CALC_MODE_FILE == IPPlan.modeOfIPCalculation);
         // DNS Override, cancelled: the menu item is unticked and no DNS server is overridden
         menu("Action", "DNS Override");
         press((AbstractButton) named(window("DNS Override"), "btnCancel"));
         waitUntil("no DNS override", () -> !SiteStateDB.getInstance().isOverrideDnsIpChecked());
+    }
+
+    /** Use Only SNMPv1 unticked: a device of SNMPv3 asks for credentials (AuthenticationWindow), connects */
+    @Test
+    public void e_snmpV3Credentials() throws Exception {
+        DeviceAgent.Settings s = new DeviceAgent.Settings();
+        s.kind = DeviceKind.CONVSC;
+        s.ip = V3;
+        s.running = s.bank1 = "CONVSC_R01.00.00";
+        s.v3AuthPass = "v3-auth-pass";
+        s.v3PrivPass = "v3-priv-pass";
+        s.dir = TMP.newFolder(V3);
+        DeviceAgent device = new DeviceAgent(s);
+        device.start();
+        devices.add(device);
+        menu("Action", "Use Only SNMPv1");
+        waitUntil("SNMPv3 discovery", () -> !snmpV1Only());
+        Container tab = tab(2);
+        JTextComponent ip = (JTextComponent) named(tab, "txtIpAddress");
+        onEdt(() -> {
+            ip.setText(V3);
+            return null;
+        });
+        press(named(tab, "btnConnect"));
+        Window auth = window("SNMPv3 Authentication");
+        select(auth, "cmbSecurityLevel", "authPriv");
+        onEdt(() -> {
+            ((JTextComponent) component(auth, Component.class, "txtAuthPassword")).setText(s.v3AuthPass);
+            ((JTextComponent) component(auth, Component.class, "txtPrivPassword")).setText(s.v3PrivPass);
+            return null;
+        });
+        press(named(auth, "btnOk"));
+        waitUntil("connected", () -> enabled(tab, "btnDisconnect"));
+        assertEquals("CONVSC_R01.00.00", onEdt(() -> ((JLabel) component(tab, Component.class, "lblCurrentlSoftwareVersion2")).getText()));
+        press(named(tab, "btnDisconnect"));
+        waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+        menu("Action", "Use Only SNMPv1");
+        waitUntil("SNMPv1 only", () -> snmpV1Only());
     }
 
     /** Summary tab: Start All Operations, a click on a history row, Clear History; closing a tab */
@@ -385,6 +447,18 @@ public class SwdlGuiJobsTest {
             JTable t = (JTable) component(tab, Component.class, "operationStatusTreeTable");
             return (null == t) ? "" : String.valueOf(t.getValueAt(0, 1));
         });
+    }
+
+    private static String ftpMode(String ip) {
+        Object[] value = new Object[1];
+        PnmSnmp.snmpGet(ip, new Object[] {".1.3.6.1.4.1.161.3.5.6.16.0"}, value);
+        return String.valueOf(value[0]);
+    }
+
+    private static boolean snmpV1Only() throws Exception {
+        java.lang.reflect.Field f = PnmSnmp.class.getDeclaredField("useSNMPv1Only");
+        f.setAccessible(true);
+        return f.getBoolean(null);
     }
 
     private static boolean enabled(Container root, String name) throws Exception {
