@@ -1,32 +1,14 @@
 package swdl.Gui.Multisite;
 
-import swdl.ProgressLogs.GenerateOperationLog;
-import swdl.ProgressLogs.SWDLLogManager;
 import swdl.Util.OperationType;
 
 /**
- * Starts a transfer, install or transfer and install on the device of a single device mode tab:
- * shows the operation status tree, starts the operation log and sends "DownloadButton" to the
- * operation's SiteStateMgr.
+ * Starts a transfer, install or transfer and install on the device of a single device mode tab, as
+ * StartSiteOperation does on a site: the tab shows its operation status tree, the operation log is
+ * started and "DownloadButton" is sent to the operation's SiteStateMgr.
  */
-public class StartSingleOperation extends StartOperation {
-    private final OperationType _operationType;
-
+public class StartSingleOperation extends StartSiteOperation {
     public StartSingleOperation(OperationType operationType) {
-        _operationType = operationType;
-    }
-
-    @Override
-    public void startOperation(Integer operationId) {
-        MultisiteAdapter multiSiteAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
-        multiSiteAdapter.setOperationType(_operationType);
-        multiSiteAdapter.getGuiMode().handleTransferInstallOperationStarted(_operationType);
-        MultisiteManager.getMultisiteManager().setCancelOperationAvailable(operationId, true);
-
-        // generate Logs
-        SWDLLogManager.getInstance().generateLogs(new GenerateOperationLog(), operationId);
-        multiSiteAdapter.logMessage(ILogService.LogLevel.NORMAL, "Start " + _operationType + " operation.");
-
-        startOperationThread(operationId);
+        super(operationType);
     }
 }
