@@ -65,7 +65,8 @@ import swdl.Util.IPPlan;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SwdlGuiJobsTest {
-    private static final String SC1 = "127.0.0.161", SC2 = "127.0.0.164", BR = "127.0.0.162", CONVSC = "127.0.0.163", V3 = "127.0.0.165";
+    private static final String SC1 = "127.0.0.161", SC2 = "127.0.0.164", BR = "127.0.0.162", CONVSC = "127.0.0.163", V3 = "127.0.0.165",
+        NONE = "127.0.0.169";
 
     @ClassRule
     public static final TemporaryFolder TMP = new TemporaryFolder();
@@ -122,14 +123,21 @@ public class SwdlGuiJobsTest {
         }
         SettingsFolder.write(new File(sc, "swdl.cfg"), read(new File("src/test/resources/fileset/swdl.cfg")).replace("CONVSC", "SC")
             .replace("convsc/", "sc/").replace("3.4.36.2", "3.4.9.2"));
-        for (File fileset : new File[] {new File(sc, "swdl.cfg"), new File("src/test/resources/fileset/swdl.cfg")}) {
+        File lss = TMP.newFolder("lss");
+        for (String f : new String[] {"boot.cfg", "convsc_app.bin"}) {
+            Files.copy(new File(sc, f).toPath(), new File(lss, f).toPath());
+        }
+        SettingsFolder.write(new File(lss, "swdl.cfg"), read(new File(sc, "swdl.cfg")).replace("SC_", "LSS_").replace("\"SC\"",
+            "\"LSS\"").replace("sc/", "lss/").replace("3.4.9.2", "3.4.12.2"));
+        for (File fileset : new File[] {new File(sc, "swdl.cfg"), new File("src/test/resources/fileset/swdl.cfg"), new File(lss,
+            "swdl.cfg")}) {
             press(button(fileManager, "Import..."));
             choose(fileset);
             press(button(window("Confirm"), "Yes"));
             press(button(window("Import Fileset"), "OK"));
         }
         JTable depot = component(fileManager, JTable.class, null);
-        waitUntil("depot rows", () -> onEdt(() -> depot.getRowCount()) == 2);
+        waitUntil("depot rows", () -> onEdt(() -> depot.getRowCount()) == 3);
         assertEquals("SC_R01.02.03", onEdt(() -> depot.getValueAt(0, 1)));
         press(button(fileManager, "Close"));
     }
@@ -140,7 +148,9 @@ public class SwdlGuiJobsTest {
         menu("Action", "Use Only SNMPv1"); // the stand-ins speak SNMPv1: no SNMPv3 discovery
         menu("Action", "Load DNS File");
         File dns = TMP.newFile("site.dns");
-        SettingsFolder.write(dns, "sc1.site5.zone2=" + SC1 + "\nsc2.site5.zone2=" + SC2 + "\nchan1.ss1.site5.zone2=" + BR + "\n");
+        SettingsFolder.write(dns, "sc1.site5.zone2=" + SC1 + "\nsc2.site5.zone2=" + SC2 + "\nchan1.ss1.site5.zone2=" + BR + "\n"
+            + "sc1.site6.zone2=" + SC1 + "\nsc2.site6.zone2=" + SC2 + "\nchan1.ss1.site6.zone2=" + BR + "\nchan1.ss2.site6.zone2=" + NONE
+            + "\n"); // site 6: the base radio of subsite 2 does not answer (e_failedSubsite)
         choose(dns);
         press(button(main(), "Open Site Mode"));
         Container tab = selectedTab();
@@ -288,6 +298,36 @@ public class SwdlGuiJobsTest {
         menu("Action", "DNS Override");
         press((AbstractButton) named(window("DNS Override"), "btnCancel"));
         waitUntil("no DNS override", () -> !SiteStateDB.getInstance().isOverrideDnsIpChecked());
+    }
+
+    /**
+     * a site whose subsite 2 does not answer: choosing the base radios, whose type failed, needs Override Restriction
+     * before Start Operation; Remove All ASTRO-TAC Subsites leaves the subsite out of the site's summary
+     */
+    @Test
+    public void e_failedSubsite() throws Exception {
+        Container tab = tab(1);
+        select(tab, "cmbSiteId", "6");
+        press(named(tab, "btnConnect"));
+        waitUntil("connected", () -> enabled(tab, "btnDisconnect"));
+        JTable siteView = component((Container) named(tab, "scrollpaneSiteView"), JTable.class, null);
+        waitUntil("site view", () -> onEdt(() -> siteView.getRowCount()) == 4); // site, prime LAN, subsites 1 and 2
+        assertEquals("Fail", onEdt(() -> siteView.getValueAt(3, 1)));
+        assertEquals("Warning", onEdt(() -> siteView.getValueAt(0, 1)));
+        select(tab, "cmbOperationType", "Transfer");
+        press(named(tab, "checkSoftwareComponent1"));
+        press(named(tab, "checkSoftwareComponent3")); // the base radios: one of them failed
+        assertFalse(enabled(tab, "btnStartOperation"));
+        menu("Action", "Override Restriction");
+        press(button(window("Warning"), "Yes"));
+        waitUntil("start allowed", () -> enabled(tab, "btnStartOperation"));
+
+        menu("Action", "Remove All ASTRO-TAC Subsites");
+        waitUntil("subsite left out", () -> "Success".equals(onEdt(() -> siteView.getValueAt(0, 1))));
+        assertEquals("[2]", String.valueOf(SiteStateDB.getInstance().getSite(2, 6, -1).getRemovedSubsitesList()));
+        press(named(tab, "btnDisconnect"));
+        waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+        select(tab, "cmbSiteId", "5");
     }
 
     /** Use Only SNMPv1 unticked: a device of SNMPv3 asks for credentials (AuthenticationWindow), connects */

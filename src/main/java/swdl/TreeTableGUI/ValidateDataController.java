@@ -1,7 +1,9 @@
 package swdl.TreeTableGUI;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import com.motorolasolutions.swdl.common.gui.JTreeTable;
@@ -13,6 +15,7 @@ import swdl.Discriminator.SWDLEvent;
 import swdl.Discriminator.SWDLValidateEvent;
 import swdl.Gui.Multisite.MultisiteAdapter;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
+import swdl.Gui.Multisite.SiteSWDL;
 import swdl.SiteStateDB.Device;
 import swdl.SiteStateDB.Lan;
 import swdl.SiteStateDB.SiteStateDB;
@@ -241,6 +244,8 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
     /** The validation is complete: the final summaries, the result and the state of the buttons. */
     private void complete()
     {
+        // the rules read the site of the adapter's site mode: without an adapter there is no panel to update
+        MultisiteAdapter adapter = MultisiteAdapterFactory.getMultiSiteAdapter(m_operationId);
         synchronized (this) {
             if (m_root == null) {
                 return;
@@ -250,17 +255,46 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
             }
             summarizeSite();
             repaint();
+            if (adapter != null) {
+                recordContacts(adapter); // before the site row: it enables the software components contacted
+            }
         }
         DiscriminatorCtrl.instance().addEvent(new SWDLValidateEvent(m_root, "Site Node Complete", m_operationId));
         DiscriminatorCtrl.instance().addEvent(new SWDLValidateEvent(this, "VPL", m_operationId));
-        // the rules read the site of the adapter's site mode: without an adapter there is no panel to update
-        MultisiteAdapter adapter = MultisiteAdapterFactory.getMultiSiteAdapter(m_operationId);
         if (adapter != null) {
             synchronized (this) {
                 judgeSite();
             }
             adapter.handleValidationCompleted();
         }
+    }
+
+    /**
+     * Records in the site the devices that could not be contacted, the device types contacted and those
+     * with a device that failed (Override Restriction), then the transfer modes of the contacted devices.
+     */
+    private void recordContacts(MultisiteAdapter adapter)
+    {
+        List<String> failedIps = new ArrayList<String>();
+        List<Integer> contactedTypes = new ArrayList<Integer>();
+        List<Integer> failedTypes = new ArrayList<Integer>();
+        for (ObjectNode device : m_deviceNodes.values()) {
+            boolean contacted = String.valueOf(device.getValue(ValidateRulesIF.COMMUNICATE_COLUMN)).startsWith(
+                    ValidateRulesIF.COMMUNICATE_CONTACTED);
+            List<Integer> types = contacted ? contactedTypes : failedTypes;
+            if (!types.contains(device.getdeviceType())) {
+                types.add(device.getdeviceType());
+            }
+            if (!contacted) {
+                failedIps.add(device.getIPAddress());
+            }
+        }
+        SiteSWDL site = adapter.getSiteMode();
+        SiteStateDB db = SiteStateDB.getInstance();
+        db.setFailedToContact(adapter.getSubSystemType(), site.getZoneId(), site.getSiteId(), site.getSubsiteId(), failedIps);
+        db.setContactedDeviceTypes(adapter.getSubSystemType(), site.getZoneId(), site.getSiteId(), site.getSubsiteId(), contactedTypes);
+        db.setConnectionFailDeviceTypes(adapter.getSubSystemType(), site.getZoneId(), site.getSiteId(), site.getSubsiteId(), failedTypes);
+        db.setTransferModes(site.getZoneId(), site.getSiteId(), site.getSubsiteId());
     }
 
     /** Judges the site: the rules send the state of the buttons. */
