@@ -173,6 +173,7 @@ public class SwdlGuiJobsTest {
         assertDevice(SC2 + ": transfer done, version SC_R01.02.03");
         assertDevice(SC1 + ": restarted, running SC_R01.02.03");
         assertDevice(SC2 + ": restarted, running SC_R01.02.03");
+        assertDevice(SC1 + ": now on VLAN 1"); // the install leaves the devices on the VLAN validation found
         assertEquals("Completed success:100", String.valueOf(summaryCell("zone2.site5.subsite-1", 2)));
         waitUntil("logs", () -> logs(".html") > 0 && logs(".csv") > 0);
         assertEquals("Completed success:100", String.valueOf(MultisiteManager.getMultisiteManager().getOperationStatus(
@@ -242,6 +243,7 @@ public class SwdlGuiJobsTest {
             + " " + SettingsFolder.deviceLog);
         assertEquals("Completed success:100", status(tab));
         assertDevice(CONVSC + ": restarted, running CONVSC_R01.02.03");
+        assertDevice(CONVSC + ": now on VLAN 1");
         press(named(tab, "btnDisconnect"));
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
     }
@@ -268,7 +270,7 @@ public class SwdlGuiJobsTest {
             return siteView.getValueAt(5, 1);
         });
         menu("Action", "Change VLAN");
-        waitUntil("VLAN changed", () -> hasDeviceLine(BR + ": now on VLAN") && status(tab).equals(
+        waitUntil("VLAN changed", () -> hasDeviceLine(BR + ": now on VLAN 2") && status(tab).equals(
             "Completed success:100"), () -> status(tab) + titles());
         onEdt(() -> {
             ((JTabbedPane) component(tab, Component.class, "tabbedpaneSiteStatus")).setSelectedIndex(0);

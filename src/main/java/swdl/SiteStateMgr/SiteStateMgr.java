@@ -311,7 +311,7 @@ public class SiteStateMgr extends PnmActiveObject
     }
 
     /**
-     * Moves the devices to their new VLAN (to the other VLAN when none was set).
+     * Moves the devices to the other VLAN.
      *
      * @return 1 if the VLAN changes were started, 0 if there was no device
      */
@@ -366,10 +366,7 @@ public class SiteStateMgr extends PnmActiveObject
 
         for (Device device : devices)
         {
-            if (0 == device.getNewVlan())
-            {
-                device.setNewVlan((FIRST_VLAN == device.getVlan()) ? SECOND_VLAN : FIRST_VLAN);
-            }
+            device.setNewVlan((FIRST_VLAN == device.getVlan()) ? SECOND_VLAN : FIRST_VLAN);
             SwdlLogger.info(FILE, "change VLAN of " + device.getDevAlias() + " from " + device.getVlan() + " to " + device.getNewVlan());
             Task task = new Task(CHANGE_VLAN_TASK, device.getInstanceId(), device.getDevAlias(), ctx);
             task.setDeviceType(device.getDevType());

@@ -3,11 +3,14 @@ package swdl.SystemComponents;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import pnm.util.PnmSnmp;
+
 import swdl.Bridge.StatusInfo;
 import swdl.SiteStateDB.OperationStatus;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.Util.AgentOIDs;
 import swdl.Util.SwdlLogger;
+import swdl.snmpUtil.objectIds;
 
 /**
  * Class SubSystem<p>
@@ -73,6 +76,12 @@ public class SubSystem
         Lan lan = new Lan(0, ipAddress, lanInstanceId, false);
         IPDevice device = new IPDevice(dbDevice.getDeviceId(), ipAddress, dbDevice.getType(), ipAddress, this);
         device.setInstanceId(dbDevice.getInstanceId());
+        // an install leaves the device on the VLAN it is on
+        Object[] vlan = new Object[1];
+        if (PnmSnmp.SUCCESS == PnmSnmp.snmpGet(ipAddress, new Object[] { objectIds.oidNmaSwdlVLanActual }, vlan) && vlan[0] != null) {
+            device.setVlan(Integer.parseInt(vlan[0].toString()));
+            device.setNewVlan(device.getVlan());
+        }
         lan.addDevice(device);
         addLan(lan);
         setMainController(device);

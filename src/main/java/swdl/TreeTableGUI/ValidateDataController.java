@@ -24,6 +24,7 @@ import swdl.SubsystemValidation.DeviceToContact;
 import swdl.SubsystemValidation.SubsystemValidationInfo;
 import swdl.SubsystemValidation.SubsystemValidationStatus;
 import swdl.SystemComponents.DeviceType;
+import swdl.SystemComponents.IPDevice;
 import swdl.Util.SwdlLogger;
 
 /**
@@ -235,6 +236,10 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
         Device siteDevice = findDevice(device);
         if (siteDevice != null && String.valueOf(device.getValue("Communication Status")).startsWith("Contacted")) {
             siteDevice.setIsContacted(true); // the site's SNMP version is that of its contacted devices
+            Object vlan = status.get(ValidateRulesIF.VLAN_COLUMN);
+            if (vlan instanceof Integer && !ValidateRulesIF.VLAN_FAIL.equals(vlan)) {
+                recordVlan(siteDevice, (Integer) vlan);
+            }
         }
         summarizeLan((ObjectNode) device.getParent());
         summarizeSite();
@@ -352,6 +357,29 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
                 }
             }
             m_rules.siteSummary(m_root, column, values);
+        }
+    }
+
+    /**
+     * The VLAN the device is on, in the site database and in the device of the subsystem: an install leaves the
+     * device on it (a VLAN out of 1..2 fails the validation), Change VLAN moves it to the other.
+     */
+    private static void recordVlan(Device siteDevice, int vlan)
+    {
+        siteDevice.setVLan(vlan);
+        if (siteDevice.getSubsystem() == null) {
+            return;
+        }
+        Enumeration<swdl.SystemComponents.Lan> lans = siteDevice.getSubsystem().getAllLans();
+        while (lans.hasMoreElements()) {
+            Enumeration<swdl.SystemComponents.Device> devices = lans.nextElement().getAllDevices();
+            while (devices.hasMoreElements()) {
+                swdl.SystemComponents.Device device = devices.nextElement();
+                if (siteDevice.getIpAddress().equals(((IPDevice) device).getIpAddressNoDNS())) {
+                    device.setVlan(vlan);
+                    device.setNewVlan(vlan);
+                }
+            }
         }
     }
 
