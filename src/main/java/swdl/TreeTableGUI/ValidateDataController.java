@@ -234,7 +234,7 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
         }
         m_rules.translateCell(device, status);
         Device siteDevice = findDevice(device);
-        if (siteDevice != null && String.valueOf(device.getValue("Communication Status")).startsWith("Contacted")) {
+        if (siteDevice != null && isContacted(device)) {
             siteDevice.setIsContacted(true); // the site's SNMP version is that of its contacted devices
             Object vlan = status.get(ValidateRulesIF.VLAN_COLUMN);
             if (vlan instanceof Integer && !ValidateRulesIF.VLAN_FAIL.equals(vlan)) {
@@ -260,9 +260,9 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
             }
             summarizeSite();
             repaint();
-            if (adapter != null) {
-                recordContacts(adapter); // before the site row: it enables the software components contacted
-            }
+        }
+        if (adapter != null) {
+            recordContacts(adapter); // before the site row: it enables the software components contacted
         }
         DiscriminatorCtrl.instance().addEvent(new SWDLValidateEvent(m_root, "Site Node Complete", m_operationId));
         DiscriminatorCtrl.instance().addEvent(new SWDLValidateEvent(this, "VPL", m_operationId));
@@ -284,8 +284,7 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
         List<Integer> contactedTypes = new ArrayList<Integer>();
         List<Integer> failedTypes = new ArrayList<Integer>();
         for (ObjectNode device : m_deviceNodes.values()) {
-            boolean contacted = String.valueOf(device.getValue(ValidateRulesIF.COMMUNICATE_COLUMN)).startsWith(
-                    ValidateRulesIF.COMMUNICATE_CONTACTED);
+            boolean contacted = isContacted(device);
             List<Integer> types = contacted ? contactedTypes : failedTypes;
             if (!types.contains(device.getdeviceType())) {
                 types.add(device.getdeviceType());
@@ -361,15 +360,11 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
     }
 
     /**
-     * The VLAN the device is on, in the site database and in the device of the subsystem: an install leaves the
-     * device on it (a VLAN out of 1..2 fails the validation), Change VLAN moves it to the other.
+     * The VLAN the device is on, in the device of the subsystem: an install leaves the device on it (a VLAN
+     * out of 1..2 fails the validation), Change VLAN moves it to the other.
      */
     private static void recordVlan(Device siteDevice, int vlan)
     {
-        siteDevice.setVLan(vlan);
-        if (siteDevice.getSubsystem() == null) {
-            return;
-        }
         Enumeration<swdl.SystemComponents.Lan> lans = siteDevice.getSubsystem().getAllLans();
         while (lans.hasMoreElements()) {
             Enumeration<swdl.SystemComponents.Device> devices = lans.nextElement().getAllDevices();
@@ -381,6 +376,11 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
                 }
             }
         }
+    }
+
+    private static boolean isContacted(ObjectNode device)
+    {
+        return String.valueOf(device.getValue(ValidateRulesIF.COMMUNICATE_COLUMN)).startsWith(ValidateRulesIF.COMMUNICATE_CONTACTED);
     }
 
     /** @return the device of the site database for a device row, null if it is not known */

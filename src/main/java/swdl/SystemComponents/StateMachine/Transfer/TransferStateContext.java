@@ -6,7 +6,6 @@ import pnm.srvmgr.TransferService;
 import pnm.usrmgr.UserDoesNotExistException;
 import pnm.usrmgr.UserManagerImpl;
 
-import swdl.Bridge.StatusInfo;
 import swdl.Gui.Multisite.MultisiteAdapter;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
 import swdl.SWRepository.SWComponent;
@@ -14,7 +13,6 @@ import swdl.SiteStateDB.OperationStatus;
 import swdl.SiteStateDB.Site;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.SystemComponents.Device;
-import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.Lan;
 import swdl.SystemComponents.StateMachine.IStateContext;
 import swdl.SystemComponents.StateMachine.State;
@@ -32,10 +30,6 @@ import swdl.Util.SwdlLogger;
 public class TransferStateContext implements IStateContext
 {
     private final String FILE = getClass().getSimpleName() + ".java";
-
-    /** StatusInfo statuses of the in-session check and of IPDevice.supportSwdlCheck */
-    private static final int SNMP_FAILURE = -1;
-    private static final int OTHER_SESSION_ACTIVE = 4;
 
     private final int _operationId;
     private final int _zoneId;
@@ -165,29 +159,6 @@ public class TransferStateContext implements IStateContext
     public String getSystemKeyIdentificator()
     {
         return _systemKeyIdentificator;
-    }
-
-    /**
-     * Contacts the device for the operation: it must answer and not be in another
-     * manager's download session; its in-session flag is set for this manager.
-     */
-    public boolean contactDevice(Device device)
-    {
-        StatusInfo status = device.inSessionCheck();
-        boolean contacted = SNMP_FAILURE != status.getStatus() && OTHER_SESSION_ACTIVE != status.getStatus();
-        SwdlLogger.info(FILE, "device " + device.getDevAlias() + " contacted: " + contacted + " (in-session status " + status.getStatus() + ")");
-        return contacted;
-    }
-
-    /**
-     * Checks that the device answers its agent's software download capabilities.
-     */
-    public boolean verifyDeviceConnection(Device device)
-    {
-        IPDevice ipDevice = (IPDevice) device;
-        boolean responding = SNMP_FAILURE != ipDevice.supportSwdlCheck(ipDevice.getIpAddressNoDNS()).getStatus();
-        SwdlLogger.info(FILE, "device " + device.getDevAlias() + " responding: " + responding);
-        return responding;
     }
 
     /**
