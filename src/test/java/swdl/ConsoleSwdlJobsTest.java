@@ -190,14 +190,7 @@ public class ConsoleSwdlJobsTest {
     }
 
     private static void assertDevice(String line) {
-        synchronized (SettingsFolder.DEVICE_LOG) {
-            for (String l : SettingsFolder.deviceLog) {
-                if (l.startsWith(line)) {
-                    return;
-                }
-            }
-            throw new AssertionError("device log has no " + line + ": " + SettingsFolder.deviceLog);
-        }
+        assertTrue("device log has no " + line + ": " + SettingsFolder.deviceLog, SettingsFolder.hasDeviceLine(line));
     }
 
 }

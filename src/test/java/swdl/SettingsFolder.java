@@ -13,6 +13,7 @@ import org.apache.sshd.server.kex.ModuliFingerprint;
 import org.apache.sshd.server.kex.ModuliFingerprintSalt;
 
 import pnm.util.PBECrypt;
+import swdl.SWRepository.SWRepos;
 
 /**
  * A settings folder (SWDLCFGPATH) in which the programs start and transfer: rbac.properties lets the user running
@@ -20,7 +21,7 @@ import pnm.util.PBECrypt;
  * group 2) has its fingerprint made as DHGEX makes it (without them no transfer or install starts, exit 13).
  * Also the lines the device stand-ins log, for tests to check what the devices did.
  */
-final class SettingsFolder {
+public final class SettingsFolder {
     static final List<String> deviceLog = new ArrayList<String>();
 
     static final Handler DEVICE_LOG = new Handler() {
@@ -67,5 +68,33 @@ final class SettingsFolder {
 
     static void write(File f, String text) throws IOException {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** an empty software depot, as at a first start */
+    public static void emptyDepot() throws Exception {
+        delete(new File(SWRepos.instance().getDepotDir()));
+        SWRepos.instance().getLocalSWDepot().load();
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+
+    /** true if a device stand-in logged a line starting with the given text */
+    static boolean hasDeviceLine(String line) {
+        synchronized (DEVICE_LOG) {
+            for (String l : deviceLog) {
+                if (l.startsWith(line)) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 }

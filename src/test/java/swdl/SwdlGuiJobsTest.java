@@ -270,7 +270,7 @@ public class SwdlGuiJobsTest {
             return siteView.getValueAt(5, 1);
         });
         menu("Action", "Change VLAN");
-        waitUntil("VLAN changed", () -> hasDeviceLine(BR + ": now on VLAN 2") && status(tab).equals(
+        waitUntil("VLAN changed", () -> SettingsFolder.hasDeviceLine(BR + ": now on VLAN 2") && status(tab).equals(
             "Completed success:100"), () -> status(tab) + titles());
         onEdt(() -> {
             ((JTabbedPane) component(tab, Component.class, "tabbedpaneSiteStatus")).setSelectedIndex(0);
@@ -765,18 +765,7 @@ public class SwdlGuiJobsTest {
     }
 
     private static void assertDevice(String line) {
-        assertTrue("device log has no " + line + ": " + SettingsFolder.deviceLog, hasDeviceLine(line));
-    }
-
-    private static boolean hasDeviceLine(String line) {
-        synchronized (SettingsFolder.DEVICE_LOG) {
-            for (String l : SettingsFolder.deviceLog) {
-                if (l.startsWith(line)) {
-                    return true;
-                }
-            }
-            return false;
-        }
+        assertTrue("device log has no " + line + ": " + SettingsFolder.deviceLog, SettingsFolder.hasDeviceLine(line));
     }
 
     private static String read(File f) throws IOException {

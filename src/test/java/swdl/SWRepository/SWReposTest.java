@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import swdl.SettingsFolder;
 import swdl.SiteStateDB.SoftwareComponentsInDepot;
 import swdl.SystemComponents.DeviceType;
 
@@ -28,18 +29,7 @@ public class SWReposTest {
 
     @Before
     public void emptyDepot() throws Exception {
-        delete(new File(SWRepos.instance().getDepotDir()));
-        SWRepos.instance().getLocalSWDepot().load();
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
+        SettingsFolder.emptyDepot();
     }
 
     @Test

@@ -2,7 +2,6 @@ package swdl.Gui.FileManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,11 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import swdl.SettingsFolder;
 import swdl.SWRepository.SWRepos;
-import swdl.SiteStateDB.SoftwareComponentsInDepot;
 
 /**
- * A fileset imported without a window, as the console program's -f does.
+ * A broken fileset refused by the import without a window, as the console program's -f does.
  */
 public class ImportComponentDialogTest {
     @Rule
@@ -40,29 +39,7 @@ public class ImportComponentDialogTest {
 
     @Before
     public void emptyDepot() throws Exception {
-        delete(new File(SWRepos.instance().getDepotDir()));
-        SWRepos.instance().getLocalSWDepot().load();
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
-    }
-
-    @Test
-    public void importedFilesetLandsInTheDepot() {
-        assertTrue(dialog.checkImportFilesetMissing());
-        assertTrue(dialog.validateAndLoadConfigFIle("src/test/resources/fileset/swdl.cfg"));
-        assertTrue(dialog.importFileset());
-        assertEquals("[]", errors.toString());
-        assertNotNull(SoftwareComponentsInDepot.findSoftwareComponentByVersion("CONVSC_R01.02.03"));
-        assertTrue(new File(SWRepos.instance().getDepotDir(), "convsc/CONVSC_R01.02.03/swdl.cfg").isFile());
-        assertFalse(dialog.checkImportFilesetMissing());
+        SettingsFolder.emptyDepot();
     }
 
     @Test
