@@ -30,7 +30,7 @@ import pnm.util.PnmSnmp;
 
 /**
  * The console program's jobs, each a run of swdl.ConsoleSwdl in a JVM of its own (as the README starts it) with a
- * settings folder made here, against CONVSC device stand-ins on loopback addresses. The jobs run in name order:
+ * settings folder made here, against device stand-ins (CONVSC, and a VPM to connect to) on loopback addresses. The jobs run in name order:
  * the transfer imports the example fileset that the later jobs name by its version. Needs a display (Xvfb).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -67,10 +67,11 @@ public class ConsoleSwdlJobsTest {
         cfg = settingsFolder("cfg");
         Logger.getLogger("devicesim").addHandler(SettingsFolder.DEVICE_LOG);
         Logger.getLogger("devicesim").setUseParentHandlers(false);
-        device("127.0.0.71", null, false); // connect, transfer
-        device("127.0.0.72", VERSION, false); // install: the fileset is in bank 2
-        device("127.0.0.73", null, false); // transfer + install
-        device("127.0.0.74", null, true); // transfer over SFTP
+        device("127.0.0.70", DeviceKind.VPM, "VPM_R07.08.00", "VPM_R07.00.00", false); // connect
+        device("127.0.0.71", DeviceKind.CONVSC, "R01.00.00", "R00.09.00", false); // transfer
+        device("127.0.0.72", DeviceKind.CONVSC, "R01.00.00", VERSION, false); // install: the fileset is in bank 2
+        device("127.0.0.73", DeviceKind.CONVSC, "R01.00.00", "R00.09.00", false); // transfer + install
+        device("127.0.0.74", DeviceKind.CONVSC, "R01.00.00", "R00.09.00", true); // transfer over SFTP
 
         noDeviceOut = TMP.newFile("nodevice.txt");
         noDevice = console(settingsFolder("cfg-nodevice"), noDeviceOut, "-i", "127.0.0.79", "-o", "c");
@@ -105,8 +106,8 @@ public class ConsoleSwdlJobsTest {
 
     @Test
     public void c_connect() throws Exception {
-        assertRun(0, "-i", "127.0.0.71", "-o", "c");
-        assertTrue(out, out.contains("Running version: R01.00.00") && out.contains("Alternate version: R00.09.00"));
+        assertRun(0, "-i", "127.0.0.70", "-o", "c");
+        assertTrue(out, out.contains("Running version: VPM_R07.08.00") && out.contains("Alternate version: VPM_R07.00.00"));
     }
 
     @Test
@@ -174,12 +175,13 @@ public class ConsoleSwdlJobsTest {
         return folder;
     }
 
-    private static void device(String ip, String bank2, boolean sftp) throws IOException {
+    private static void device(String ip, DeviceKind kind, String running, String bank2, boolean sftp)
+        throws IOException {
         DeviceAgent.Settings s = new DeviceAgent.Settings();
-        s.kind = DeviceKind.CONVSC;
+        s.kind = kind;
         s.ip = ip;
-        s.running = s.bank1 = "R01.00.00";
-        s.bank2 = (null == bank2) ? "R00.09.00" : bank2;
+        s.running = s.bank1 = running;
+        s.bank2 = bank2;
         s.secure = sftp;
         s.ftpPassword = FTP_PASSWORD;
         s.dir = TMP.newFolder(ip);

@@ -84,10 +84,10 @@ public class SWApplicationInfo
         return 1;
     }
 
-    /** the device type whose OID the sysObjectID starts with */
+    /** the registered device type whose OID the sysObjectID starts with */
     private static DeviceType findDeviceType(String sysObjectId)
     {
-        for (int type : DeviceType.getDeviceTypes()) {
+        for (int type = 0; type < DeviceType.MAX_DEVICES; type++) {
             DeviceType deviceType = DeviceType.instance(type);
             if (deviceType != null && OIDStorage.compareOIDs(deviceType.getOid(), sysObjectId)) {
                 return deviceType;
