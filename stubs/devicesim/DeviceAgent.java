@@ -99,7 +99,7 @@ public class DeviceAgent implements CommandResponder
 
     static final int AGENT_INDEX = 1;
     /** feature bitmap bits: in-session, API versioning, secure transfer, cancel */
-    static final int IN_SESSION = 8, API_VERSIONING = 16, SECURE_TRANSFER = 512, CANCEL = 1024;
+    public static final int IN_SESSION = 8, API_VERSIONING = 16, SECURE_TRANSFER = 512, CANCEL = 1024;
     /** nmaVer location: RAM (running), bank 1, bank 2 */
     static final int RAM = 1, BANK1 = 2, BANK2 = 3;
     /** nmaVer op status */
@@ -149,8 +149,6 @@ public class DeviceAgent implements CommandResponder
     private final Map<String, UdpAddress> managers = new ConcurrentHashMap<String, UdpAddress>();
     private final Map<String, Boolean> managersV3 = new ConcurrentHashMap<String, Boolean>();
     private final Map<Integer, Transfer> transfers = new ConcurrentHashMap<Integer, Transfer>();
-    /** bank of a deleted version row, by its index (a transfer to that index goes there) */
-    private final Map<Integer, Integer> freedBanks = new ConcurrentHashMap<Integer, Integer>();
     private final ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor( r -> {
         Thread t = new Thread( r, "devicesim-events" );
         t.setDaemon( true );
@@ -438,6 +436,10 @@ public class DeviceAgent implements CommandResponder
                 return PDU.badValue; // the running software is not deleted
             }
         }
+        if ( oid.equals( FTP_MODE ) && 3 == value && 0 == ( intAt( FEATURES, null ) & SECURE_TRANSFER ) )
+        {
+            return PDU.badValue; // a device without the secure transfer feature fetches over FTP only
+        }
         return 0;
     }
 
@@ -471,9 +473,9 @@ public class DeviceAgent implements CommandResponder
         else if ( oid.startsWith( VER + "14." ) && ( 2 == v || 3 == v ) )
         {
             int index = lastArc( oid );
-            freedBanks.put( index, intAt( VER + "6.", index ) );
-            removeVersion( index );
-            LOG.info( settings.ip + ": version row " + index + ( 2 == v ? " deleted" : " purged" ) );
+            invalidate( index );
+            LOG.info( settings.ip + ": version row " + index + ( 2 == v ? " deleted" : " purged" )
+                + ", its bank invalid" );
         }
         else if ( oid.startsWith( SWDL + "3." ) )
         {
@@ -719,6 +721,7 @@ public class DeviceAgent implements CommandResponder
                     .getMessage();
                 LOG.warning( settings.ip + ": transfer failed: " + cause );
                 delete( into );
+                invalidate( intAt( SWDL + "2.", s ) );
                 filesetState( s, 4, cause );
                 trap( 10, vb( SWDL + "12." + s, new Integer32( 4 ) ), vb( SWDL + "13." + s, new OctetString(
                     cause ) ) );
@@ -734,8 +737,8 @@ public class DeviceAgent implements CommandResponder
     private synchronized int addTransferred( int s, FilesetFetcher.Fileset fileset, File into ) throws IOException
     {
         int wanted = intAt( SWDL + "2.", s );
-        Integer bank = freedBanks.remove( wanted );
-        if ( null == bank && hasVersion( wanted ) && RAM != intAt( VER + "6.", wanted ) && IN_USE != intAt( VER
+        Integer bank = null;
+        if ( hasVersion( wanted ) && RAM != intAt( VER + "6.", wanted ) && IN_USE != intAt( VER
             + "13.", wanted ) )
         {
             bank = intAt( VER + "6.", wanted );
@@ -835,6 +838,15 @@ public class DeviceAgent implements CommandResponder
             mib.remove( new OID( VER + c + "." + index ) );
         }
         put( VER_NUM, new Integer32( versionIndexes().length ) );
+    }
+
+    /** a bank row that is not running: its bank holds no valid version until a transfer fills it */
+    private synchronized void invalidate( int index )
+    {
+        if ( hasVersion( index ) && RAM != intAt( VER + "6.", index ) && IN_USE != intAt( VER + "13.", index ) )
+        {
+            put( VER + "13." + index, new Integer32( INVALID ) );
+        }
     }
 
     private Integer[] versionIndexes()

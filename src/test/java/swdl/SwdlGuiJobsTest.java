@@ -756,6 +756,9 @@ public class SwdlGuiJobsTest {
         s.running = s.bank1 = kind.name() + "_R01.00.00";
         s.bank2 = kind.name() + "_R00.09.00";
         s.peer = peer;
+        if (DeviceKind.SC == kind) { // the site controllers offer secure transfer (Set Secure Transfer)
+            s.features = DeviceAgent.IN_SESSION | DeviceAgent.API_VERSIONING | DeviceAgent.CANCEL | DeviceAgent.SECURE_TRANSFER;
+        }
         s.ftpPassword = "gui-pass";
         s.dir = TMP.newFolder(ip);
         s.stepDelay = 700;
