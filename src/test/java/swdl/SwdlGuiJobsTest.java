@@ -52,6 +52,7 @@ import pnm.util.PnmSnmp;
 import swdl.Gui.Multisite.MultisiteManager;
 import swdl.Gui.Summary.SummaryAdapter;
 import swdl.SiteStateDB.SiteStateDB;
+import swdl.TreeTableGUI.OperationNode;
 import swdl.Util.ApplParams;
 import swdl.Util.ExitManager;
 import swdl.Util.IPPlan;
@@ -74,12 +75,13 @@ public class SwdlGuiJobsTest {
     private static final List<DeviceAgent> devices = new ArrayList<DeviceAgent>();
     private static final List<Integer> exits = new ArrayList<Integer>();
     private static File cfg;
+    private static final long STARTED = System.currentTimeMillis();
 
     @BeforeClass
     public static void startProgram() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         cfg = new File(System.getProperty("SWDLCFGPATH"));
-        SettingsFolder.prepare(cfg, "gui-pass", "swdl_sitecontroller", "swdl_conventionalsitecontroller");
+        SettingsFolder.prepare(cfg, "gui-pass", "swdl_sitecontroller", "swdl_conventionalsitecontroller", "swdl_linearstation");
         ApplParams.instance().setWriteOutCSVLogFile("true");
 
         Logger.getLogger("devicesim").addHandler(SettingsFolder.DEVICE_LOG);
@@ -142,7 +144,7 @@ public class SwdlGuiJobsTest {
         press(button(fileManager, "Close"));
     }
 
-    /** site mode: Load DNS File, pick the site, Connect, transfer and install, the logs; Disconnect */
+    /** site mode: Load DNS File, pick the site, Connect, transfer and install (the base radio with its channel), the logs; Disconnect */
     @Test
     public void b_siteTransferAndInstall() throws Exception {
         menu("Action", "Use Only SNMPv1"); // the stand-ins speak SNMPv1: no SNMPv3 discovery
@@ -165,6 +167,7 @@ public class SwdlGuiJobsTest {
 
         select(tab, "cmbOperationType", "Transfer and Install");
         press(named(tab, "checkSoftwareComponent1"));
+        press(named(tab, "checkSoftwareComponent3"));
         assertEquals("SC_R01.02.03", selected(tab, "cmbApplicationType1"));
         startOperation(tab);
         waitUntil("transfer and install done", () -> status(tab).startsWith("Completed") && status(tab).endsWith(
@@ -174,8 +177,14 @@ public class SwdlGuiJobsTest {
         assertDevice(SC1 + ": restarted, running SC_R01.02.03");
         assertDevice(SC2 + ": restarted, running SC_R01.02.03");
         assertDevice(SC1 + ": now on VLAN 1"); // the install leaves the devices on the VLAN validation found
+        assertDevice(BR + ": restarted, running LSS_R01.02.03");
+        OperationNode install = (OperationNode) SiteStateDB.getInstance().getSite(2, 5, -1).getOperationsStructure()
+            .getOperationRootNode().getLastChild();
+        OperationNode channel = (OperationNode) ((OperationNode) install.getLastChild()).getFirstChild();
+        assertEquals("Channel 1 Completed success:100", channel + " " + channel.getProgress());
         assertEquals("Completed success:100", String.valueOf(summaryCell("zone2.site5.subsite-1", 2)));
-        waitUntil("logs", () -> logs(".html") > 0 && logs(".csv") > 0);
+        waitUntil("logs", () -> logHas("Multisite Controller,SC_R01.02.03") && logHas("Multisite Base Radio,LSS_R01.02.03")
+            && logs(".html") > 0);
         assertEquals("Completed success:100", String.valueOf(MultisiteManager.getMultisiteManager().getOperationStatus(
             MultisiteManager.getMultisiteManager().getSelectedTabOperationId())));
 
@@ -244,6 +253,7 @@ public class SwdlGuiJobsTest {
         assertEquals("Completed success:100", status(tab));
         assertDevice(CONVSC + ": restarted, running CONVSC_R01.02.03");
         assertDevice(CONVSC + ": now on VLAN 1");
+        waitUntil("log", () -> logHas("Conventional Site Controller,CONVSC_R01.02.03"));
         press(named(tab, "btnDisconnect"));
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
     }
@@ -326,6 +336,7 @@ public class SwdlGuiJobsTest {
 
         menu("Action", "Remove All ASTRO-TAC Subsites");
         waitUntil("subsite left out", () -> "Success".equals(onEdt(() -> siteView.getValueAt(0, 1))));
+        assertTrue(enabled(tab, "btnStartOperation")); // the filesets chosen are still ticked
         assertEquals("[2]", String.valueOf(SiteStateDB.getInstance().getSite(2, 6, -1).getRemovedSubsitesList()));
         press(named(tab, "btnDisconnect"));
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
@@ -697,6 +708,17 @@ public class SwdlGuiJobsTest {
         File[] files = new File(ApplParams.instance().getLogPath()).listFiles((d, n) -> n.startsWith("Operation_")
             && n.endsWith(suffix));
         return (null == files) ? 0 : files.length;
+    }
+
+    /** true if the CSV log of an operation of this run has a line starting with the text */
+    private static boolean logHas(String line) throws IOException {
+        for (File f : new File(ApplParams.instance().getLogPath()).listFiles((d, n) -> n.startsWith("Operation_") && n.endsWith(
+            ".csv"))) {
+            if (f.lastModified() >= STARTED && ("\n" + read(f)).contains("\n" + line)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T> T onEdt(Callable<T> call) throws Exception {

@@ -4,17 +4,19 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 
+import swdl.Bridge.DownloadInfo;
 import swdl.Discriminator.DiscriminatorCtrl;
 import swdl.Discriminator.SWDLProgressLogEvent;
 import swdl.Gui.Multisite.MultisiteAdapter;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
+import swdl.SystemComponents.DeviceType;
 import swdl.Util.OperationType;
 import swdl.Util.SwdlConstants;
 import swdl.Util.SwdlLogger;
 
 /**
  * Generates the log of an operation on a site, a single device or the console's device
- * (transfer, install, transfer and install): the log file's name, the system the operation runs on,
+ * (transfer, install, transfer and install): the log file's name, the software selected and its version,
  * the operation setup and its start time.
  */
 public class GenerateOperationLog implements GenerateOperationLogIF
@@ -33,8 +35,14 @@ public class GenerateOperationLog implements GenerateOperationLogIF
                 + new SimpleDateFormat("MMM d, yyyy_HH_mm").format(new Date()) + ".log";
             dc.addEvent(new SWDLProgressLogEvent(logFileName, "Initialize", operationID));
 
+            // the selected software (device or application type) and the version chosen for it
+            DownloadInfo downloadInfo = adapter.getDownloadInfo();
             Hashtable<String, String> deviceSetupTable = new Hashtable<String, String>();
-            deviceSetupTable.put(adapter.getSubSystemType().toString(), adapter.getSWDLMode().getSystemIdentificator());
+            for (int i = 0; i < downloadInfo.getCount(); i++)
+            {
+                String version = downloadInfo.getVersionOfFileset(i);
+                deviceSetupTable.put(DeviceType.instance(downloadInfo.getDeviceType(i)).getDisplayName(), null == version ? "" : version);
+            }
             dc.addEvent(new SWDLProgressLogEvent(deviceSetupTable, "Update Device Setup table", operationID));
 
             Hashtable<String, String> operationSetupTable = new Hashtable<String, String>();

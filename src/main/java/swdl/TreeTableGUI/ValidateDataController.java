@@ -110,7 +110,8 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
     }
 
     /**
-     * Leaves the removed subsites out of the site's summary and judges the site again.
+     * Leaves the removed subsites out of the site's summary and judges the site again, for the
+     * software the user chose.
      * @param removedSubsites ids of the removed subsites
      */
     public synchronized void updateRemovedSubsitesNodes(Vector removedSubsites)
@@ -119,6 +120,7 @@ public class ValidateDataController implements ValidateDataIF, DiscrStatusCbIF
             return;
         }
         m_rules.updateRemovedSubsitesNodes(m_root, removedSubsites);
+        m_rules.updateOpSelection(MultisiteAdapterFactory.getMultiSiteAdapter(m_operationId).getDownloadInfo());
         judgeSite();
         repaint();
     }

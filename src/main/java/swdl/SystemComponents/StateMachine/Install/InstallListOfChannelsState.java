@@ -74,8 +74,7 @@ public class InstallListOfChannelsState extends State implements TaskListnerIF
             {
                 Device device = lanDevices.nextElement();
                 SWComponent component = _ctx.getSWComponent(device.getDevType());
-                if (device != _ctx.getProxy() && device != _ctx.getSecondProxy() && null != component
-                    && channel.getAllDevices().containsKey(((IPDevice) device).getIpAddressNoDNS()))
+                if (null != component && channel.getAllDevices().containsKey(((IPDevice) device).getIpAddressNoDNS()))
                 {
                     devices.add(device);
                     _taskComponents.add(component);

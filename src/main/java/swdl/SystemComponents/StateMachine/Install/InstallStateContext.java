@@ -226,7 +226,8 @@ public class InstallStateContext implements IStateContext
 
     /**
      * The install runs on the proxies of the LAN: on each proxy its own software and
-     * the software of the device type it proxies for, when they are selected.
+     * the software of the device type it proxies for, when they are selected. A proxy
+     * that belongs to a channel (a base radio of a site) installs its own software with its channel.
      */
     List<ProxyJob> getProxyJobs()
     {
@@ -237,7 +238,7 @@ public class InstallStateContext implements IStateContext
             {
                 continue;
             }
-            SWComponent own = getSWComponent(proxy.getDevType());
+            SWComponent own = proxy.getAllChannels().hasMoreElements() ? null : getSWComponent(proxy.getDevType());
             if (null != own)
             {
                 jobs.add(new ProxyJob(proxy, own, proxy.getVerIndex(), proxy.getVerString()));
