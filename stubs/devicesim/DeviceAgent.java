@@ -737,14 +737,13 @@ public class DeviceAgent implements CommandResponder
     private synchronized int addTransferred( int s, FilesetFetcher.Fileset fileset, File into ) throws IOException
     {
         int wanted = intAt( SWDL + "2.", s );
-        Integer bank = null;
-        if ( hasVersion( wanted ) && RAM != intAt( VER + "6.", wanted ) && IN_USE != intAt( VER
-            + "13.", wanted ) )
+        int bank;
+        if ( isSpareBank( wanted ) )
         {
             bank = intAt( VER + "6.", wanted );
             removeVersion( wanted );
         }
-        if ( null == bank )
+        else
         {
             bank = freeBank();
         }
@@ -843,10 +842,16 @@ public class DeviceAgent implements CommandResponder
     /** a bank row that is not running: its bank holds no valid version until a transfer fills it */
     private synchronized void invalidate( int index )
     {
-        if ( hasVersion( index ) && RAM != intAt( VER + "6.", index ) && IN_USE != intAt( VER + "13.", index ) )
+        if ( isSpareBank( index ) )
         {
             put( VER + "13." + index, new Integer32( INVALID ) );
         }
+    }
+
+    /** true if version row index is a bank's row that does not run (a transfer may replace it) */
+    private boolean isSpareBank( int index )
+    {
+        return hasVersion( index ) && RAM != intAt( VER + "6.", index ) && IN_USE != intAt( VER + "13.", index );
     }
 
     private Integer[] versionIndexes()

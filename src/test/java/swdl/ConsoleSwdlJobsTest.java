@@ -30,8 +30,9 @@ import pnm.util.PnmSnmp;
 
 /**
  * The console program's jobs, each a run of swdl.ConsoleSwdl in a JVM of its own (as the README starts it) with a
- * settings folder made here, against device stand-ins (CONVSC, and a VPM to connect to) on loopback addresses. The jobs run in name order:
- * the transfer imports the example fileset that the later jobs name by its version. Needs a display (Xvfb).
+ * settings folder made here, against device stand-ins (CONVSC, and a VPM to connect to) on loopback addresses.
+ * The jobs run in name order: the transfer imports the example fileset that the later jobs name by its version.
+ * Needs a display (Xvfb).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConsoleSwdlJobsTest {

@@ -705,20 +705,24 @@ public class SwdlGuiJobsTest {
     }
 
     private static int logs(String suffix) {
-        File[] files = new File(ApplParams.instance().getLogPath()).listFiles((d, n) -> n.startsWith("Operation_")
-            && n.endsWith(suffix));
-        return (null == files) ? 0 : files.length;
+        return operationLogs(suffix).length;
     }
 
     /** true if the CSV log of an operation of this run has a line starting with the text */
     private static boolean logHas(String line) throws IOException {
-        for (File f : new File(ApplParams.instance().getLogPath()).listFiles((d, n) -> n.startsWith("Operation_") && n.endsWith(
-            ".csv"))) {
+        for (File f : operationLogs(".csv")) {
             if (f.lastModified() >= STARTED && ("\n" + read(f)).contains("\n" + line)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** the operation logs of the kind (file name suffix) in the logs folder */
+    private static File[] operationLogs(String suffix) {
+        File[] files = new File(ApplParams.instance().getLogPath()).listFiles((d, n) -> n.startsWith("Operation_")
+            && n.endsWith(suffix));
+        return (null == files) ? new File[0] : files;
     }
 
     private static <T> T onEdt(Callable<T> call) throws Exception {
