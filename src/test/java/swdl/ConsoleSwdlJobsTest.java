@@ -128,6 +128,12 @@ public class ConsoleSwdlJobsTest {
     }
 
     @Test
+    public void e_installOfVersionNotOnDevice() throws Exception {
+        assertRun(12, "-i", "127.0.0.73", "-o", "i", "-v", VERSION);
+        assertTrue(out, out.contains("Error: The operation could not be started"));
+    }
+
+    @Test
     public void f_transferInstall() throws Exception {
         assertRun(0, "-i", "127.0.0.73", "-v", VERSION);
         assertTrue(out, out.contains("Start Transfer and Install operation."));

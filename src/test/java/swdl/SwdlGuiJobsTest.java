@@ -258,7 +258,7 @@ public class SwdlGuiJobsTest {
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
     }
 
-    /** Action menu on a connected site: Expand All, Change VLAN of a chosen device, Collapse All, View Errors */
+    /** Action menu on a connected site: Expand All, Change VLAN of a chosen device, Collapse All, View Errors, Set Secure Transfer */
     @Test
     public void e_actionMenu() throws Exception {
         Container tab = tab(1);
@@ -271,10 +271,6 @@ public class SwdlGuiJobsTest {
         menu("Action", "Get Version"); // the devices' versions, in the message box
         JTextComponent messages = (JTextComponent) named(tab, "txtareaMessageBox");
         waitUntil("versions", () -> onEdt(() -> messages.getText()).contains("(" + SC1 + "): Running version: SC_R01"));
-        menu("Action", "Set Secure Transfer");
-        waitUntil("SFTP", () -> "3".equals(ftpMode(SC1)));
-        menu("Action", "Set Clear Transfer");
-        waitUntil("FTP", () -> "1".equals(ftpMode(SC1)));
         onEdt(() -> {
             siteView.setRowSelectionInterval(5, 5);
             return siteView.getValueAt(5, 1);
@@ -296,6 +292,21 @@ public class SwdlGuiJobsTest {
         });
         menu("Action", "Clear Message Box");
         waitUntil("message box cleared", () -> onEdt(() -> messages.getText()).isEmpty());
+        press(named(tab, "btnDisconnect"));
+        waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
+        press(named(tab, "btnConnect"));
+        waitUntil("connected", () -> enabled(tab, "btnDisconnect"));
+        menu("Action", "Set Secure Transfer");
+        waitUntil("SFTP", () -> "3".equals(ftpMode(SC1)));
+        select(tab, "cmbOperationType", "Transfer"); // without reconnecting: over SFTP, the devices' mode now
+        press(named(tab, "checkSoftwareComponent1"));
+        startOperation(tab);
+        waitUntil("secure transfer done", () -> SettingsFolder.hasDeviceLine(SC2 + ": fetching /sc/SC_R01.02.03 from sftp://")
+            && status(tab).startsWith("Completed") && status(tab).endsWith(":100")); // SC1 takes it from its peer
+        assertEquals("Completed success:100", status(tab));
+        waitUntil("done", () -> enabled(tab, "btnDisconnect"));
+        menu("Action", "Set Clear Transfer");
+        waitUntil("FTP", () -> "1".equals(ftpMode(SC1)));
         press(named(tab, "btnDisconnect"));
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
         // the standard ASTRO IP plan, the DNS server, the DNS file again
@@ -782,7 +793,7 @@ public class SwdlGuiJobsTest {
         s.running = s.bank1 = kind.name() + "_R01.00.00";
         s.bank2 = kind.name() + "_R00.09.00";
         s.peer = peer;
-        if (DeviceKind.SC == kind) { // the site controllers offer secure transfer (Set Secure Transfer)
+        if (DeviceKind.CONVSC != kind) { // the site's devices offer secure transfer (Set Secure Transfer)
             s.features = DeviceAgent.IN_SESSION | DeviceAgent.API_VERSIONING | DeviceAgent.CANCEL | DeviceAgent.SECURE_TRANSFER;
         }
         s.ftpPassword = "gui-pass";

@@ -9,6 +9,8 @@ import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.snmp4j.MessageDispatcherImpl;
 import org.snmp4j.Snmp;
@@ -101,7 +103,7 @@ public class SnmpAPI extends Thread
             }
             catch ( RuntimeException e )
             {
-                debugPrint( "SnmpAPI: callback failed: " + e );
+                Logger.getLogger( SnmpAPI.class.getName() ).log( Level.WARNING, "SnmpAPI: callback failed", e );
             }
         }
     }
@@ -126,14 +128,6 @@ public class SnmpAPI extends Thread
     boolean isDebug()
     {
         return debug;
-    }
-
-    private void debugPrint( String msg )
-    {
-        if ( debug )
-        {
-            System.err.println( msg );
-        }
     }
 
     /** Sets the local (this manager's) SNMPv3 engine ID. */

@@ -3,8 +3,11 @@ package swdl.Bridge.events;
 import pnm.util.PnmEvent;
 
 import swdl.Bridge.CreateOpController;
+import swdl.Gui.Multisite.ConsoleSWDLMode;
 import swdl.Gui.Multisite.MultisiteAdapter;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
+import swdl.SiteStateDB.OperationStatus;
+import swdl.SystemComponents.SubSystemType;
 import swdl.Util.SwdlLogger;
 
 /**
@@ -33,7 +36,14 @@ public class DownloadButton extends PnmEvent {
         if (1 != status) {
             SwdlLogger.warn(FILE,
                     "CreateOpController returned a FAILURE status for the download. Operation is terminated.");
-            multiSiteAdapter.handleOperationCreationFailure();
+            if (SubSystemType.CONSOLE == multiSiteAdapter.getSubSystemType()) {
+                // the console program has no panel: it ends as a failed operation does
+                ConsoleSWDLMode consoleMode = multiSiteAdapter.getConsoleMode();
+                consoleMode.showError("The operation could not be started: nothing to transfer or install on the device.");
+                consoleMode.handleOperationCompleted(consoleMode.getOperationType(), OperationStatus.State.COMPLETED_FAILURE);
+            } else {
+                multiSiteAdapter.handleOperationCreationFailure();
+            }
         }
     }
 }

@@ -16,6 +16,7 @@ import swdl.SiteStateDB.Site;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.SystemComponents.BuildSingleSystem;
 import swdl.SystemComponents.DeviceType;
+import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.SWApplicationInfo;
 import swdl.SystemComponents.SubSystemType;
 import swdl.Util.BankSelection;
@@ -273,6 +274,10 @@ public class SingleSWDL extends GuiSWDLMode {
 	@Override
 	public void setSecureFtp(boolean isSecureSelected) {
 		SiteStateDB.getInstance().getSingleDevice(getIpAddress()).setSecureFtp(isSecureSelected);
+		// the next operation uses the mode the device is now in, read back as at connect
+		TransferService.TransferMode mode = IPDevice.getTransferProtocol(getIpAddress());
+		MultisiteAdapterFactory.getMultiSiteAdapter(SingleDeviceMode_Panel.getOperationId()).setTransferMode(mode);
+		handleRefreshTransferMode(mode);
 	}
 
 }

@@ -312,5 +312,10 @@ public void handleOperationCompleted(OperationType operationType, OperationStatu
 	public void setSecureFtp(boolean secureFtp)
 	{
 		SiteStateDB.getInstance().getSite(getZoneId(), getSiteId(), getSubsiteId()).setSecureFtp(secureFtp);
+		// the next operation uses the mode the devices are now in, read back as at connect
+		SiteStateDB.getInstance().setTransferModes(getZoneId(), getSiteId(), getSubsiteId());
+		TransferService.TransferMode mode = SiteStateDB.getInstance().getSite(getZoneId(), getSiteId(), getSubsiteId()).getTransferMode();
+		MultisiteAdapterFactory.getMultiSiteAdapter(MainSite_Panel.getOperationId()).setTransferMode(mode);
+		handleRefreshTransferMode(mode);
 	}
 }
