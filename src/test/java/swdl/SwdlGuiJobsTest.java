@@ -67,7 +67,7 @@ import swdl.Util.IPPlan;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SwdlGuiJobsTest {
     private static final String SC1 = "127.0.0.161", SC2 = "127.0.0.164", BR = "127.0.0.162", CONVSC = "127.0.0.163", V3 = "127.0.0.165",
-        NONE = "127.0.0.169";
+        BR6 = "127.0.0.166", NONE = "127.0.0.169";
 
     @ClassRule
     public static final TemporaryFolder TMP = new TemporaryFolder();
@@ -88,6 +88,7 @@ public class SwdlGuiJobsTest {
         device(DeviceKind.SC, SC1, SC2);
         device(DeviceKind.SC, SC2, SC1);
         device(DeviceKind.LSS, BR, null);
+        device(DeviceKind.LSS, BR6, null); // site 6's: it does not run the base radio fileset that b_ installs on BR
         device(DeviceKind.CONVSC, CONVSC, null);
         for (DeviceAgent d : devices) {
             d.linkPeer(devices);
@@ -151,7 +152,7 @@ public class SwdlGuiJobsTest {
         menu("Action", "Load DNS File");
         File dns = TMP.newFile("site.dns");
         SettingsFolder.write(dns, "sc1.site5.zone2=" + SC1 + "\nsc2.site5.zone2=" + SC2 + "\nchan1.ss1.site5.zone2=" + BR + "\n"
-            + "sc1.site6.zone2=" + SC1 + "\nsc2.site6.zone2=" + SC2 + "\nchan1.ss1.site6.zone2=" + BR + "\nchan1.ss2.site6.zone2=" + NONE
+            + "sc1.site6.zone2=" + SC1 + "\nsc2.site6.zone2=" + SC2 + "\nchan1.ss1.site6.zone2=" + BR6 + "\nchan1.ss2.site6.zone2=" + NONE
             + "\n"); // site 6: the base radio of subsite 2 does not answer (e_failedSubsite)
         choose(dns);
         press(button(main(), "Open Site Mode"));
@@ -349,6 +350,11 @@ public class SwdlGuiJobsTest {
         waitUntil("subsite left out", () -> "Success".equals(onEdt(() -> siteView.getValueAt(0, 1))));
         assertTrue(enabled(tab, "btnStartOperation")); // the filesets chosen are still ticked
         assertEquals("[2]", String.valueOf(SiteStateDB.getInstance().getSite(2, 6, -1).getRemovedSubsitesList()));
+        startOperation(tab); // on the remaining subsite only
+        JTextComponent messages = (JTextComponent) named(tab, "txtareaMessageBox");
+        waitUntil("transfer done", () -> onEdt(() -> messages.getText()).contains("Executed operations:"));
+        assertTrue(onEdt(() -> messages.getText()), onEdt(() -> messages.getText()).contains("Transfer - Completed success"));
+        assertFalse(onEdt(() -> messages.getText()).contains(NONE));
         press(named(tab, "btnDisconnect"));
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
         select(tab, "cmbSiteId", "5");

@@ -115,6 +115,8 @@ public class SiteStateMgr extends PnmActiveObject
     private TransferService.TransferMode _transferMode = TransferService.TransferMode.NONE;
     private String _sftpUserName;
     private byte[] _sftpPassword;
+    /** the subsites removed from the site (Remove All ASTRO-TAC Subsites): their LANs take no part, null if none */
+    private List<Integer> _removedSubsites;
 
     /** transfer counts per LAN id: all, and finished per device type */
     private final Map<Integer, Integer> _lanTransfers = new HashMap<Integer, Integer>();
@@ -166,6 +168,7 @@ public class SiteStateMgr extends PnmActiveObject
     {
         _operationType = downloadInfo.getDownloadType();
         _transferMode = downloadInfo.getTransferMode();
+        _removedSubsites = downloadInfo.getRemovedSubsites();
         _swComponents.clear();
         for (int i = 0; i < downloadInfo.getCount(); i++)
         {
@@ -833,7 +836,11 @@ public class SiteStateMgr extends PnmActiveObject
         Enumeration<Lan> allLans = getSubSystem().getAllLans();
         while (allLans.hasMoreElements())
         {
-            lans.add(allLans.nextElement());
+            Lan lan = allLans.nextElement();
+            if (null == _removedSubsites || !_removedSubsites.contains(lan.getLanId()))
+            {
+                lans.add(lan);
+            }
         }
         return lans;
     }
