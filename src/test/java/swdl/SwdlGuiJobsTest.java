@@ -184,7 +184,7 @@ public class SwdlGuiJobsTest {
         OperationNode channel = (OperationNode) ((OperationNode) install.getLastChild()).getFirstChild();
         assertEquals("Channel 1 Completed success:100", channel + " " + channel.getProgress());
         assertEquals("Completed success:100", String.valueOf(summaryCell("zone2.site5.subsite-1", 2)));
-        waitUntil("logs", () -> logHas("Multisite Controller,SC_R01.02.03") && logHas("Multisite Base Radio,LSS_R01.02.03")
+        waitUntil("logs", () -> logHas("Multisite Controller,SC_R01.02.03", "Multisite Base Radio,LSS_R01.02.03", "1,Channel 1,")
             && logs(".html") > 0);
         assertEquals("Completed success:100", String.valueOf(MultisiteManager.getMultisiteManager().getOperationStatus(
             MultisiteManager.getMultisiteManager().getSelectedTabOperationId())));
@@ -254,7 +254,9 @@ public class SwdlGuiJobsTest {
         assertEquals("Completed success:100", status(tab));
         assertDevice(CONVSC + ": restarted, running CONVSC_R01.02.03");
         assertDevice(CONVSC + ": now on VLAN 1");
-        waitUntil("log", () -> logHas("Conventional Site Controller,CONVSC_R01.02.03"));
+        waitUntil("log", () -> logHas("Conventional Site Controller,CONVSC_R01.02.03", "\"Operation completed. Selected option: "
+            + "Upgrade, Executed operations:Transfer - Completed success, Install - Completed success\""));
+        assertTrue("a transfer or install log of this run has no summary line", everyLogHas("Operation completed. "));
         press(named(tab, "btnDisconnect"));
         waitUntil("disconnected", () -> enabled(tab, "btnConnect"));
     }
@@ -725,14 +727,35 @@ public class SwdlGuiJobsTest {
         return operationLogs(suffix).length;
     }
 
-    /** true if the CSV log of an operation of this run has a line starting with the text */
-    private static boolean logHas(String line) throws IOException {
+    /** true if the CSV log of an operation of this run has a line starting with each text */
+    private static boolean logHas(String... lines) throws IOException {
         for (File f : operationLogs(".csv")) {
-            if (f.lastModified() >= STARTED && ("\n" + read(f)).contains("\n" + line)) {
+            if (f.lastModified() >= STARTED && holds(f, lines)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** true if each CSV log of this run of a transfer or install has a line starting with the text, quoted or not */
+    private static boolean everyLogHas(String line) throws IOException {
+        for (File f : operationLogs(".csv")) {
+            if (f.lastModified() >= STARTED && !holds(f, "Operation Type,Change VLAN") && !holds(f, line)
+                && !holds(f, "\"" + line)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean holds(File log, String... lines) throws IOException {
+        String text = "\n" + read(log);
+        for (String line : lines) {
+            if (!text.contains("\n" + line)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** the operation logs of the kind (file name suffix) in the logs folder */

@@ -12,12 +12,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import pnm.srvmgr.TransferService;
 import pnm.usrmgr.GeneralHashException;
 import pnm.usrmgr.UserManagerImpl;
 import pnm.util.PnmActiveObject;
+import pnm.util.PnmEvent;
 import pnm.util.PnmEventDistributor;
 
 import swdl.Bridge.DownloadInfo;
@@ -98,6 +101,8 @@ public class SiteStateMgr extends PnmActiveObject
     /** length of the generated SFTP password */
     private static final int SFTP_PASSWORD_LENGTH = 16;
     private static final String SFTP_PASSWORD_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
+    /** how long the end of an operation waits for its last log lines (as long as the console waits for its report) */
+    private static final int LAST_LOG_LINES_WAIT_SECONDS = 30;
 
     private final int _operationId;
     private final StateObserver _stateObserver;
@@ -130,6 +135,9 @@ public class SiteStateMgr extends PnmActiveObject
     private final LinkedList<TransferStateContext> _sequentialQueue = new LinkedList<TransferStateContext>();
     private final Set<String> _wanLinkReleased = new HashSet<String>();
 
+    /** opened when the operation's last log lines are in (generateChannelInstallationLogs): its end writes the log after them */
+    private volatile CountDownLatch _lastLogLines = new CountDownLatch(1);
+
     /** channels by index (sorted by channel id) and their install order, fixed when the install starts */
     private List<Channel> _channels;
     private List<Integer> _installOrder;
@@ -147,6 +155,32 @@ public class SiteStateMgr extends PnmActiveObject
         _thread = new Thread(this, "SiteStateMgr-" + _operationId);
         _thread.setDaemon(true);
         _thread.start();
+    }
+
+    /**
+     * The end of an operation (OPERATION_COMPLETED, raised just before MultisiteAdapter.handleOperationCompleted) writes
+     * the operation log once its summary line and channel rows are in.
+     */
+    @Override
+    public void receiveEvent(PnmEvent event)
+    {
+        if (event instanceof OperationStatusEvent
+            && OperationStatusEvent.OPERATION_COMPLETED == ((OperationStatusEvent) event).getOperationStatus())
+        {
+            try
+            {
+                if (!_lastLogLines.await(LAST_LOG_LINES_WAIT_SECONDS, TimeUnit.SECONDS))
+                {
+                    SwdlLogger.warn(FILE, "operation " + _operationId + " ended without its summary in the log");
+                }
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            _lastLogLines = new CountDownLatch(1);
+        }
+        super.receiveEvent(event);
     }
 
     @Override
@@ -663,8 +697,15 @@ public class SiteStateMgr extends PnmActiveObject
         return numberOfChannels > 0 && getMultipleChannelsInstall() >= numberOfChannels;
     }
 
-    /** writes the channel installation table (batch, channel, its roles and result) to the operation log */
+    /** the operation's last log lines, after its summary line: the channel installation table */
     public void generateChannelInstallationLogs()
+    {
+        addChannelInstallationRows();
+        _lastLogLines.countDown();
+    }
+
+    /** writes the channel installation table (batch, channel, its roles and result) to the operation log */
+    private void addChannelInstallationRows()
     {
         if (OperationType.INSTALL != _operationType && OperationType.TRANSFER_INSTALL != _operationType)
         {
