@@ -104,6 +104,8 @@ public class Sftpd implements TransferService {
      *      - host key pair generator
      */
     private synchronized void initialize() {
+        // a server set up afresh after a stop keeps the host key pair (and so its fingerprint)
+        KeyPairProvider keyPairProvider = (null == handler) ? null : handler.getKeyPairProvider();
         handler = SshServer.setUpDefaultServer();
         // Specify I/O factory to be used for SFTP sessions
         handler.setIoServiceFactoryFactory(new Nio2ServiceFactoryFactory());
@@ -148,7 +150,10 @@ public class Sftpd implements TransferService {
         List<NamedFactory<Signature>> sigList = new LinkedList<NamedFactory<Signature>>();
         sigList.add(new SignatureDSA.Factory());
         handler.setSignatureFactories(sigList);
-        if (res) {
+        if (null != keyPairProvider) {
+            handler.setKeyPairProvider(keyPairProvider);
+        }
+        else if (res) {
             handler.setKeyPairProvider(new PEMGeneratorHostKeyProvider(null, ALGORITHM, KEY_SIZE));
             SwdlLogger.info(FILE, "BouncyCastle host key pair generator supported");
         }
@@ -225,6 +230,8 @@ public class Sftpd implements TransferService {
         try {
             handler.stop();
             isStarted = false;
+            // a stopped SshServer stays closed (a second stop would not free the port): set up a new one
+            initialize();
         } catch (InterruptedException e) {
             SwdlLogger.error(FILE, "Stopping of SFTP server failed: " + e.getMessage());
         };

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -94,6 +95,21 @@ public class SftpdTest {
         // the server's fingerprint, as it is sent to the device, is the MD5 of its host key
         assertEquals(47, ServerManager.fingerprintToString(
             ServerManager.getInstance().getServerFingerprint(TransferMode.SECURE)).length());
+    }
+
+    /** each operation's end stops the service and a device's transfer starts it again: every stop frees the port */
+    @Test
+    public void serviceStopsAndStartsAgainAndAgain() throws Exception {
+        byte[] fingerprint = ServerManager.getInstance().getServerFingerprint(TransferMode.SECURE);
+        for (int cycle = 1; cycle <= 2; cycle++) {
+            ServerManager.getInstance().stopServer(TransferMode.SECURE);
+            new ServerSocket(port).close(); // throws if the port is still bound
+            assertTrue("start " + cycle, ServerManager.getInstance().getTransferService(TransferMode.SECURE).startService());
+        }
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        connect(PASSWORD).get("/depot/sc/app.bin", got);
+        assertArrayEquals(CONTENT, got.toByteArray());
+        assertArrayEquals("the host key stays", fingerprint, ServerManager.getInstance().getServerFingerprint(TransferMode.SECURE));
     }
 
     @Test
