@@ -183,13 +183,13 @@ public class SubsystemValidationWorker implements PnmSnmpIF
      */
     public void updateWorker(SubsystemValidationStatus status, int reqId)
     {
+        m_manager.updateWorkerInfo(m_id, status); // before the device leaves m_pending: complete comes after its status
         synchronized (this) {
             DeviceToContact device = m_pending.remove(reqId);
             if (device != null) {
                 m_reported.put(reqId, device);
             }
         }
-        m_manager.updateWorkerInfo(m_id, status);
         checkComplete();
     }
 
