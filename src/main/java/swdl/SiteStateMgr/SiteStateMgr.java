@@ -576,6 +576,12 @@ public class SiteStateMgr extends PnmActiveObject
         return _transferLans.size() > _failedTransferLans.size();
     }
 
+    /** returns whether the transfer failed on a LAN (an install that follows leaves it out) */
+    public boolean isAnyLanTransferFailed()
+    {
+        return !_failedTransferLans.isEmpty();
+    }
+
     // - Sequential transfers ------------------------------------------------------
 
     /**

@@ -1,6 +1,7 @@
 package swdl.SiteStateMgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,6 +38,7 @@ public class SiteStateMgrTest
     static class SiteController extends IPDevice
     {
         private final OperationStatus.State _result;
+        private volatile boolean _installed = false;
 
         SiteController(String ip, SubSystem subSystem, OperationStatus.State result)
         {
@@ -65,6 +67,7 @@ public class SiteStateMgrTest
         @Override
         public int doInstall(SWComponent component, Task task, int operationId, boolean performFinish)
         {
+            _installed = true;
             end(task);
             return 1;
         }
@@ -94,15 +97,26 @@ public class SiteStateMgrTest
     private DownloadInfo _downloadInfo;
     private OperationTestAdapter _adapter;
 
-    /** connects a site whose site controller ends its API runs with the result, for an operation of the type */
-    private void connect(OperationType type, OperationStatus.State result) throws Exception
+    private SiteController _primeController;
+
+    /**
+     * connects a site whose site controller ends its API runs with the result, for an operation of the type; a
+     * subsite LAN with a site controller of its own for each further result
+     */
+    private void connect(OperationType type, OperationStatus.State result, OperationStatus.State... subsites) throws Exception
     {
         _operationId = NEXT_OPERATION.incrementAndGet();
         int siteId = _operationId;
         SubSystem subSystem = new SubSystem(_operationId, "Site" + siteId, SubSystemType.SIMULCAST);
         Lan prime = new Lan(0, "Prime Site", ZONE + "." + siteId + ".0", false);
-        prime.addDevice(new SiteController("127.0.0.1", subSystem, result));
+        prime.addDevice(_primeController = new SiteController("127.0.0.1", subSystem, result));
         subSystem.addLan(prime);
+        for (int i = 1; i <= subsites.length; i++)
+        {
+            Lan subsite = new Lan(i, "Subsite " + i, ZONE + "." + siteId + "." + i, false);
+            subsite.addDevice(new SiteController("127.0.0." + (1 + i), subSystem, subsites[i - 1]));
+            subSystem.addLan(subsite);
+        }
         SiteStateDB.getInstance().addSite(ZONE, siteId, -1, "Site" + siteId, SubSystemType.SIMULCAST, subSystem);
         _site = SiteStateDB.getInstance().getSite(ZONE, siteId, -1);
 
@@ -164,5 +178,14 @@ public class SiteStateMgrTest
         connect(OperationType.TRANSFER_INSTALL, OperationStatus.State.COMPLETED_FAILURE);
         assertEquals(OperationStatus.State.COMPLETED_FAILURE, run(OperationType.INSTALL));
         assertEquals(OperationStatus.State.COMPLETED_FAILURE, _site.getTotalTransferStatus().getState());
+    }
+
+    /** the install after a transfer that failed on a subsite runs on the prime LAN, and ends failed: it left out the subsite */
+    @Test
+    public void partlyFailedTransferOfTransferInstallEndsFailed() throws Exception
+    {
+        connect(OperationType.TRANSFER_INSTALL, OperationStatus.State.COMPLETED_SUCCESS, OperationStatus.State.COMPLETED_FAILURE);
+        assertEquals(OperationStatus.State.COMPLETED_FAILURE, run(OperationType.INSTALL));
+        assertTrue("installed on the prime LAN", _primeController._installed);
     }
 }

@@ -146,7 +146,9 @@ public class FinishInstallProxyState extends SyncState implements TaskListnerIF
         @Override
         public void doNextStep()
         {
-            OperationStatus status = new OperationStatus(OperationStatus.State.COMPLETED_SUCCESS, 100);
+            /* after a partly failed transfer the install left out the LANs whose transfer failed */
+            OperationStatus status = new OperationStatus(siteStateMgr.isAnyLanTransferFailed() ? OperationStatus.State.COMPLETED_FAILURE
+                            : OperationStatus.State.COMPLETED_SUCCESS, 100);
             SubSystem ss = _ctx.finishInstall(status);
 
             PnmEventDistributor.generateEvent(new OperationStatusEvent(_ctx.getOperationId(), OperationStatusEvent.OPERATION_COMPLETED),
@@ -155,7 +157,7 @@ public class FinishInstallProxyState extends SyncState implements TaskListnerIF
             SummaryAdapter.getInstance().handleEvent(new UpdateProgressInfoEvent(_ctx.getSystemKeyIdentificator(), "Install completed."));
 
             MultisiteAdapterFactory.getMultiSiteAdapter(_ctx.getOperationId()).handleOperationCompleted(OperationType.INSTALL,
-                            OperationStatus.State.COMPLETED_SUCCESS);
+                            status.getState());
             ss.finish(status);
         }
     }
