@@ -269,8 +269,13 @@ public class FTPConnection extends Observable implements Connection, Runnable {
             reply(501, "Bad PORT command");
             return;
         }
+        InetSocketAddress addr = new InetSocketAddress(n[0] + "." + n[1] + "." + n[2] + "." + n[3], n[4] * 256 + n[5]);
+        if (!socket.getInetAddress().equals(addr.getAddress())) {
+            reply(501, "Illegal PORT command");
+            return;
+        }
         closePassive();
-        activeAddress = new InetSocketAddress(n[0] + "." + n[1] + "." + n[2] + "." + n[3], n[4] * 256 + n[5]);
+        activeAddress = addr;
         reply(200, "PORT command successful");
     }
 
