@@ -104,11 +104,9 @@ public class GUIWindow extends JFrame {
 	public void addFieldGroup(UIConfigGroup group, String tabName) {
 		if (_centerComponent instanceof JTabbedPane) {
 			JTabbedPane tabs = (JTabbedPane) _centerComponent;
-			int index = tabs.indexOfTab(tabName);
-			if (index >= 0) {
-				((JPanel) tabs.getComponentAt(index)).add(group);
-				return;
-			}
+			int index = Math.max(tabs.indexOfTab(tabName), 0);
+			((JPanel) tabs.getComponentAt(index)).add(group);
+			return;
 		}
 		addFieldGroup(group);
 	}
