@@ -1775,7 +1775,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                     }
                     else
                     {
-                        ret = addVarBind( requestPdu, snmpOid, syntax[i], value[i] );
+                        if ( SUCCESS != ( ret = addVarBind( requestPdu, snmpOid, syntax[i], value[i] ) ) ) break;
                     }
                 }
             }
@@ -1881,7 +1881,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                     }
                     else
                     {
-                        ret = addVarBind( requestPdu, snmpOid, syntax[i], value[i] );
+                        if ( SUCCESS != ( ret = addVarBind( requestPdu, snmpOid, syntax[i], value[i] ) ) ) break;
                     }
                 }
             }
@@ -2265,7 +2265,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                 }
                 else
                 {
-                	ret = addVarBind( spdu, snmpOid, syntax[i], value[i] );
+                	if ( SUCCESS != ( ret = addVarBind( spdu, snmpOid, syntax[i], value[i] ) ) ) break;
                 }
             }
         }
@@ -2351,7 +2351,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                 }
                 else
                 {
-                	ret = addVarBind( spdu, snmpOid, syntax[i], value[i] );
+                	if ( SUCCESS != ( ret = addVarBind( spdu, snmpOid, syntax[i], value[i] ) ) ) break;
                 }
             }
         }
