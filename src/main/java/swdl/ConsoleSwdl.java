@@ -323,6 +323,9 @@ public class ConsoleSwdl extends SwdlApplication {
      * Set network interface card IP address which will be used by SWDL
      */
     private void setNetworkInterface() {
+        if (null == getInstance().getNetworkInterface()) {
+            return;
+        }
         try {
             ApplParams.instance().setSwdlManagerIpAddress(InetAddress.getByName(getInstance().getNetworkInterface()));
         } catch (UnknownHostException e) {
