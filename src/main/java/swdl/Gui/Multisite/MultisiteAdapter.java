@@ -1319,9 +1319,9 @@ public class MultisiteAdapter implements DiscrStatusCbIF
             if (obj != null)
               {
                 transferMode =  (String) ((ObjectNode) obj).getValue("Transfer Mode");
+                _isCriticalVlanSPlit = ((ObjectNode) obj).isCriticalVlanSplit();
+                SiteStateDB.getInstance().setSplitVlan(getSWDLMode().getSystemIdentificator(), ((ObjectNode) obj).isVlanSplit());
               }
-            _isCriticalVlanSPlit = ((ObjectNode) obj).isCriticalVlanSplit();
-            SiteStateDB.getInstance().setSplitVlan(getSWDLMode().getSystemIdentificator(), ((ObjectNode) obj).isVlanSplit());
 
             if (transferMode != null)
               {
@@ -1622,7 +1622,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
             catch (DeviceException ex)
               {
                 SwdlLogger.error(FILE, "Cannot populate software component list for device " + ip + ". " + ex.getMessage());
-                return null;
+                return versions;
               }
             while (deviceVersions.hasMoreElements())
               {
@@ -1934,6 +1934,8 @@ public class MultisiteAdapter implements DiscrStatusCbIF
         SiteStateDB db = SiteStateDB.getInstance();
 
         db.lock.lock();
+        try
+          {
 
         if (SubSystemType.SS_SWDLSITE == siteType)
           {
@@ -1954,7 +1956,11 @@ public class MultisiteAdapter implements DiscrStatusCbIF
               }
           }
 
-        db.lock.unlock();
+          }
+        finally
+          {
+            db.lock.unlock();
+          }
         return retVal;
       }
 
@@ -2100,7 +2106,8 @@ public class MultisiteAdapter implements DiscrStatusCbIF
             summaryBuilder.append(operationType.getShortName());
             summaryBuilder.append(" - ");
             summaryBuilder.append(
-              (operationCompletedState == OperationStatus.State.CANCELED && _operationProgressState.getValue() == 100)
+              (operationCompletedState == OperationStatus.State.CANCELED && null != _operationProgressState
+               && _operationProgressState.getValue() == 100)
               ? _operationProgressState.getState() : operationCompletedState);
 
             if (downloadType.equals(OperationType.TRANSFER_INSTALL) && operationType.equals(OperationType.TRANSFER))
