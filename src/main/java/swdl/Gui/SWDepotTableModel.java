@@ -164,7 +164,7 @@ public class SWDepotTableModel extends AbstractTableModel
 	 */
 	public Object getComponent (int row)
 	{
-		return ((SWComponent)_swcomponents.get(row));
+		return ((SWComponent)_swcomponents.get(Integer.parseInt(_data.elementAt(row).elementAt(0))));
 	}
 
 	public void sortAllRowsBy(int colIndex, boolean ascending) 
