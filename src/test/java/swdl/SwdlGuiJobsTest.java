@@ -278,6 +278,9 @@ public class SwdlGuiJobsTest {
             siteView.setRowSelectionInterval(5, 5);
             return siteView.getValueAt(5, 1);
         });
+        tab(0); // the Action menu opened on the Summary tab offers no operation's items, back on the site they are offered again
+        menu("Action", null);
+        tab(1);
         menu("Action", "Change VLAN");
         waitUntil("VLAN changed", () -> SettingsFolder.hasDeviceLine(BR + ": now on VLAN 2") && status(tab).equals(
             "Completed success:100"), () -> status(tab) + titles());
@@ -602,6 +605,9 @@ public class SwdlGuiJobsTest {
             m.setSelected(false);
             return null;
         });
+        if (null == item) {
+            return; // only opened
+        }
         for (Component c : onEdt(() -> m.getMenuComponents())) {
             if (c instanceof AbstractButton && item.equals(((AbstractButton) c).getText())) {
                 assertTrue(item, onEdt(() -> c.isEnabled()));

@@ -311,6 +311,7 @@ public class SwdlCentMenu extends SwdlDownloadMenu implements SwdlConstants, Ite
             }
         } else { // Close Operation Tab scenario (disable menu items, since none tabs exists)
             setMenuItemsEnabled(false);
+            this.actionMenuMode = null;
         }
     }
     
