@@ -100,6 +100,9 @@ public class SWRepos
             throw new Exception("The fileset " + version + " names no target agent");
         }
         SWDepot depot = getLocalSWDepot();
+        if (!depot.isValid()) {
+            throw new Exception("The software depot could not be read; the fileset " + version + " is not imported");
+        }
         if (depot.findByVersion(version) != null) {
             throw new Exception("The fileset " + version + " is already in the software depot");
         }
@@ -114,6 +117,13 @@ public class SWRepos
             depotPath = version.replaceAll("[\\\\/:*?\"<>| ]", "_");
         }
         File destDir = new File(getDepotDir(), depotPath.replace('\\', File.separatorChar));
+        String depotRoot = new File(getDepotDir()).getCanonicalPath() + File.separator;
+        if (!destDir.getCanonicalPath().startsWith(depotRoot)) {
+            throw new Exception("The depot path " + depotPath + " of the fileset " + version + " is outside the software depot");
+        }
+        if (new File(destDir, FILESET_CFG).exists()) {
+            throw new Exception("The depot path " + depotPath + " of the fileset " + version + " is already in use");
+        }
         copyFolder(srcDir, destDir);
 
         SWComponent local = remote.clone();

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,6 +52,43 @@ public class SWReposTest {
         } catch (Exception e) {
             assertTrue(e.getMessage(), e.getMessage().contains("already in the software depot"));
         }
+    }
+
+    @Test
+    public void importKeepsWhatTheDepotHolds() throws Exception {
+        SWRepos.instance().importSWComponent(SWRepos.instance().getRemoteSWDepot(FILESET).getSWComponents().get(0));
+        File dir = tmp.newFolder("fileset");
+        for (File f : new File(FILESET).getParentFile().listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        File cfg = new File(dir, SWRepos.FILESET_CFG);
+        Files.write(cfg.toPath(), new String(Files.readAllBytes(cfg.toPath())).replace("Version = \"CONVSC_R01.02.03", "Version = \"CONVSC_R01.02.04").getBytes());
+
+        // a new version naming the depot folder of another fileset
+        File depotCfg = new File(SWRepos.instance().getDepotDir(), "convsc/CONVSC_R01.02.03/" + SWRepos.FILESET_CFG);
+        try {
+            SWRepos.instance().importSWComponent(SWRepos.instance().getRemoteSWDepot(dir.getPath()).getSWComponents().get(0));
+            fail("imported over another fileset");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("already in use"));
+        }
+        assertTrue(new String(Files.readAllBytes(depotCfg.toPath())).contains("\"CONVSC_R01.02.03\""));
+
+        // a software depot whose swdepot.cfg cannot be read
+        File index = new File(SWRepos.instance().getDepotDir(), SWRepos.DEPOT_CFG);
+        try (FileWriter w = new FileWriter(index, true)) {
+            w.write("{ OID =");
+        }
+        byte[] damaged = Files.readAllBytes(index.toPath());
+        SWRepos.instance().getLocalSWDepot().load();
+        Files.write(cfg.toPath(), new String(Files.readAllBytes(cfg.toPath())).replace("R01.02.03", "R01.02.04").getBytes());
+        try {
+            SWRepos.instance().importSWComponent(SWRepos.instance().getRemoteSWDepot(dir.getPath()).getSWComponents().get(0));
+            fail("imported into an unreadable depot");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("could not be read"));
+        }
+        assertTrue(Arrays.equals(damaged, Files.readAllBytes(index.toPath())));
     }
 
     @Test
