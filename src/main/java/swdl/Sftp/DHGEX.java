@@ -214,9 +214,15 @@ public class DHGEX {
 	 */
 	private void finishModuliGeneration(long startTime, boolean success) {
 		try {
-			deleteTemporaryModuliFiles();
-			setWritePermissionsForUsersGroup(MODULI_FILE, false);
-			setWritePermissionsForUsersGroup(MODULI_DIR, false);
+			try {
+				deleteTemporaryModuliFiles();
+			} finally {
+				try {
+					setWritePermissionsForUsersGroup(MODULI_FILE, false);
+				} finally {
+					setWritePermissionsForUsersGroup(MODULI_DIR, false);
+				}
+			}
 			setWritePermissionsForOwner(MODULI_TEMP_DIR, false);
 		} catch (IOException e) {
 			SwdlLogger.error(FILE, "Exception in " + "finishModuliGeneration()" + ", " + e);
