@@ -117,6 +117,9 @@ public class OperationStatus implements Comparable<OperationStatus> {
                     case NOT_STARTED:
                         return -1;
                     case CANCELED: {
+                        if (operationStatus.getState().equals(OperationStatus.State.COMPLETED_FAILURE)) {
+                            return -1;
+                        }
                         return 1;
                     }
                     case COMPLETED_FAILURE: {
@@ -130,8 +133,8 @@ public class OperationStatus implements Comparable<OperationStatus> {
                         }
                     }
                     case INPROGRESS_FAILURE:
-                    case COMPLETED_SUCCESS: //only completed failure is more important
-                        if (operationStatus.getState().equals(OperationStatus.State.COMPLETED_FAILURE)) {
+                    case COMPLETED_SUCCESS: //completed failure is more important, in progress failure is more important than completed success
+                        if (operationStatus.getState().equals(OperationStatus.State.COMPLETED_FAILURE) || (this.getState() == OperationStatus.State.COMPLETED_SUCCESS && operationStatus.getState() == OperationStatus.State.INPROGRESS_FAILURE)) {
                             return -1;
                         } else {
                             return 1;
