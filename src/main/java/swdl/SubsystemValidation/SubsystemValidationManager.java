@@ -87,8 +87,10 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF {
 			if (worker == null) {
 				SwdlLogger.warn(FILE, "SubsystemValidationManager: Worker with ID " + str_ID
 						+ " could not be started, failure being returned.");
+				InitWorker();
+			} else {
+				workers.put(str_ID, worker);
 			}
-			workers.put(str_ID, worker);
 		}
 	} // private void InitWorker()
 	/**
