@@ -50,6 +50,9 @@ public class SubsystemValidationWorker implements PnmSnmpIF
     /** answers waiting for an observer */
     private final LinkedList<SubsystemValidationRequest> m_requests = new LinkedList<SubsystemValidationRequest>();
 
+    /** SNMP statuses of failures that came before their device was filed, by request id */
+    private final Hashtable<Integer, Integer> m_earlyFails = new Hashtable<Integer, Integer>();
+
     private final Vector<SubValWorkerObserver> m_observers = new Vector<SubValWorkerObserver>();
 
     /** every device is filed */
@@ -126,9 +129,14 @@ public class SubsystemValidationWorker implements PnmSnmpIF
                 reqId = --failedId;
                 failed.add(device);
             }
+            Integer earlyFail;
             synchronized (this) {
                 device.storeRequestID(reqId);
                 m_pending.put(reqId, device);
+                earlyFail = m_earlyFails.remove(reqId);
+            }
+            if (earlyFail != null) {
+                requestFail(earlyFail, reqId);
             }
             wakeObservers(); // an answer may wait for the device
         }
@@ -247,7 +255,14 @@ public class SubsystemValidationWorker implements PnmSnmpIF
     @Override
     public void requestFail(int status, int reqId)
     {
-        DeviceToContact device = getDeviceToContact(reqId);
+        DeviceToContact device;
+        synchronized (this) {
+            device = getDeviceToContact(reqId);
+            if (device == null && !m_sent) {
+                m_earlyFails.put(reqId, status); // reported once the device is filed
+                return;
+            }
+        }
         if (device == null) {
             SwdlLogger.error(FILE, "Worker " + m_id + ": failure " + status + " of unknown request " + reqId);
             return;
