@@ -23,6 +23,9 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import pnm.srvmgr.ServerManager;
 import pnm.srvmgr.ServiceIsNotRunningException;
 import pnm.srvmgr.TransferService;
@@ -189,8 +192,9 @@ public class DefaultAPI implements SwdlConstants,
 
   private static String FILE = "DefaultAPI.java";
 
-  protected static SwdlHeartBeatTimer c_unfinishedHBTimer;
-  protected static SwdlHeartBeatTimer c_unfinishedHBTimer2;
+  // heart beat timers of unfinished devices, keyed by device IP address
+  protected static final Map<String, SwdlHeartBeatTimer> s_unfinishedHBTimers =
+    Collections.synchronizedMap(new HashMap<String, SwdlHeartBeatTimer>());
 
   private static boolean s_bDebug = ApplParams.instance().checkDebugFlag(32);
   
@@ -461,19 +465,12 @@ public class DefaultAPI implements SwdlConstants,
     int dbOperationId = -1;
     dbOperationId = SiteStateDB.getInstance().getOperationId(
         m_apiParams.getDeviceIp());
-    if(c_unfinishedHBTimer != null){
-      SwdlLogger.debug(FILE,"Stopping Unfinished HB Timer " + c_unfinishedHBTimer.toString());
-      SwdlHeartBeatFactory.stopHeartBeat(c_unfinishedHBTimer,dbOperationId);
-      c_unfinishedHBTimer = null;
+    SwdlHeartBeatTimer unfinishedHBTimer = s_unfinishedHBTimers.remove(m_apiParams.getDeviceIp());
+    if(unfinishedHBTimer != null){
+      SwdlLogger.debug(FILE,"Stopping Unfinished HB Timer " + unfinishedHBTimer.toString());
+      SwdlHeartBeatFactory.stopHeartBeat(unfinishedHBTimer,dbOperationId);
     } else {
       SwdlLogger.warn(FILE,"Can't stop the Unfinished HB Timer!");
-    }
-    if(c_unfinishedHBTimer2 != null){
-      SwdlLogger.debug(FILE,"Stopping Unfinished HB Timer2 " + c_unfinishedHBTimer2.toString());
-      SwdlHeartBeatFactory.stopHeartBeat(c_unfinishedHBTimer2,dbOperationId);
-      c_unfinishedHBTimer2 = null;
-    } else {
-      SwdlLogger.warn(FILE,"Can't stop the Unfinished HB Timer2!");
     }
 
     return m_apiName[m_apiIndex];
@@ -3216,13 +3213,8 @@ public class DefaultAPI implements SwdlConstants,
 							SwdlLogger.info(FILE, "goAPITrapHandler, restartComplete trap received.");
 							if (m_apiParams.getPerformFinish() == false){
 								// need to de-register for traps
-								if ( c_unfinishedHBTimer == null) {
-									c_unfinishedHBTimer = m_heartBeatTimer;
-								}
-								else {
-									c_unfinishedHBTimer2 = m_heartBeatTimer;
-								}
-								SwdlLogger.info(FILE, "goAPITrapHandler, Setting up unfinished HeartBeat Timer. unfinished heartbeat is " + c_unfinishedHBTimer.toString() + " heartbeat timer is " + m_heartBeatTimer.toString());
+								s_unfinishedHBTimers.put(m_apiParams.getDeviceIp(), m_heartBeatTimer);
+								SwdlLogger.info(FILE, "goAPITrapHandler, Setting up unfinished HeartBeat Timer. heartbeat timer is " + m_heartBeatTimer.toString());
 								try {
 									SwdlLogger.info(FILE,
 											"goAPITrapHandler, de-registering for traps.");
@@ -4648,12 +4640,9 @@ public class DefaultAPI implements SwdlConstants,
                     { 
                         // Remember the heartbeat timer of a device that is not finished
 
-                        if (c_unfinishedHBTimer == null)
-                            c_unfinishedHBTimer = m_heartBeatTimer;
-                        else
-                            c_unfinishedHBTimer2 = m_heartBeatTimer;
+                        s_unfinishedHBTimers.put(m_apiParams.getDeviceIp(), m_heartBeatTimer);
                  
-                        SwdlLogger.info(FILE, "timeElapsed, Setting up unfinished HeartBeat Timer for IP " + m_apiParams.getDeviceIp() + " unfinished heartbeat is " + c_unfinishedHBTimer.toString()+ " heartbeat timer is " + m_heartBeatTimer.toString());
+                        SwdlLogger.info(FILE, "timeElapsed, Setting up unfinished HeartBeat Timer for IP " + m_apiParams.getDeviceIp() + " heartbeat timer is " + m_heartBeatTimer.toString());
                         try{
                             SwdlLogger.info(FILE, "timeElapsed, de-registering for traps, for IP " + m_apiParams.getDeviceIp()); 
                             PnmSnmp.deregisterForTraps(this,InetAddress.getByName(m_apiParams.getDeviceIp()));

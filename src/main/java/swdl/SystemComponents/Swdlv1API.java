@@ -662,15 +662,9 @@ SwdlLogger.debug(FILE, "SwdlV1API, goAPITrapHandler, cancelling the timer.");
               }
 SwdlLogger.info(FILE, "SwdlV1API, goAPITrapHandler, restartComplete trap received.");
               if (!(m_apiParams.getPerformFinish())) {
-                if (c_unfinishedHBTimer == null) {
-                  c_unfinishedHBTimer = m_heartBeatTimer;
-                }
-                else {
-                  c_unfinishedHBTimer2 = m_heartBeatTimer;
-                }
+                s_unfinishedHBTimers.put(m_apiParams.getDeviceIp(), m_heartBeatTimer);
 SwdlLogger.info(FILE, "SwdlV1API, goAPITrapHandler, Setting up unfinished HeartBeat Timer." +
-                                " unfinished heartbeat is " +
-                                c_unfinishedHBTimer.toString() + " heartbeat timer is " +
+                                " heartbeat timer is " +
                                 m_heartBeatTimer.toString());
                 try {
 SwdlLogger.info(FILE, "SwdlV1API, goAPITrapHandler, de-registering for traps.");
