@@ -2116,7 +2116,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 	 */
 	public String getFailureCause() {
 		String failureCode = new String(m_devAlias + ":");
-		if (m_apiFailureCode != null)
+		if (m_apiFailureCode != null && m_apiFailureCode.getReasonErrorText() != null)
 			failureCode = failureCode.concat(m_apiFailureCode.getReasonErrorText());
 		else
 			failureCode = failureCode.concat("No failure cause obtained");
