@@ -203,7 +203,7 @@ public class ComputeVersionIndexState extends SyncState implements SwdlConstants
 							index = verOID.length();
 						}	
 						String verOID1 = verOID.substring(0,index);
-						String expectedOID = com.getNmaVerTableOID().substring(0,index);						
+						String expectedOID = com.getNmaVerTableOID().substring(0,Math.min(index,com.getNmaVerTableOID().length()));						
 						if ( ((Integer)values[3]).intValue() != 1 ) {
 							if ( ((Integer)values[4]).intValue() == com.getFileSetType() ) {
 								if ( Swdl.oct2Dis((String)values[1]).equals(com.getNmaVersionString()) ) {
