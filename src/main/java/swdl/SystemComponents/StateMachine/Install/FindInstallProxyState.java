@@ -81,6 +81,12 @@ public class FindInstallProxyState extends SyncState implements nmaSwdlConstants
 						}
 					}
 				}				
+				if (null == proxy) {
+					auditString = auditStringPreffix + "no proxy devices to contact were found! Execute InstallFailState";
+					SwdlLogger.error(FILE,auditString);
+					stepFinished(new OperationStatus(OperationStatus.State.COMPLETED_FAILURE));
+					return;
+				}
 				if (!isFound) {
 					auditString = auditStringPreffix + "proxy device not found. Set proxy to last contacted device " + proxy.getDevAlias();
 					SwdlLogger.info(FILE,auditString);
