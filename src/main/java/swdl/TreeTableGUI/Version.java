@@ -46,9 +46,9 @@ public class Version implements Cloneable {
         if (proxy == null)
             proxy = new Version(NONE);
         try {
-            m_verItems[PROXY] = proxy.getItem(PROXY);
+            m_verItems[PROXY] = (VersionItem) proxy.getItem(PROXY).clone();
             if (nonProxy != null) {
-                m_verItems[NONPROXY] = nonProxy.getItem(PROXY);
+                m_verItems[NONPROXY] = (VersionItem) nonProxy.getItem(PROXY).clone();
                 m_verItems[NONPROXY].setNonProxy();
             }
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class Version implements Cloneable {
     }
 
     public void setNonProxy(String nonProxy) {
-        if (m_verItems.length > 1) {
+        if (m_verItems.length > 1 && m_verItems[NONPROXY] != null) {
             m_verItems[NONPROXY].setVersion(nonProxy);
         }
     }
