@@ -22,8 +22,6 @@ public class VersionSummary   implements ValidateRulesSummaryIF
 	        Vector proxyVector = new Vector();
 	        Vector nonProxyVector = new Vector();
 
-	        int_totalNumVales = values.size();
-
 	        for (Enumeration e = values.elements(); e.hasMoreElements();) {
 
 	            Version obj = convertToVersion(e.nextElement());
@@ -38,6 +36,8 @@ public class VersionSummary   implements ValidateRulesSummaryIF
 	        /*
 	         * So at this point we have two vectors containing the proxy version strings (proxyVector) and the non proxy version strings (nonProxyvector)
 	         */
+
+	        int_totalNumVales += proxyVector.size() + nonProxyVector.size();
 
 	        processStrings(proxyVector);
 	        processStrings(nonProxyVector);
