@@ -128,7 +128,11 @@ public class SwdlPendingTimer {
 				while (ip_enum.hasMoreElements()) {
 					String ip = ip_enum.nextElement().toString();
 
-					long time = (new Date()).getTime() - _map.get(ip).getTime();			
+					Date start = _map.get(ip);
+					if (null == start) {
+						continue;
+					}
+					long time = (new Date()).getTime() - start.getTime();			
 
 					if (time > SwdlPendingTimer.TIME_OUT) {
 						SwdlLogger.debug(FILE, "IP:" + ip + " TIMEOUT:" + time);
