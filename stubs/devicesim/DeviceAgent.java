@@ -68,34 +68,34 @@ public class DeviceAgent implements CommandResponder
     private static final Logger LOG = Logger.getLogger( "devicesim" );
 
     /** the Motorola NMA branch */
-    static final String E = "1.3.6.1.4.1.161.3.5";
+    static final String NMA = "1.3.6.1.4.1.161.3.5";
     static final String SYS_DESCR = "1.3.6.1.2.1.1.1.0";
     static final String SYS_OBJECT_ID = "1.3.6.1.2.1.1.2.0";
     static final String SYS_UPTIME = "1.3.6.1.2.1.1.3.0";
-    static final String VER_NUM = E + ".1.3.0";
+    static final String VER_NUM = NMA + ".1.3.0";
     /** nmaVerEntry columns: 1 index ... 23 fileSetType */
-    static final String VER = E + ".1.5.1.";
+    static final String VER = NMA + ".1.5.1.";
     /** manager registration: 1 IP, 2 port, 3 command, 4 duration, 5 trap filter, 6 name, 8 SNMP version */
-    static final String REG = E + ".2.4.1.";
-    static final String XFER_PROTOCOL = E + ".6.1.0";
-    static final String VLAN_REQUEST = E + ".6.3.0";
-    static final String VLAN_ACTUAL = E + ".6.4.0";
-    static final String FEATURES = E + ".6.5.0";
-    static final String AGENT_NUM = E + ".6.6.0";
+    static final String REG = NMA + ".2.4.1.";
+    static final String XFER_PROTOCOL = NMA + ".6.1.0";
+    static final String VLAN_REQUEST = NMA + ".6.3.0";
+    static final String VLAN_ACTUAL = NMA + ".6.4.0";
+    static final String FEATURES = NMA + ".6.5.0";
+    static final String AGENT_NUM = NMA + ".6.6.0";
     /** nmaSwdlAgentEntry: 1 index, 2 type, 3 command, 4 state, 5 cause, 6 std rev, 7 agent type */
-    static final String AGENT = E + ".6.7.1.";
-    static final String SWDL_NUM = E + ".6.8.0";
+    static final String AGENT = NMA + ".6.7.1.";
+    static final String SWDL_NUM = NMA + ".6.8.0";
     /** fileset command rows: 2 ver index, 3 command, 5-7 depot IP, port, path, 10/11 units, 12 state, 13 cause ... */
-    static final String SWDL = E + ".6.9.1.";
-    static final String MAX_TIMEOUT = E + ".6.11.0";
-    static final String IN_SESSION_DATE = E + ".6.12.0";
-    static final String IN_SESSION_TEXT = E + ".6.13.0";
-    static final String FTP_MODE = E + ".6.16.0";
+    static final String SWDL = NMA + ".6.9.1.";
+    static final String MAX_TIMEOUT = NMA + ".6.11.0";
+    static final String IN_SESSION_DATE = NMA + ".6.12.0";
+    static final String IN_SESSION_TEXT = NMA + ".6.13.0";
+    static final String FTP_MODE = NMA + ".6.16.0";
     /** nmaSwdlXferCredEntry: 3 server fingerprint, 4 user, 5 password */
-    static final String CRED = E + ".6.18.1.";
-    static final String DEV_INFO_COUNT = E + ".9.2.0";
-    static final String DEV_INFO_BITMAP = E + ".9.3.0";
-    static final String VLAN_ONLY_REQUEST = E + ".10.2.0";
+    static final String CRED = NMA + ".6.18.1.";
+    static final String DEV_INFO_COUNT = NMA + ".9.2.0";
+    static final String DEV_INFO_BITMAP = NMA + ".9.3.0";
+    static final String VLAN_ONLY_REQUEST = NMA + ".10.2.0";
 
     static final int AGENT_INDEX = 1;
     /** feature bitmap bits: in-session, API versioning, secure transfer, cancel */
@@ -959,7 +959,7 @@ public class DeviceAgent implements CommandResponder
                 ScopedPDU pdu = new ScopedPDU();
                 pdu.setType( PDU.TRAP );
                 pdu.add( new VariableBinding( SnmpConstants.sysUpTime, upTime ) );
-                pdu.add( new VariableBinding( SnmpConstants.snmpTrapOID, new OID( E + ".0." + specificType ) ) );
+                pdu.add( new VariableBinding( SnmpConstants.snmpTrapOID, new OID( NMA + ".0." + specificType ) ) );
                 for ( VariableBinding vb : vbs )
                 {
                     pdu.add( vb );
@@ -976,7 +976,7 @@ public class DeviceAgent implements CommandResponder
             {
                 PDUv1 trap = new PDUv1();
                 trap.setType( PDU.V1TRAP );
-                trap.setEnterprise( new OID( E ) );
+                trap.setEnterprise( new OID( NMA ) );
                 trap.setAgentAddress( new IpAddress( settings.ip ) );
                 trap.setGenericTrap( PDUv1.ENTERPRISE_SPECIFIC );
                 trap.setSpecificTrap( specificType );

@@ -55,7 +55,7 @@ public class DefaultAPIStepsTest
     private static final String IP = "127.0.0.61";
     private static final String MANAGER = "127.0.0.1";
     private static final int OP = 4711;
-    private static final String E = "1.3.6.1.4.1.161.3.5";
+    private static final String NMA = "1.3.6.1.4.1.161.3.5";
     private static final String LSS_OID = "1.3.6.1.4.1.161.3.4.12.2";
 
     private Agent agent;
@@ -99,7 +99,7 @@ public class DefaultAPIStepsTest
 
         assertEquals(OperationStatus.State.COMPLETED_SUCCESS, task.getState().getState());
         assertEquals("[reg=1, agent=1, fileset=2, agent=2, reg=2]", agent.commands.toString());
-        assertEquals(new OctetString("/depot/R1"), agent.valueOf(E + ".6.9.1.7."));
+        assertEquals(new OctetString("/depot/R1"), agent.valueOf(NMA + ".6.9.1.7."));
         assertEquals(7, component.getNmaVerIndex());
     }
 
@@ -110,8 +110,8 @@ public class DefaultAPIStepsTest
 
         assertEquals(OperationStatus.State.COMPLETED_SUCCESS, task.getState().getState());
         assertEquals("[reg=1, agent=1, fileset=4, vlan=2, fileset=5, fileset=6, agent=2, reg=2]", agent.commands.toString());
-        assertEquals(new Integer32(5), agent.valueOf(E + ".6.9.1.16."));
-        assertEquals(new Integer32(3), agent.valueOf(E + ".6.9.1.17."));
+        assertEquals(new Integer32(5), agent.valueOf(NMA + ".6.9.1.16."));
+        assertEquals(new Integer32(3), agent.valueOf(NMA + ".6.9.1.17."));
     }
 
     @Test
@@ -213,22 +213,22 @@ public class DefaultAPIStepsTest
             snmp.addCommandResponder(this);
             snmp.listen();
             port = transport.getListenAddress().getPort();
-            put(E + ".6.5.0", new Integer32(0));
-            put(E + ".6.1.0", new Integer32(1));
-            put(E + ".6.6.0", new Integer32(1));
-            put(E + ".6.8.0", new Integer32(0));
-            put(E + ".1.3.0", new Integer32(0));
+            put(NMA + ".6.5.0", new Integer32(0));
+            put(NMA + ".6.1.0", new Integer32(1));
+            put(NMA + ".6.6.0", new Integer32(1));
+            put(NMA + ".6.8.0", new Integer32(0));
+            put(NMA + ".1.3.0", new Integer32(0));
             Variable[] agentRow = { new Integer32(1), new OctetString("LSS"), new Integer32(0), new Integer32(1),
                 new OctetString("Agent busy"), new Integer32(1) };
             for (int c = 0; c < agentRow.length; c++) {
-                put(E + ".6.7.1." + (c + 1) + ".1", agentRow[c]);
+                put(NMA + ".6.7.1." + (c + 1) + ".1", agentRow[c]);
             }
-            put(E + ".1.5.1.3.5", new OctetString("R2"));
-            put(E + ".1.5.1.4.5", new OID(LSS_OID));
-            put(E + ".1.5.1.23.5", new Integer32(1));
-            put(E + ".1.5.1.17.5", new Integer32(3));
-            put(E + ".1.5.1.7.5", new Integer32(6));
-            put(E + ".1.5.1.13.5", new Integer32(4));
+            put(NMA + ".1.5.1.3.5", new OctetString("R2"));
+            put(NMA + ".1.5.1.4.5", new OID(LSS_OID));
+            put(NMA + ".1.5.1.23.5", new Integer32(1));
+            put(NMA + ".1.5.1.17.5", new Integer32(3));
+            put(NMA + ".1.5.1.7.5", new Integer32(6));
+            put(NMA + ".1.5.1.13.5", new Integer32(4));
         }
 
         void put(String oid, Variable value)
@@ -294,38 +294,38 @@ public class DefaultAPIStepsTest
                 String oid = vb.getOid().toDottedString();
                 int value = (vb.getVariable() instanceof Integer32) ? vb.getVariable().toInt() : -1;
                 String index = oid.substring(oid.lastIndexOf('.') + 1);
-                if (oid.startsWith(E + ".6.7.1.3.") && 2 == value && finishFails) {
+                if (oid.startsWith(NMA + ".6.7.1.3.") && 2 == value && finishFails) {
                     commands.add("agent=2");
                     response.setErrorStatus(PDU.genErr);
                     response.setErrorIndex(1);
                     return;
                 }
                 mib.put(vb.getOid(), vb.getVariable());
-                if (oid.startsWith(E + ".2.4.1.3.")) {
+                if (oid.startsWith(NMA + ".2.4.1.3.")) {
                     commands.add("reg=" + value);
                     if (2 == value) {
                         VariableBinding[] registration = new VariableBinding[2];
                         for (VariableBinding other : request.getVariableBindings()) {
                             String o = other.getOid().toDottedString();
-                            if (o.startsWith(E + ".2.4.1.1.")) {
+                            if (o.startsWith(NMA + ".2.4.1.1.")) {
                                 registration[0] = other;
-                            } else if (o.startsWith(E + ".2.4.1.2.")) {
+                            } else if (o.startsWith(NMA + ".2.4.1.2.")) {
                                 registration[1] = other;
                             }
                         }
                         trap(7, registration);
                     }
-                } else if (oid.startsWith(E + ".6.7.1.3.")) {
+                } else if (oid.startsWith(NMA + ".6.7.1.3.")) {
                     commands.add("agent=" + value);
                     int state = (1 == value) ? 2 : 6;
-                    put(E + ".6.7.1.4." + index, new Integer32(state));
-                    trap((1 == value) ? 9 : 16, vb(E + ".6.7.1.4." + index, new Integer32(state)));
-                } else if (oid.equals(E + ".6.3.0")) {
+                    put(NMA + ".6.7.1.4." + index, new Integer32(state));
+                    trap((1 == value) ? 9 : 16, vb(NMA + ".6.7.1.4." + index, new Integer32(state)));
+                } else if (oid.equals(NMA + ".6.3.0")) {
                     commands.add("vlan=" + value);
-                    put(E + ".6.4.0", new Integer32(value));
-                    put(E + ".6.7.1.4.1", new Integer32(3));
-                    trap(11, vb(E + ".6.7.1.4.1", new Integer32(3)), vb(E + ".6.4.0", new Integer32(value)));
-                } else if (oid.startsWith(E + ".6.9.1.3.")) {
+                    put(NMA + ".6.4.0", new Integer32(value));
+                    put(NMA + ".6.7.1.4.1", new Integer32(3));
+                    trap(11, vb(NMA + ".6.7.1.4.1", new Integer32(3)), vb(NMA + ".6.4.0", new Integer32(value)));
+                } else if (oid.startsWith(NMA + ".6.9.1.3.")) {
                     commands.add("fileset=" + value);
                     fileset(index, value);
                 }
@@ -335,11 +335,11 @@ public class DefaultAPIStepsTest
         /** transfer (2), prepare (4), install (5) and go (6) of a fileset command row */
         private void fileset(String index, int command)
         {
-            String status = E + ".6.9.1.12." + index;
+            String status = NMA + ".6.9.1.12." + index;
             if (2 == command) {
                 put(status, new Integer32(3));
-                put(E + ".1.5.1.1.7", new Integer32(7));
-                trap(10, vb(status, new Integer32(3)), vb(E + ".1.5.1.1.7", new Integer32(7)));
+                put(NMA + ".1.5.1.1.7", new Integer32(7));
+                trap(10, vb(status, new Integer32(3)), vb(NMA + ".1.5.1.1.7", new Integer32(7)));
             } else if (4 == command) {
                 put(status, new Integer32(5));
                 trap(13, vb(status, new Integer32(5)));
@@ -347,8 +347,8 @@ public class DefaultAPIStepsTest
                 put(status, new Integer32(9));
                 trap(14, vb(status, new Integer32(9)));
             } else if (6 == command && vlanFailsOnGo) {
-                put(E + ".6.7.1.4.1", new Integer32(4));
-                trap(11, vb(E + ".6.7.1.4.1", new Integer32(4)), vb(E + ".6.7.1.5.1", new OctetString("VLAN port down")));
+                put(NMA + ".6.7.1.4.1", new Integer32(4));
+                trap(11, vb(NMA + ".6.7.1.4.1", new Integer32(4)), vb(NMA + ".6.7.1.5.1", new OctetString("VLAN port down")));
             } else if (6 == command) {
                 put(status, new Integer32(12));
                 trap(15, vb(status, new Integer32(12)));
@@ -369,7 +369,7 @@ public class DefaultAPIStepsTest
                 {
                     PDUv1 trap = new PDUv1();
                     trap.setType(PDU.V1TRAP);
-                    trap.setEnterprise(new OID(E));
+                    trap.setEnterprise(new OID(NMA));
                     trap.setAgentAddress(new IpAddress(IP));
                     trap.setGenericTrap(PDUv1.ENTERPRISE_SPECIFIC);
                     trap.setSpecificTrap(specificType);
