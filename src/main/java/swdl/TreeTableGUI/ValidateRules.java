@@ -277,8 +277,8 @@ public class ValidateRules implements ValidateRulesIF
 
 		if((m_downloadInfo!=null) && (jcnt!=0))
 		{
-			m_vmsgStatus.remove(1);
-			m_vmsgStatus.remove(9);
+			m_vmsgStatus.remove(ValidateMessage.NO_SELECTED_DEVICES);
+			m_vmsgStatus.remove(ValidateMessage.TRANSFER_MODE_MISMATCH);
 			int jjcnt;
 			String gothere = "";
 
@@ -329,7 +329,7 @@ public class ValidateRules implements ValidateRulesIF
 
 			if(!noDiscriminationOnGroup && (availableDeviceFound == false)) // all the subsites are unavailable
 			{
-				m_vmsgStatus.add(3);
+				m_vmsgStatus.add(ValidateMessage.NO_SUBSITES);
 				for(int i=0; i<m_downloadInfo.getCount(); i++)
 				{
 					if(isLanDevice(
@@ -352,7 +352,7 @@ public class ValidateRules implements ValidateRulesIF
 			// a non responsive RDM blocks the operation
 			if(nonResponsiveRDMFound)
 			{
-				m_vmsgStatus.add(11);
+				m_vmsgStatus.add(ValidateMessage.RDM_FAIL_COMMUNICATE);
 				m_startOperation = false;
 				m_optionCheckbox = null;
 				m_optionButton = null;
@@ -444,7 +444,7 @@ public class ValidateRules implements ValidateRulesIF
                         {
                             m_startOperation = false;
                             m_optionButton = "Remove all Astro-TAC Receive Only subsites";
-                            m_vmsgStatus.add(2);
+                            m_vmsgStatus.add(ValidateMessage.SUBSITE_NOT_COMMUNICATE);
                             sendState("");
                             return (rootNode);
                         }
@@ -453,7 +453,7 @@ public class ValidateRules implements ValidateRulesIF
 				}
 				if (noFailAnyLevels)
 				{
-					m_vmsgStatus.remove(2);
+					m_vmsgStatus.remove(ValidateMessage.SUBSITE_NOT_COMMUNICATE);
 				}
 			}
 
@@ -518,13 +518,13 @@ public class ValidateRules implements ValidateRulesIF
 			
 			if(mixed)
 			{
-				m_vmsgStatus.add(9);
+				m_vmsgStatus.add(ValidateMessage.TRANSFER_MODE_MISMATCH);
 			}
 			else if (allClearButSecureCapable)
 			{
-				m_vmsgStatus.add(10);
+				m_vmsgStatus.add(ValidateMessage.ALL_CLEAR_BUT_SECURE_CAPABLE);
 			}
-			m_vmsgStatus.remove(11);
+			m_vmsgStatus.remove(ValidateMessage.RDM_FAIL_COMMUNICATE);
 			sendState("");
 		}
 		return (rootNode);
@@ -577,7 +577,7 @@ public class ValidateRules implements ValidateRulesIF
                 }
             }
             
-            m_vmsgStatus.remove(2);
+            m_vmsgStatus.remove(ValidateMessage.SUBSITE_NOT_COMMUNICATE);
         }
         return rootNode;
     }
@@ -673,7 +673,7 @@ public class ValidateRules implements ValidateRulesIF
 				String vlanMax = Integer.toString(max_vlan);
 				resultNode.setValue("VLAN", "Split (" + vlanMax + ")");
 
-				m_vmsgStatus.add(4);
+				m_vmsgStatus.add(ValidateMessage.SPLIT_VLAN);
 			}
 			else
 			{
@@ -808,17 +808,17 @@ public class ValidateRules implements ValidateRulesIF
 		else if (fail)
 		{
 			resultNode.setValue("Communication Status", "Fail");
-			m_vmsgStatus.add(5);
+			m_vmsgStatus.add(ValidateMessage.SC_FAIL_COMMUNICATE);
 		}
 		else if (proxyFail)
 		{
 			resultNode.setValue("Communication Status", "Fail - Highest Channel");
-			m_vmsgStatus.add(6);
+			m_vmsgStatus.add(ValidateMessage.PROXY_FAIL_COMMUNICATE);
 		}
 		else if (warning)
 		{
 			resultNode.setValue("Communication Status", "Warning");
-			m_vmsgStatus.add(7);
+			m_vmsgStatus.add(ValidateMessage.SOME_FAIL_COMMUNICATE);
 		}
 		else
 		{
@@ -885,12 +885,12 @@ public class ValidateRules implements ValidateRulesIF
 		else if (proxyFail)
 		{
 			resultNode.setValue("Communication Status", "Fail - Highest Channel");
-			m_vmsgStatus.add(6);
+			m_vmsgStatus.add(ValidateMessage.PROXY_FAIL_COMMUNICATE);
 		}
 		else if (fail)
 		{
 			resultNode.setValue("Communication Status", "Warning");
-			m_vmsgStatus.add(7);
+			m_vmsgStatus.add(ValidateMessage.SOME_FAIL_COMMUNICATE);
 		}
 		else
 		{
@@ -1262,7 +1262,7 @@ public class ValidateRules implements ValidateRulesIF
 			String message = status + " - Wrong Application Type" + IPAddressofCell;
 			
 			base.setValue("Communication Status", message);
-			m_vmsgStatus.add(12);
+			m_vmsgStatus.add(ValidateMessage.WRONG_DEVICE_TYPE);
 		}
 		
 		return base;

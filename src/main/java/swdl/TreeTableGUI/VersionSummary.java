@@ -212,7 +212,7 @@ public class VersionSummary   implements ValidateRulesSummaryIF
 	    public Enumeration getLanWarnings() {
 	        Vector warningVector = new Vector();
 	        if (getFailState() && !getPendingState()) {
-	            warningVector.addElement(new Integer(8));
+	            warningVector.addElement(new Integer(ValidateMessage.SOME_FAIL_VERSION));
 	        }
 	        return warningVector.elements();
 	    }
@@ -220,7 +220,7 @@ public class VersionSummary   implements ValidateRulesSummaryIF
 	    public Enumeration getPrimeLanWarnings() {
 	        Vector warningVector = new Vector();
 	        if (getFailState()) {
-	            warningVector.addElement(new Integer(8));
+	            warningVector.addElement(new Integer(ValidateMessage.SOME_FAIL_VERSION));
 	        }
 	        return warningVector.elements();
 	    }   
