@@ -564,33 +564,33 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
         int count = 0;
 
         byte[] engineID = new byte[len];
-        byte[] temp1 = {(byte)0x50, (byte)0x00, (byte)0x00, (byte)0xA1};
-        byte[] temp2 = {(byte)0x04, (byte)0x53, (byte)0x57, (byte)0x44, (byte)0x4C}; //"SWDL"
-        byte[] temp3 = null;
+        byte[] enterprisePrefix = {(byte)0x50, (byte)0x00, (byte)0x00, (byte)0xA1};
+        byte[] swdlTextId = {(byte)0x04, (byte)0x53, (byte)0x57, (byte)0x44, (byte)0x4C}; //"SWDL"
+        byte[] managerIp = null;
 
-        for ( ; count < temp1.length; count++ )
-            engineID[count] = temp1[count];
+        for ( ; count < enterprisePrefix.length; count++ )
+            engineID[count] = enterprisePrefix[count];
 
         try
         {
-            temp3 = ApplParams.instance().getSwdlManagerIpAddress().getAddress();
+            managerIp = ApplParams.instance().getSwdlManagerIpAddress().getAddress();
         }
         catch ( Exception e )
         {
         	SwdlLogger.warn( FILE, "Exception while getting local host IP." );
         }
 
-        if ( null == temp3 ) //use [SWDL] instead of IP:
+        if ( null == managerIp ) //use [SWDL] instead of IP:
         {
             for ( ; count < len; count++ )
-                     engineID[count] = temp2[count - temp1.length];
+                     engineID[count] = swdlTextId[count - enterprisePrefix.length];
         }
         else
         {
             engineID[count++] = (byte)0x01; //use IPv4
 
             for ( ; count < len; count++ )
-                 engineID[count] = temp3[count - ( temp1.length + 1 )];
+                 engineID[count] = managerIp[count - ( enterprisePrefix.length + 1 )];
         }
 
         classSnmpApi.setSnmpEngineID( engineID );
