@@ -355,14 +355,14 @@ public abstract class Device
     }
 
     public abstract int doInstall(SWComponent swComponent, Task parentTask, 
-                                  int installMode, boolean wantBackup);
-    public abstract int moveDeviceToVlan(Task parentTask, int newVlan, int finalVlan, 
-                                         String ipAddress, boolean useDefault);
+                                  int taskGroupId, boolean performFinish);
+    public abstract int moveDeviceToVlan(Task parentTask, int taskGroupId, int verIndex, 
+                                         String verString, boolean changeVlanOnly);
     public abstract int findControlChannel();
     public abstract void doTransfer(SWComponent swComponent, Task parentTask, 
-                                    int transferMode, String ipAddress, byte[] phyAddress);
+                                    int taskGroupId, String sftpUserName, byte[] sftpKey);
     public abstract void apiStateChange(ApiReport report);
-    public abstract int doFinishOnly(Task parentTask, int protocolOperation, SWComponent swComponent);
+    public abstract int doFinishOnly(Task parentTask, int taskGroupId, SWComponent swComponent);
     public abstract StatusInfo inSessionCheck();
     public abstract StatusInfo inSessionSet();
     public abstract StatusInfo inSessionClear();

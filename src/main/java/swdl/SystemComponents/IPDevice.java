@@ -85,8 +85,8 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 	private static String SFTP_FAIL_MSG = "DOWNLOAD.SFTP_FAIL";
 	private static ResourceBundle c_res = SWDLResourceBundle.getResourceBundle();
 
-	public IPDevice(int devId, String devAlias, int taskGroupId, String ipAddr, SubSystem subSystem) {
-		super(devId, devAlias, taskGroupId);
+	public IPDevice(int devId, String devAlias, int devType, String ipAddr, SubSystem subSystem) {
+		super(devId, devAlias, devType);
 		m_ipAddr = ipAddr;
 		m_preferredProxy = false;
 		s_subsystem = subSystem;
@@ -1242,15 +1242,15 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 	 * @param swComp the software component that is to be installed.
 	 * @param devTask the task used for updating the progress
 	 * @param taskGroupId the id used for updating the tracker along its way progressing the task.
-	 * @param isFinishOnly whether the device performs the finish
+	 * @param performFinish whether the device performs the finish
 	 * @return 1 if the task is proceed, or 0 for failure
 	 */
 	@Override
-	public int doInstall(SWComponent swComp, Task devTask, int taskGroupId, boolean isFinishOnly) {
+	public int doInstall(SWComponent swComp, Task devTask, int taskGroupId, boolean performFinish) {
 		_operationType = "Install " + swComp.getNmaVerComponentName() + " for " + m_ipAddr;
 
 		SwdlLogger.info(FILE, "doInstall, method started for device IP address = " + m_ipAddr + " Device id = " + m_devId
-				+ " Device alias = " + m_devAlias + " Device performs finish = " + isFinishOnly);
+				+ " Device alias = " + m_devAlias + " Device performs finish = " + performFinish);
 
 		/* error return code */
 		int retCode = 0;
@@ -1284,7 +1284,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 			m_apiParameters.setFileSetType(m_swComponent.getFileSetType());
 
 			// set the finishOnly flag
-			m_apiParameters.setPerformFinish(isFinishOnly);
+			m_apiParameters.setPerformFinish(performFinish);
 			m_apiParameters.setLocationID(m_swComponent.getLocationID());
 			if (m_verIndex == -1) {
 				m_apiParameters.setVerIndex(m_swComponent.getNmaVerIndex());
@@ -1327,16 +1327,16 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 	 * 
 	 * @param devTask the task used for updating the progress
 	 * @param taskGroupId the id used for updating the tracker along its way progressing the task.
-	 * @param m_swComponent the software component concerned.
+	 * @param swComp the software component concerned.
 	 * @return 1 if the task is proceed, or 0 for failure
 	 */
 	@Override
-	public int doFinishOnly(Task devTask, int taskGroupId, SWComponent m_swComponent) {
+	public int doFinishOnly(Task devTask, int taskGroupId, SWComponent swComp) {
 		_operationType = "Finish Only for " + m_ipAddr;
 
 		SwdlLogger.info(FILE, "doFinishOnly, method started for device IP address = " + m_ipAddr + " Device id = " + m_devId
 				+ " Device alias = " + m_devAlias + " and Device type = "
-				+ m_swComponent.getDeviceType().getDeviceTypeString().toUpperCase());
+				+ swComp.getDeviceType().getDeviceTypeString().toUpperCase());
 
 		/* error return code */
 		int retCode = 0;
@@ -1348,7 +1348,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 
 		this.m_taskGroupId = taskGroupId;
 		this.m_apiFailureCode = null;
-		this.m_swComponent = m_swComponent;
+		this.m_swComponent = swComp;
 
 		String devExtIP = getIpAddress(m_ipAddr);
 		if (devExtIP == null) {
@@ -1361,7 +1361,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 			// note that finish only does not need the file transfer protocol
 			// and depot informaion as it is not concerned with installing the
 			// file onto the box.
-			m_apiParameters = new ApiParameters(this, m_swComponent.getDeviceType().getDeviceTypeString().toUpperCase(), devExtIP,
+			m_apiParameters = new ApiParameters(this, swComp.getDeviceType().getDeviceTypeString().toUpperCase(), devExtIP,
 					PnmSnmp.getLocalTrapPort(), getTrimedSwdlHostName(TRIMMED_HOSTNAME_LENGTH), 600, null);
 
 			m_apiDevice.setApiParameters(m_apiParameters);
