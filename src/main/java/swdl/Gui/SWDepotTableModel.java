@@ -129,25 +129,25 @@ public class SWDepotTableModel extends AbstractTableModel
 		{
 			SWComponent component = swcomponents.elementAt(i);
 			if (inclDraft && (
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(1).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(3).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.SITECONTROLLER).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.ISC).getOid(),10) ||
 				OIDStorage.compareOIDs(component.getNmaVerTableOID(),".1.3.6.1.4.1.161.3.4.20",10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(5).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(2).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(4).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(0).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(6).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(16).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(8).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(9).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(10).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(11).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(14).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(15).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(12).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(13).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(7).getOid(),10) ||
-				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(17).getOid(),10) ) )
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.HPDSC).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.COMPARATOR).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.ISR).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.LSS).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.HPDBR).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.CR).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.CVBR).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.CONVCM).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.RDM).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.VPM).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.SXC).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.TMG).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.MSBR3600).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.IRBR3600).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.CONVSC).getOid(),10) ||
+				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.GSLC).getOid(),10) ) )
 			{
 				Vector<String> temp = new Vector<String>();
 				temp.addElement(String.valueOf(i));

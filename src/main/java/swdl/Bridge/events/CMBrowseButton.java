@@ -4,6 +4,7 @@ import pnm.util.PnmEvent;
 
 import swdl.Bridge.SwdlBridge;
 import swdl.Gui.CentralizedDownloadWindow;
+import swdl.SystemComponents.DeviceType;
 import swdl.Util.SwdlLogger;
 
 public class CMBrowseButton extends PnmEvent {
@@ -27,6 +28,6 @@ public class CMBrowseButton extends PnmEvent {
                 .getSwdlMainDownloadWindowPacketList().get(opId);
         SwdlLogger.info(FILE, "Starting a Browse with opId = " + opId);
         EventManager.handleBrowseButton(window, window.getChnlVersion(),
-                2);
+                DeviceType.COMPARATOR);
     }
 }

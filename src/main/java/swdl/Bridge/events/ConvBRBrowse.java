@@ -4,6 +4,7 @@ import pnm.util.PnmEvent;
 
 import swdl.Bridge.SwdlBridge;
 import swdl.Gui.CentralizedDownloadWindow;
+import swdl.SystemComponents.DeviceType;
 import swdl.Util.SwdlLogger;
 
 public class ConvBRBrowse extends PnmEvent {
@@ -28,6 +29,6 @@ public class ConvBRBrowse extends PnmEvent {
                 .getSwdlMainDownloadWindowPacketList().get(opId);
         SwdlLogger.info(FILE, "Starting a Browse with opId = " + opId);
         EventManager.handleBrowseButton(window, window.getSCVersion(),
-                8);
+                DeviceType.CVBR);
     }
 }

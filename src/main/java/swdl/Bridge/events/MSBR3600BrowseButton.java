@@ -4,6 +4,7 @@ import pnm.util.PnmEvent;
 
 import swdl.Bridge.SwdlBridge;
 import swdl.Gui.CentralizedDownloadWindow;
+import swdl.SystemComponents.DeviceType;
 import swdl.Util.SwdlLogger;
 
 public class MSBR3600BrowseButton extends PnmEvent {
@@ -39,6 +40,6 @@ public class MSBR3600BrowseButton extends PnmEvent {
         	return;
         }
         
-        EventManager.handleBrowseButton(window, window.getSCVersion(), 12);
+        EventManager.handleBrowseButton(window, window.getSCVersion(), DeviceType.MSBR3600);
     }
 }

@@ -4,6 +4,7 @@ import pnm.util.PnmEvent;
 
 import swdl.Bridge.SwdlBridge;
 import swdl.Gui.CentralizedDownloadWindow;
+import swdl.SystemComponents.DeviceType;
 import swdl.Util.SwdlLogger;
 
 public class RDMBrowseButton extends PnmEvent {
@@ -36,6 +37,6 @@ public class RDMBrowseButton extends PnmEvent {
         CentralizedDownloadWindow window = (CentralizedDownloadWindow)swdlBridge.getSwdlMainDownloadWindowPacketList().get(opId);
         SwdlLogger.info(FILE, "Starting a Browse with opId = " + opId);
 
-        EventManager.handleBrowseButton(window, window.getSCVersion(), 10);
+        EventManager.handleBrowseButton(window, window.getSCVersion(), DeviceType.RDM);
     }
 }

@@ -4,6 +4,7 @@ import pnm.util.PnmEvent;
 
 import swdl.Bridge.SwdlBridge;
 import swdl.Gui.CentralizedDownloadWindow;
+import swdl.SystemComponents.DeviceType;
 import swdl.Util.SwdlLogger;
 
 public class SXCBrowseButton extends PnmEvent {
@@ -39,6 +40,6 @@ public class SXCBrowseButton extends PnmEvent {
         	return;
         }
         
-        EventManager.handleBrowseButton(window, window.getSCVersion(), 14);
+        EventManager.handleBrowseButton(window, window.getSCVersion(), DeviceType.SXC);
     }
 }

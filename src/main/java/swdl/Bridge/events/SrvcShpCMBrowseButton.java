@@ -4,6 +4,7 @@ import pnm.util.PnmEvent;
 
 import swdl.Bridge.SwdlBridge;
 import swdl.Gui.SrvcShopWindow;
+import swdl.SystemComponents.DeviceType;
 import swdl.Util.SwdlLogger;
 
 public class SrvcShpCMBrowseButton extends PnmEvent {
@@ -35,6 +36,6 @@ public class SrvcShpCMBrowseButton extends PnmEvent {
         SrvcShopWindow window = (SrvcShopWindow)swdlBridge.getSwdlMainDownloadWindowPacketList().get(opId);
         SwdlLogger.info(FILE, "Starting a Browse for SrvcShpCMBrowseButton with opId = " + opId);
 
-        EventManager.handleBrowseButton(window, window.getVersion(), 2);
+        EventManager.handleBrowseButton(window, window.getVersion(), DeviceType.COMPARATOR);
     }
 }

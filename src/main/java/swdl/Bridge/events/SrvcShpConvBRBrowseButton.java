@@ -36,6 +36,6 @@ public class SrvcShpConvBRBrowseButton extends PnmEvent {
         SrvcShopWindow window = (SrvcShopWindow)swdlBridge.getSwdlMainDownloadWindowPacketList().get(opId);
         SwdlLogger.info(FILE, "Starting a Browse for " + DeviceType.instance(8).getDisplayName() + " with opId = " + opId);
 
-        EventManager.handleBrowseButton(window, window.getVersion(), 8);
+        EventManager.handleBrowseButton(window, window.getVersion(), DeviceType.CVBR);
     }
 }

@@ -437,7 +437,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
      */
     public int getDeviceType(int ssSelectionIndex)
       {
-        int deviceType = -1;
+        int deviceType = DeviceType.NO_DEVICE;
 
         switch (getSWDLMode().getAstroSiteType())
           {
@@ -445,16 +445,16 @@ public class MultisiteAdapter implements DiscrStatusCbIF
               switch (ssSelectionIndex)
                 {
                   case 1:
-                    deviceType = 1;
+                    deviceType = DeviceType.SITECONTROLLER;
                     break;
                   case 2:
-                    deviceType = 2;
+                    deviceType = DeviceType.COMPARATOR;
                     break;
                   case 3:
-                    deviceType = 0;
+                    deviceType = DeviceType.LSS;
                     break;
                   case 4:
-                    deviceType = 10;
+                    deviceType = DeviceType.RDM;
                     break;
                   default:
                     SwdlLogger.error(FILE, "Invalid component index for SIMULCAST: " + ssSelectionIndex);
@@ -465,10 +465,10 @@ public class MultisiteAdapter implements DiscrStatusCbIF
               switch (ssSelectionIndex)
                 {
                   case 1:
-                    deviceType = 3;
+                    deviceType = DeviceType.ISC;
                     break;
                   case 2:
-                    deviceType = 4;
+                    deviceType = DeviceType.ISR;
                     break;
                   default:
                     SwdlLogger.error(FILE, "Invalid component index for IRSITE: " + ssSelectionIndex);
@@ -479,10 +479,10 @@ public class MultisiteAdapter implements DiscrStatusCbIF
               switch (ssSelectionIndex)
                 {
                   case 1:
-                    deviceType = 5;
+                    deviceType = DeviceType.HPDSC;
                     break;
                   case 2:
-                    deviceType = 6;
+                    deviceType = DeviceType.HPDBR;
                     break;
                   default:
                     SwdlLogger.error(FILE, "Invalid component index for HPDSITE: " + ssSelectionIndex);
@@ -499,7 +499,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
                 }
               else
                 {
-                  deviceType = -1;
+                  deviceType = DeviceType.NO_DEVICE;
                 }
               break;
             case CONSOLE:
@@ -1380,21 +1380,21 @@ public class MultisiteAdapter implements DiscrStatusCbIF
             switch (siteType)
               {
                 case SIMULCAST:
-                  populateSoftwareComponentList(operationType, 1, 1);
-                  populateSoftwareComponentList(operationType, 2, 2);
-                  populateSoftwareComponentList(operationType, 3, 0);
+                  populateSoftwareComponentList(operationType, 1, DeviceType.SITECONTROLLER);
+                  populateSoftwareComponentList(operationType, 2, DeviceType.COMPARATOR);
+                  populateSoftwareComponentList(operationType, 3, DeviceType.LSS);
                   if (getSiteMode().isRDMAvailable())
                     {
-                      populateSoftwareComponentList(operationType, 4, 10);
+                      populateSoftwareComponentList(operationType, 4, DeviceType.RDM);
                     }
                   break;
                 case IRSITE:
-                  populateSoftwareComponentList(operationType, 1, 3);
-                  populateSoftwareComponentList(operationType, 2, 4);
+                  populateSoftwareComponentList(operationType, 1, DeviceType.ISC);
+                  populateSoftwareComponentList(operationType, 2, DeviceType.ISR);
                   break;
                 case HPDSITE:
-                  populateSoftwareComponentList(operationType, 1, 5);
-                  populateSoftwareComponentList(operationType, 2, 6);
+                  populateSoftwareComponentList(operationType, 1, DeviceType.HPDSC);
+                  populateSoftwareComponentList(operationType, 2, DeviceType.HPDBR);
                   break;
                 case SS_SWDLSITE:
 
@@ -1459,7 +1459,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
     public void populateSoftwareComponentListSingleDevice(OperationType operationType, int deviceType)
       {
 
-        if (-1 == deviceType)
+        if (DeviceType.NO_DEVICE == deviceType)
           {
             SwdlLogger.warn(FILE, "populateSoftwareComponentListSingleDevice, incorrect device type");
             return;
@@ -1893,9 +1893,9 @@ public class MultisiteAdapter implements DiscrStatusCbIF
         for (int i = 0; i < failedDeviceArray.length; i++)
           {
             Device device = failedDeviceArray[i];
-            if ((device.getDevType() == 1)
-            || (device.getDevType() == 5)
-            || (device.getDevType() == 3))
+            if ((device.getDevType() == DeviceType.SITECONTROLLER)
+            || (device.getDevType() == DeviceType.HPDSC)
+            || (device.getDevType() == DeviceType.ISC))
               {
                 getSiteMode().setWaitForResetFlag(true);
               }

@@ -37,6 +37,7 @@ import swdl.SiteStateDB.SiteStateDB;
 import swdl.SiteStateDB.SoftwareComponentsInDepot;
 import swdl.SiteStateMgr.SiteStateMgr;
 import swdl.SiteStateMgr.SiteStateMgrFactory;
+import swdl.SystemComponents.DeviceType;
 import swdl.SystemComponents.SubSystemType;
 import swdl.TreeTableGUI.ProgressBarCellRenderer;
 import swdl.TreeTableGUI.TransferOperationModel;
@@ -73,14 +74,14 @@ public class MultisitePanel extends javax.swing.JPanel implements IOperationPane
     private boolean _isSoftwareComponent4Available = false;
 
     private static final HashMap<String, Integer> DeviceTypeMap = new HashMap<String, Integer>() {{
-        put("Repeater Site Controller", 3);
-        put("Multisite Controller", 1);
-        put("HPD Site Controller", 5);
-        put("Comparator", 2);
-        put("Site Repeater", 4);
-        put("HPD Base Radio", 6);
-        put("Multisite Base Radio", 0);
-        put("Reference Distribution Module", 10);
+        put("Repeater Site Controller", DeviceType.ISC);
+        put("Multisite Controller", DeviceType.SITECONTROLLER);
+        put("HPD Site Controller", DeviceType.HPDSC);
+        put("Comparator", DeviceType.COMPARATOR);
+        put("Site Repeater", DeviceType.ISR);
+        put("HPD Base Radio", DeviceType.HPDBR);
+        put("Multisite Base Radio", DeviceType.LSS);
+        put("Reference Distribution Module", DeviceType.RDM);
     }};
 
     public MultisitePanel(Integer operationId) {

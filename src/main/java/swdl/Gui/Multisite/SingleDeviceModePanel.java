@@ -677,7 +677,7 @@ public class SingleDeviceModePanel extends javax.swing.JPanel implements IOperat
 		}
 
 		// device type 17 and GRV devices may only be operated in secure transfer mode
-		if (((multisiteAdapter.getSingleMode().getDeviceType().getDeviceType() == 17) || multisiteAdapter
+		if (((multisiteAdapter.getSingleMode().getDeviceType().getDeviceType() == DeviceType.GSLC) || multisiteAdapter
 			.getSingleMode().isGrv()) && multisiteAdapter.getTransferMode() != TransferService.TransferMode.SECURE) {
 			UIDialog.showErrorDialog(MultisiteManager.getMultisiteManager(),
 				"Operation cannot be started.\n" + "GSAC and GSLC must use Secure Transfer Mode.", true);

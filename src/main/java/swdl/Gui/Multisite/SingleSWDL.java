@@ -122,14 +122,14 @@ public class SingleSWDL extends GuiSWDLMode {
 		List<DeviceType> convertableTo = new ArrayList<DeviceType>();
     	_swApplicationInfo.setOpType(4);
 		for (int i = 0; i < deviceTypes.length; i++) {	
-			if (deviceTypes[i] != -1 &&                    		// skip the invalid one 
+			if (deviceTypes[i] != DeviceType.NO_DEVICE &&                    		// skip the invalid one 
 				_deviceType.getDeviceType() != deviceTypes[i] &&           		// skip this device type 
 				_swApplicationInfo.isSWavailable(deviceTypes[i]) && 
-				(deviceTypes[i] != 17 || isSummit2())) {	// type 17 only allowed for SUMMIT2
+				(deviceTypes[i] != DeviceType.GSLC || isSummit2())) {	// type 17 only allowed for SUMMIT2
 				// Don't allow the combination SiteController/Grv to select any of the vsites types & same with oldconv CMs
 				DeviceType dt = DeviceType.instance(deviceTypes[i]);
 				if( !(
-						(dt.isThisDeviceASiteController() || deviceTypes[i] == 2)
+						(dt.isThisDeviceASiteController() || deviceTypes[i] == DeviceType.COMPARATOR)
 						&& 
 						(isGrv())
 					 )
@@ -150,15 +150,15 @@ public class SingleSWDL extends GuiSWDLMode {
     }
 
     private boolean isSummit2() {
-    	return (_swApplicationInfo.getSysObjectId().endsWith(".1.2") || _deviceType.getDeviceType() == 17 || isGrv());
+    	return (_swApplicationInfo.getSysObjectId().endsWith(".1.2") || _deviceType.getDeviceType() == DeviceType.GSLC || isGrv());
     }
     
     public boolean isGrv() {
-    	return (_swApplicationInfo.getSysObjectId().endsWith(".2.2") && _deviceType.getDeviceType() == 9);
+    	return (_swApplicationInfo.getSysObjectId().endsWith(".2.2") && _deviceType.getDeviceType() == DeviceType.CONVCM);
     }
     
     public boolean isOldConvCM() {
-    	return (_swApplicationInfo.getSysObjectId().endsWith(".2.1") && _deviceType.getDeviceType() == 9);
+    	return (_swApplicationInfo.getSysObjectId().endsWith(".2.1") && _deviceType.getDeviceType() == DeviceType.CONVCM);
     }
     
     private void handleOperationType(boolean opTypeEnabled) {
