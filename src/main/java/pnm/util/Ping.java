@@ -13,7 +13,7 @@ public class Ping {
 	public static final String FILE = "Ping.java";
 
 	// Port used to probe reachability of the host
-	private static final int ECHO_PORT = 22;
+	private static final int PROBE_PORT = 22;
 
 	private static final int TIMEDOUT = 0;
 	private static final int CONNECTED = 1;
@@ -127,18 +127,18 @@ public class Ping {
 		public void run() {
 			SwdlLogger.debug(FILE, "run");
 			try {
-				socket = new Socket(m_hostname, ECHO_PORT);
+				socket = new Socket(m_hostname, PROBE_PORT);
 				SwdlLogger.info(FILE, "Will use interface with ip: " + socket.getLocalAddress().getHostAddress());
 				ApplParams.instance().setSwdlManagerIpAddress(socket.getLocalAddress());
 				socket.close();
 			}
 			catch (ConnectException ce) {
-				SwdlLogger.warn(FILE, "Could not connect to: " + m_hostname + ":" + ECHO_PORT + " Got exception: " + ce.getMessage());
+				SwdlLogger.warn(FILE, "Could not connect to: " + m_hostname + ":" + PROBE_PORT + " Got exception: " + ce.getMessage());
 				SwdlLogger.warn(FILE, "Socket: " + socket);
 				//eat this - it just means the connection was refused
 			}
 			catch (UnknownHostException e) {
-				SwdlLogger.warn(FILE, "Could not connect to: " + m_hostname + ":" + ECHO_PORT + " Got exception: " + e.getMessage());
+				SwdlLogger.warn(FILE, "Could not connect to: " + m_hostname + ":" + PROBE_PORT + " Got exception: " + e.getMessage());
 				m_error = true;
 			}
 			catch (IOException e) {
