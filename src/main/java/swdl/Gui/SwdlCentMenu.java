@@ -200,7 +200,7 @@ public class SwdlCentMenu extends SwdlDownloadMenu implements SwdlConstants, Ite
             PnmEventDistributor.generateEvent(
                     new LoadDNS("LoadDNS", m_attr), m_listener);
             
-            if (IPPlan.modeOfIPCalculation != 2) {
+            if (IPPlan.modeOfIPCalculation != IPPlan.IP_CALC_MODE_FILE) {
                 m_action_currentlySelected.setSelected(true);
                 
                 if (m_action_currentlySelected == m_actionStandard ) {

@@ -44,10 +44,10 @@ public class LoadDNS extends PnmEvent {
      */
     public void handleEvent() {
         if (handleLoadDNS()) {
-            IPPlan.modeOfIPCalculation = 2;
+            IPPlan.modeOfIPCalculation = IPPlan.IP_CALC_MODE_FILE;
         } else {
             SwdlLogger.warn(FILE, "Reseting IP resolution since loading a DNS file failed");
-            IPPlan.modeOfIPCalculation = -1;
+            IPPlan.modeOfIPCalculation = IPPlan.IP_CALC_MODE_UNDEFINED;
         }
     }
 

@@ -34,6 +34,6 @@ public class ResetDNSServer extends PnmEvent {
      */
     public void handleEvent() {
         SwdlLogger.info(FILE, "Resetting IP resolution to the default DNS at the users request");
-        IPPlan.modeOfIPCalculation = -1;
+        IPPlan.modeOfIPCalculation = IPPlan.IP_CALC_MODE_UNDEFINED;
     }
 }
