@@ -349,8 +349,8 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 		SwdlLogger.info(FILE, "requestVersionInfo, version query issued. The device IP address = " + devIpAddr);
 
 		boolean foundSiteTypes = false;
-		int deviceDCoIP = expectedDeviceType.getDeviceProxiedFor();
-		DeviceType deviceProxiedForType = DeviceType.instance(deviceDCoIP);
+		int deviceProxiedFor = expectedDeviceType.getDeviceProxiedFor();
+		DeviceType deviceProxiedForType = DeviceType.instance(deviceProxiedFor);
 
 		// send a get request. If successful, we need to walk through the
 		// entries of the nmaVerTable.
@@ -391,7 +391,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 			Version proxyRunningVer = null;
 			Version proxyBank1Ver = null;
 			Version proxyBank2Ver = null;
-			if (deviceDCoIP > -1) {
+			if (deviceProxiedFor > -1) {
 				proxyRunningVer = new Version("None");
 				proxyBank1Ver = new Version("None");
 				proxyBank2Ver = new Version("None");
@@ -418,7 +418,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 					// looking for,
 					String returnedSWTypeOID = values[2].toString();
 					foundSWType = OIDStorage.compareOIDs(returnedSWTypeOID, searchOID, 10);
-					if (deviceDCoIP > -1)
+					if (deviceProxiedFor > -1)
 						foundProxySiteTypes = OIDStorage.compareOIDs(returnedSWTypeOID, proxySearchOID, 10);
 					if ((foundSWType == true) || (foundProxySiteTypes == true)) {
 						SwdlLogger.info(FILE, "***** The OID " + returnedSWTypeOID + " does match the oid " + searchOID + " or "
@@ -477,7 +477,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 							&& (bank2Ver.getProxyVerFilesetType() != 0))
 						foundSiteTypes = true;
 
-					if ((foundProxySiteTypes == true) && (deviceDCoIP > -1)) {
+					if ((foundProxySiteTypes == true) && (deviceProxiedFor > -1)) {
 						proxyRunningVer = findRunningVersion(nmaVerEntry, deviceProxiedForType.getOid(), proxyRunningVer);
 
 						proxyBank1Ver = findBank1Version(nmaVerEntry, deviceProxiedForType.getOid(), proxyBank1Ver);
@@ -486,7 +486,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 
 					}
 
-					if (deviceDCoIP > -1)
+					if (deviceProxiedFor > -1)
 						if ((proxyRunningVer.getProxyVerFilesetType() != 0) && (proxyBank1Ver.getProxyVerFilesetType() != 0)
 								&& (proxyBank2Ver.getProxyVerFilesetType() != 0))
 							foundSiteTypes &= true;
