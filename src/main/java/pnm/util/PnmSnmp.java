@@ -119,7 +119,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                                                   // NO snmpv3 packet is exchanged in such cases.
 
 
-//----- Needlessly Sensitive Variables --------------------------------------
+//----- Security Sensitive Variables --------------------------------------
     private final static String PRINTED_SECURE_VARBIND_VALUE = "*";
 
 //----- Class Data Members ---------------------------------------------------

@@ -47,7 +47,7 @@ import swdl.Util.PortManager;
 
 /**
  * The transfer and the install step sequences of DefaultAPI, run by IPDevice against an SNMP
- * responder on 127.0.0.1 that acts on the commands as a device agent does (state, traps).
+ * responder on 127.0.0.61 that acts on the commands as a device agent does (state, traps).
  */
 public class DefaultAPIStepsTest
 {
@@ -193,7 +193,7 @@ public class DefaultAPIStepsTest
     }
 
     /**
-     * SNMPv1 agent of an LSS on 127.0.0.1: agent table entry 1, version entry 5 (R2, current
+     * SNMPv1 agent of an LSS on 127.0.0.61: agent table entry 1, version entry 5 (R2, current
      * index 3); a transfer lands in version entry 7. Commands are recorded as "name=value".
      */
     private static class Agent implements CommandResponder
