@@ -1918,8 +1918,8 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 	private int checkAPIver() {
 		int retCode = 1;
 		int bitmap = 0;
-		int api_v, api_version;
-		boolean v_api;
+		int stdRevNum, agentTableEntries;
+		boolean agentRowFound;
 		String[] walkOids = new String[1];
 		Object[] values = new Object[1];
 
@@ -1937,7 +1937,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 			SwdlLogger.error(FILE, "checkAPIver, Snmp get of Swdl feature bitmap and number of entries failed. Fail Code = " + retCode);
 			retCode = 1;
 		} else {
-			api_version = (Integer) values[0];
+			agentTableEntries = (Integer) values[0];
 
 			setOverrideFileName(Default_API);
 
@@ -1947,10 +1947,10 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 						.info(FILE, "checkAPIver, Agent support another API version. Obtaining API version....");
 
 				/*
-				 * the local variable "v_api" is initialized to false (indicating no API version found). it is used as a flag to determine if
+				 * the local variable "agentRowFound" is initialized to false (indicating no API version found). it is used as a flag to determine if
 				 * the agent contains any SWDL API version
 				 */
-				v_api = false;
+				agentRowFound = false;
 
 				walkOids = new String[6]; // count of columns:
 				// AGENT-NAME, NMA-SWDL-AGENT-STRING1,
@@ -1968,16 +1968,16 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 				Object[] nextValues = new Object[walkOids.length];
 
 				// loop the table to find the proper API version
-				for (int i = 0; (v_api == false) && (i < api_version); ++i) {
+				for (int i = 0; (agentRowFound == false) && (i < agentTableEntries); ++i) {
 					if (PnmSnmp.snmpGetNext(m_ipAddr, walkOids, nextOids, nextValues) == 0) {
 						SwdlLogger.info(FILE, "DeviceType: " + Swdl.oct2Dis(nextValues[1].toString()) + " Looking for: "
 								+ m_devType.getDeviceTypeString() + " type " + getDevType());
 
-						v_api = (Swdl.oct2Dis(nextValues[1].toString()).equalsIgnoreCase(m_devType.getDeviceTypeString()));
+						agentRowFound = (Swdl.oct2Dis(nextValues[1].toString()).equalsIgnoreCase(m_devType.getDeviceTypeString()));
 						// nmaSwdlAgentStdRevNum selects the API
-						if (v_api) {
-							api_v = (Integer) nextValues[5];
-							switch (api_v) {
+						if (agentRowFound) {
+							stdRevNum = (Integer) nextValues[5];
+							switch (stdRevNum) {
 							case 1:
 								setOverrideFileName(Default_API);
 								SwdlLogger.info(FILE, "checkAPIver, Agent use Default API.");
@@ -1996,7 +1996,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 					}
 				}
 
-				if (v_api == false) {
+				if (agentRowFound == false) {
 					SwdlLogger.error(FILE, "checkAPIver, cannot locate nmaSwdlAgentStdRevNum in SwdlAgentTable");
 					retCode = 1;
 				}
