@@ -78,12 +78,12 @@ public class SubValWorkerObserver extends Thread {
                 if (OIDStorage.compareOIDs(sourceDeviceType, reportedDevice, 10)) {
                     ret_val = "Contacted";
                 } else {
-                    if (int_deviceType.getDeviceType() == 3) {
+                    if (int_deviceType.getDeviceType() == DeviceType.ISC) {
                         if (OIDStorage.compareOIDs(".1.3.6.1.4.1.161.3.4.20", reportedDevice, 10)) {
                             ret_val = "Contacted";
 
                         }
-                    } // if (int_deviceType.getDeviceType() == 3)
+                    } // if (int_deviceType.getDeviceType() == DeviceType.ISC)
                     else {
                         ret_val = " - Wrong Application Type";
                     } // else

@@ -12,6 +12,7 @@ import swdl.Gui.Multisite.MultisiteAdapterFactory;
 import swdl.Gui.Multisite.SiteSWDL;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.SystemComponents.Channel;
+import swdl.SystemComponents.DeviceType;
 import swdl.SystemComponents.IPDevice;
 import swdl.Util.ApplParams;
 import swdl.Util.PortManager;
@@ -902,7 +903,7 @@ public class ValidateRules implements ValidateRulesIF
         while (lanChildren.hasMoreElements())
         {
             ObjectNode child = (ObjectNode) lanChildren.nextElement();
-            if (child.getdeviceType() == 10) // value for RDM
+            if (child.getdeviceType() == DeviceType.RDM) // value for RDM
             {
                 String lanChildString = (String) child.getValue("Communication Status");
                 if(lanChildString.startsWith("Fail"))
@@ -1443,7 +1444,7 @@ public class ValidateRules implements ValidateRulesIF
         {
             ObjectNode deviceNode = (ObjectNode) primelanEnum.nextElement();
             // check the device type, we are only looking comparators
-            if(deviceNode.getdeviceType() == 2){
+            if(deviceNode.getdeviceType() == DeviceType.COMPARATOR){
                 // get the communication status
                 String vlanValue = (String)deviceNode.getValue("Communication Status");
                 String ipAddress = deviceNode.getIPAddress();
@@ -1487,7 +1488,7 @@ public class ValidateRules implements ValidateRulesIF
             {
                 IPDevice ddevice = (IPDevice)ddevices.nextElement();
                 String ipAddressNoDNS = ddevice.getIpAddressNoDNS();
-                if(ddevice.getDevType() == 2)
+                if(ddevice.getDevType() == DeviceType.COMPARATOR)
                 {
                     if(failedComparators.contains(ipAddressNoDNS))
                     {

@@ -3,6 +3,8 @@ package swdl.Util;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import swdl.SystemComponents.DeviceType;
+
 /**
  * This class represents the IP plan for Conventional Sites.  It will provide actual
  * methods to calculate specific IP addresses, provide access to and maintain
@@ -24,7 +26,7 @@ public class ConvSiteIPPlan
    private static final String FILE = "ConvSiteIPPlan.java";
 
     private static boolean validAddress(int deviceType, int zoneId, int siteId, int deviceId){
-    	if ( 7 == deviceType )
+    	if ( DeviceType.CONVSC == deviceType )
         {
             // Validate the parameters before attempting computation.
             if ( zoneId > 7 || 

@@ -3,6 +3,8 @@ package swdl.Util;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import swdl.SystemComponents.DeviceType;
+
 public class HPDIPPlan {
 
     public static final int HPD_PRIMESITE_SC_OFFSET = 90;  /*sInterface IP address offset for HPD prime site*/
@@ -49,11 +51,11 @@ public class HPDIPPlan {
     {
 		String hostName="";
 
-		if (device_type == 5) //swdl.xml site controller device type
+		if (device_type == DeviceType.HPDSC) //swdl.xml site controller device type
 		{
 			hostName = getSCDnsName(zoneId, siteId, lanId, deviceId);
 		}
-		else if (device_type == 6) //swdl.xml switch / base station device type
+		else if (device_type == DeviceType.HPDBR) //swdl.xml switch / base station device type
 		{
 			hostName = getBRDnsName(zoneId, siteId, lanId, deviceId);
 		}
@@ -79,11 +81,11 @@ public class HPDIPPlan {
 		int idrange[] = new int[0];
 		int temp=0;
 
-		if ( device_type == 5) //swdl.xml site controller device type
+		if ( device_type == DeviceType.HPDSC) //swdl.xml site controller device type
 		{
 			idrange = HPDSC_ID_DNS_RANGE;
 		}
-		else if ( device_type == 6) //swdl.xml switch / base station device type
+		else if ( device_type == DeviceType.HPDBR) //swdl.xml switch / base station device type
 		{
 			idrange = HPDBR_ID_DNS_RANGE;
 		}
@@ -237,7 +239,7 @@ public class HPDIPPlan {
     	if ((lanId == -1)|| (lanId == 0))
     	{
     		// Main site --> sinterface
-    		if (device_type == 5) //swdl.xml site controller device type
+    		if (device_type == DeviceType.HPDSC) //swdl.xml site controller device type
     		{
     			if (deviceId < HPD_MIN_SC_DEVICEID || deviceId > HPD_MAX_SC_DEVICEID)
     			{
@@ -261,7 +263,7 @@ public class HPDIPPlan {
     	else
     	{
     		// Sub site --> ssInterface
-    		if (device_type == 5) //swdl.xml site controller device type
+    		if (device_type == DeviceType.HPDSC) //swdl.xml site controller device type
     		{
     			offset = deviceId + HPD_SUBESITE_SC_OFFSET;
     		}

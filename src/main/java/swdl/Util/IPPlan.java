@@ -280,26 +280,26 @@ public class IPPlan {
             switch(deviceTypeId)
             {
 
-            case 3: // IntelliSite controller
-            case 4: // IntelliSite repeater
+            case DeviceType.ISC: // IntelliSite controller
+            case DeviceType.ISR: // IntelliSite repeater
 		 {
 	    		ipAddress = IRIPPlan.computeIP(deviceTypeId,zoneId,siteId,lanId,deviceId);
 			break;
 
 		 }
 
-            case 0:
-            case 1:
-            case 2:
-            case 10:
+            case DeviceType.LSS:
+            case DeviceType.SITECONTROLLER:
+            case DeviceType.COMPARATOR:
+            case DeviceType.RDM:
                 {
 
 			ipAddress = SimulcastIPPlan.computeIP(deviceTypeId,zoneId,siteId,lanId,deviceId);
 
 			break;
 		}
-	    case 5: // HPD controller
-	    case 6: // HPD repeater
+	    case DeviceType.HPDSC: // HPD controller
+	    case DeviceType.HPDBR: // HPD repeater
 		{
 			ipAddress = HPDIPPlan.computeIP(deviceTypeId,zoneId,siteId,lanId,deviceId);
 			break;
@@ -359,7 +359,7 @@ public class IPPlan {
 		}
 		else if (token.startsWith(DNS_SSCPREFIX) && (subSystemType ==SubSystemType.SIMULCAST))
 		{
-			m_deviceType = 1;
+			m_deviceType = DeviceType.SITECONTROLLER;
 			m_device = Integer.parseInt(token.substring(DNS_SSCPREFIX.length()));
 		}
 		else if (token.startsWith(DNS_LANPREFIX))
@@ -374,7 +374,7 @@ public class IPPlan {
 		else if (token.startsWith(DNS_LSSPREFIX) && (dnsName.indexOf(DNS_LANPREFIX) == -1) && (subSystemType ==SubSystemType.SIMULCAST))
 		{
 			// channel without a subsite in the hostname
-			m_deviceType = 2;
+			m_deviceType = DeviceType.COMPARATOR;
 			String chanstr = token.substring(DNS_CHANNELPREFIX.length());
 
 			if (chanstr.endsWith("b"))
@@ -392,55 +392,55 @@ public class IPPlan {
 		else if (token.startsWith(DNS_LSSPREFIX) && (dnsName.indexOf(DNS_LANPREFIX) != -1) && (subSystemType ==SubSystemType.SIMULCAST))
 		{
 			// channel with a subsite in the hostname
-			m_deviceType = 0;
+			m_deviceType = DeviceType.LSS;
 			m_device = Integer.parseInt(token.substring(DNS_CHANNELPREFIX.length()));
 		}
 		else if (token.startsWith(DNS_IPSIMULCAST_LSSPREFIX))
 		{
-			m_deviceType = 0;
+			m_deviceType = DeviceType.LSS;
 			m_device = Integer.parseInt(token.substring(DNS_IPSIMULCAST_LSSPREFIX.length()));
 		}
 
 		/* IntelliSite DNS names are of the this format sc0.site0.zone1 */
 		else if (token.startsWith(DNS_SSCPREFIX) && (subSystemType == SubSystemType.IRSITE))
 		{
-			m_deviceType = 3;
+			m_deviceType = DeviceType.ISC;
 			m_device = Integer.parseInt(token.substring(DNS_SSCPREFIX.length()));
 		}
 		else if (token.startsWith(DNS_CHANNELPREFIX) && (subSystemType == SubSystemType.IRSITE))
 		{
-			m_deviceType = 4;
+			m_deviceType = DeviceType.ISR;
 			m_device = Integer.parseInt(token.substring(DNS_CHANNELPREFIX.length()));
 		}
 
         	/* HPD Simulcast Controller */
         	else if (token.startsWith(DNS_HPDSCPREFIX))
         	{
-			m_deviceType = 5;
+			m_deviceType = DeviceType.HPDSC;
 			m_device = Integer.parseInt(token.substring(DNS_HPDSCPREFIX.length()));
 		}
 
        		/* HPD Sub-Site/Satellite Site */
 		else if (token.startsWith(DNS_HPDBRPREFIX))
 		{
-			m_deviceType = 6;
+			m_deviceType = DeviceType.HPDBR;
 			m_device = Integer.parseInt(token.substring(DNS_HPDBRPREFIX.length()));
 		}
 		/* HPD IP ASTRO - Simulcast Controller */
 		else if (token.startsWith(DNS_IPSIMULCAST_HPDSCPREFIX))
 		{
-			m_deviceType = 5;
+			m_deviceType = DeviceType.HPDSC;
 			m_device = Integer.parseInt(token.substring(DNS_IPSIMULCAST_HPDSCPREFIX.length()));
 		}
 		/* HPD IP ASTRO - Simulcast Sub-Site/Satellite Site */
 		else if (token.startsWith(DNS_IPSIMULCAST_HPDBRPREFIX))
 		{
-			m_deviceType = 6;
+			m_deviceType = DeviceType.HPDBR;
 			m_device = Integer.parseInt(token.substring(DNS_IPSIMULCAST_HPDBRPREFIX.length()));
 		}
 		else if (token.startsWith(DNS_RDMPREFIX))
 		{
-			m_deviceType = 10;
+			m_deviceType = DeviceType.RDM;
 			m_device = Integer.parseInt(token.substring(DNS_RDMPREFIX.length()));
 		}
 		else

@@ -3,6 +3,8 @@ package swdl.Util;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import swdl.SystemComponents.DeviceType;
+
 public class IRIPPlan {
 
 	/**
@@ -43,11 +45,11 @@ public class IRIPPlan {
 
 		String dnsName = "";
 
-		if (deviceType == 3) // IntelliSite controller
+		if (deviceType == DeviceType.ISC) // IntelliSite controller
 		{
 			dnsName = getISCDnsName(zoneId, siteId, hostId);
 		}
-		else if (deviceType == 4) // IntelliSite repeater
+		else if (deviceType == DeviceType.ISR) // IntelliSite repeater
 		{
 			dnsName = getISRDnsName(zoneId, siteId, hostId);
 		}
@@ -74,11 +76,11 @@ public class IRIPPlan {
 		Enumeration<String> returnVector = allDnsNames.elements();
 
 		int [] idDnsRange = new int[0];
-		if (deviceType == 3)
+		if (deviceType == DeviceType.ISC)
 		{
 			idDnsRange = ISC_ID_DNS_RANGE;
 		}
-		else if (deviceType == 4)
+		else if (deviceType == DeviceType.ISR)
 		{
 			idDnsRange = ISR_ID_DNS_RANGE;
 		}
@@ -181,7 +183,7 @@ public class IRIPPlan {
 		//need to figure out the device type
 		switch (deviceType)
 		{
-			case 3: // IntelliSite controller
+			case DeviceType.ISC: // IntelliSite controller
 			{
 				if ((deviceId > IRIPPlan.IR_MAX_SC_DEVICEID) || (deviceId < IRIPPlan.IR_MIN_SC_DEVICEID))
 				{
@@ -193,7 +195,7 @@ public class IRIPPlan {
 						      "." + siteId + "." + (IPPlan.CONTROLLER_OFFSET + deviceId));
 				break;
 			}
-			case 4: // IntelliSite repeater
+			case DeviceType.ISR: // IntelliSite repeater
 			{
 				if ((deviceId > IRIPPlan.IR_MAX_SR_DEVICEID) || (deviceId < IRIPPlan.IR_MIN_SR_DEVICEID))
 				{

@@ -3,6 +3,8 @@ package swdl.Util;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import swdl.SystemComponents.DeviceType;
+
 /**********************************************************************
 
 Static helpers to compute DNS names and IP addresses of simulcast
@@ -79,19 +81,19 @@ public static boolean isIPSimulcast( )
 public static String getDnsName(int type, int zone, int site, int lan, int device)
 {
 	String dnsName= "";
-	if(type == 1)
+	if(type == DeviceType.SITECONTROLLER)
 	{
 		dnsName = getSCDnsName(zone,site,device);
 	}
-	else if(type == 2)
+	else if(type == DeviceType.COMPARATOR)
 	{
 		dnsName = getCMDnsName ( zone, site, device );
 	}
-	else if (type == 0)
+	else if (type == DeviceType.LSS)
 	{
 		dnsName = getLSSDnsName ( zone, site, lan, device );
 	}
-	else if (type == 10)
+	else if (type == DeviceType.RDM)
 	{
 		dnsName = getRDMDnsName ( zone, site, lan, device );
 	}
@@ -104,19 +106,19 @@ public static Enumeration<String> getAllDnsNames ( int type, int zone, int site,
 	int[] range = new int[0];
 	Vector<String> list = new Vector<String>();
 
-	if ( type == 1 )
+	if ( type == DeviceType.SITECONTROLLER )
 	{
 		range = SimulcastIPPlan.SSC_ID_DNS_RANGE;
 	}
-	else if ( type == 2 )
+	else if ( type == DeviceType.COMPARATOR )
 	{
 		range = SimulcastIPPlan.CMP_ID_DNS_RANGE;
 	}
-	else if ( type == 0 )
+	else if ( type == DeviceType.LSS )
 	{
 		range = SimulcastIPPlan.LSS_ID_DNS_RANGE;
 	}
-	else if ( type == 10 )
+	else if ( type == DeviceType.RDM )
 	{
 		range = SimulcastIPPlan.RDM_ID_DNS_RANGE;
 	}
@@ -221,7 +223,7 @@ protected static String computeIP(int modType, int zone, int site,
 	String returnIp=null;
 	switch (modType) {
 
-	    case 0: // linear station
+	    case DeviceType.LSS: // linear station
 
 			if( deviceId < MS_MIN_BR_DEVICEID || deviceId > MS_MAX_BR_DEVICEID )
 			{
@@ -247,7 +249,7 @@ protected static String computeIP(int modType, int zone, int site,
 			}
 	       break;
 
-	    case 1: // site controller
+	    case DeviceType.SITECONTROLLER: // site controller
 			if( deviceId < MS_MIN_SC_DEVICEID || deviceId > MS_MAX_SC_DEVICEID )
 			{
 				SwdlLogger.warn( FILE, "computeIP: Invalid hostname parameter ->Device Id = " + deviceId);
@@ -258,7 +260,7 @@ protected static String computeIP(int modType, int zone, int site,
 			returnIp = new String(("10."+(100+zone)+"."+ site +"."+deviceId));
 	       break;
 
-	    case 2: // comparator
+	    case DeviceType.COMPARATOR: // comparator
 			// valid ids are 1..30 (active) and 101..130 (standby)
 			if( deviceId < MS_MIN_CM_DEVICEID || deviceId > 130 || ( deviceId > MS_MAX_CM_DEVICEID && deviceId < 101 ) )
 			{
@@ -276,7 +278,7 @@ protected static String computeIP(int modType, int zone, int site,
 			}
 	        break;
 
-	    case 10: // reference distribution module
+	    case DeviceType.RDM: // reference distribution module
 	        if ( deviceId < MS_MIN_RDM_DEVICEID || deviceId > MS_MAX_RDM_DEVICEID )
 	        {
 	           SwdlLogger.warn( FILE,  "computeIP: Invalid hostname parameter ->Device Id = " + deviceId);
