@@ -71,7 +71,7 @@ public class ConsoleSwdl extends SwdlApplication {
     private String _securityLevel = null;
     private byte[] _authPassword = null;
     private byte[] _privPassword = null;
-    private String _requestedOperationType = "transferinstall"; // default value $NON-NLS-1$
+    private String _requestedOperationType = TRANSFER_INSTALL_OPERATION_LONG_NAME; // default value $NON-NLS-1$
     private OperationType _operationType; // type of the operation processed by ConsoleSwdl
     private String _logFile = null;
     private boolean _force = false;

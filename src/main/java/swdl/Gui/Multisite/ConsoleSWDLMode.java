@@ -169,13 +169,13 @@ public class ConsoleSWDLMode implements SWDLMode, ILogService {
     // parse type of operation from command line
     private OperationType getRequestedOperationType(String type) {
         OperationType operationType = null;
-        if (type.equals("t") || type.equals("transfer")) {
+        if (type.equals(ConsoleSwdl.TRANSFER_OPERATION_SHORT_NAME) || type.equals(ConsoleSwdl.TRANSFER_OPERATION_LONG_NAME)) {
             operationType = OperationType.TRANSFER;
-        } else if (type.equals("i") || type.equals("install")) {
+        } else if (type.equals(ConsoleSwdl.INSTALL_OPERATION_SHORT_NAME) || type.equals(ConsoleSwdl.INSTALL_OPERATION_LONG_NAME)) {
             operationType = OperationType.INSTALL;
-        } else if (type.equals("ti") || type.equals("transferinstall")) {
+        } else if (type.equals(ConsoleSwdl.TRANSFER_INSTALL_OPERATION_SHORT_NAME) || type.equals(ConsoleSwdl.TRANSFER_INSTALL_OPERATION_LONG_NAME)) {
             operationType = OperationType.TRANSFER_INSTALL;
-        } else if (type.equals("c") || type.equals("connect")) {
+        } else if (type.equals(ConsoleSwdl.CONNECT_OPERATION_SHORT_NAME) || type.equals(ConsoleSwdl.CONNECT_OPERATION_LONG_NAME)) {
             operationType = OperationType.CONNECT;
         } else {
             SwdlLogger.error(FILE, "Invalid operation type!");

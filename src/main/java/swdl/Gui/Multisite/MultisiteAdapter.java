@@ -517,11 +517,11 @@ public class MultisiteAdapter implements DiscrStatusCbIF
         SubSystemType siteType = getSWDLMode().getAstroSiteType();
         if (SubSystemType.SS_SWDLSITE == siteType)
           {
-            mainPanelObject = this.getGuiMode().getObjectByName("panel_mainsingledevice");
+            mainPanelObject = this.getGuiMode().getObjectByName(MultisiteConstants.PANEL_MAINSINGLEDEVICE);
           }
         else
           {
-            mainPanelObject = this.getGuiMode().getObjectByName("panel_mainsite");
+            mainPanelObject = this.getGuiMode().getObjectByName(MultisiteConstants.PANEL_MAINSITE);
           }
         return mainPanelObject;
       }
@@ -567,7 +567,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
                 MultisiteManager.getMultisiteManager().setIPResolutionMenuItemsEnabled(false);
               }
             SummaryAdapter.getInstance().handleEvent(new ConnectionCompletedEvent(getSWDLMode().getSystemIdentificator(), "" + _operationId,
-                "" + (_stopTime - _startFirstInterval) / 1000, "Success", this.getGuiMode().getObjectByName("btnStartOperation")));
+                "" + (_stopTime - _startFirstInterval) / 1000, "Success", this.getGuiMode().getObjectByName(MultisiteConstants.BUTTON_STARTOPERATION)));
             SummaryAdapter.getInstance().handleEvent(new UpdateStartOperationButtonState(getSWDLMode().getSystemIdentificator(), new Boolean(false)));
             clearConnectThreads();
           }
@@ -1003,7 +1003,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
 
             // update summary
             SummaryAdapter.getInstance().handleEvent(new ConnectionCompletedEvent(getSWDLMode().getSystemIdentificator(), "" + _operationId,
-                "" + (_stopTime - _startFirstInterval) / 1000, "Success", this.getGuiMode().getObjectByName("btnStartOperation")));
+                "" + (_stopTime - _startFirstInterval) / 1000, "Success", this.getGuiMode().getObjectByName(MultisiteConstants.BUTTON_STARTOPERATION)));
             SummaryAdapter.getInstance().handleEvent(new UpdateStartOperationButtonState(getSWDLMode().getSystemIdentificator(), new Boolean(false)));
             clearConnectThreads();
           }

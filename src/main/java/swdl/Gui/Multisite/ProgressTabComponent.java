@@ -103,7 +103,7 @@ public class ProgressTabComponent extends JPanel
         titleLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
         background.add(titleLabel);
         closeButton = new TabButton();
-        closeButton.setName("btnCloseTab");
+        closeButton.setName(MultisiteConstants.BUTTON_CLOSETAB);
         background.add(closeButton);
         background.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));        
         uiLayer = new ProgressUI();

@@ -32,7 +32,7 @@ public class SingleSWDL extends GuiSWDLMode {
     
     public SingleSWDL(Integer operationId) {
         SingleDeviceMode_Panel = new SingleDeviceModePanel(operationId);
-        SingleDeviceMode_Panel.setName("panel_mainsingledevice");
+        SingleDeviceMode_Panel.setName(MultisiteConstants.PANEL_MAINSINGLEDEVICE);
         fillObjectsName(SingleDeviceMode_Panel);
     }    
     
@@ -188,7 +188,7 @@ public class SingleSWDL extends GuiSWDLMode {
 	@Override
 	protected void handleDisconnect() {
 		Integer operationId = SingleDeviceMode_Panel.getOperationId();
-		MultisiteManager.getMultisiteManager().setTabName(operationId, "Single Device Mode");
+		MultisiteManager.getMultisiteManager().setTabName(operationId, MultisiteConstants.LABEL_NOT_CONNECTED_SINGLE_TAB);
 		MultisiteManager.getMultisiteManager().updateOperationProgress(SingleDeviceMode_Panel.getOperationId(), new OperationStatus());
 		SingleDeviceMode_Panel.handleDisconnect();
 		SingleDeviceMode_Panel.clearAllSingleDeviceStatusTabs();
@@ -262,7 +262,7 @@ public class SingleSWDL extends GuiSWDLMode {
 
 	public void handleConnectionError() {
 		Integer operationId = SingleDeviceMode_Panel.getOperationId();
-		MultisiteManager.getMultisiteManager().setTabName(operationId, "Single Device Mode");
+		MultisiteManager.getMultisiteManager().setTabName(operationId, MultisiteConstants.LABEL_NOT_CONNECTED_SINGLE_TAB);
 		SingleDeviceMode_Panel.handleConnectionError();
 	}
 	

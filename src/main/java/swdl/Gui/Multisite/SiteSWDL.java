@@ -30,7 +30,7 @@ public class SiteSWDL extends GuiSWDLMode
     public SiteSWDL(Integer operationId)
     {
         MainSite_Panel = new MultisitePanel(operationId);
-        MainSite_Panel.setName("panel_mainsite");
+        MainSite_Panel.setName(MultisiteConstants.PANEL_MAINSITE);
         fillObjectsName(MainSite_Panel);
     }
 
@@ -105,7 +105,7 @@ public void handleDisconnect()
     
         Integer operationId = MainSite_Panel.getOperationId();
     
-        MultisiteManager.getMultisiteManager().setTabName(operationId,"Site Mode");
+        MultisiteManager.getMultisiteManager().setTabName(operationId,MultisiteConstants.LABEL_NOT_CONNECTED_SITE_TAB);
         
         MultisiteManager.getMultisiteManager().updateOperationProgress(MainSite_Panel.getOperationId(),new OperationStatus());
         

@@ -49,7 +49,7 @@ public class HistoryPanel extends javax.swing.JPanel {
         "Duration[hh:mm:ss]",
         "Details",
         "_systemkey",
-        "_highlight"
+        HighlightTableCellRenderer.HIGHLIGHT_COLUMN
     };
     
     static final Integer DATE_IDX = 0;
