@@ -519,8 +519,8 @@ public final class SiteStateDB {
         
     }
    
-    public void addSingleDevice(int subnetId, String alias, String modelNumber, int swConfId, String ipAddress){
-    	Device dev = new Device(subnetId, alias, modelNumber, swConfId, ipAddress);
+    public void addSingleDevice(int deviceId, String alias, String instanceId, int deviceType, String ipAddress){
+    	Device dev = new Device(deviceId, alias, instanceId, deviceType, ipAddress);
     	dev.createVirtualLan();
     	_singleDeviceMap.put(ipAddress, dev);
     }
