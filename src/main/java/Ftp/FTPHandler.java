@@ -58,7 +58,7 @@ public class FTPHandler extends Observable implements ConnectionHandler {
         connections = new Vector<Connection>(10);
         
         pathSeparator = File.separatorChar;
-        SwdlLogger.debug("FTPHandler.java", "FTPHandler: pathSeparator=" + pathSeparator);
+        SwdlLogger.debug(FILE, "FTPHandler: pathSeparator=" + pathSeparator);
         basePath = String.valueOf(pathSeparator); // gets overwritten by setParam
         // TODO this may be a problem for base other than C:
         

@@ -84,58 +84,58 @@ public class FTPLogger implements Observer {
             Object args[] = e.getArguments();
             // event action codes: 1001-1012 are user actions, 10000 and above are errors
             switch (e.getAction()) {
-            case 1001:
+            case FTPEvent.LOGIN:
                 message = userName + " LOGIN";
                 break;
-            case 1003:
+            case FTPEvent.CHDIR:
                 message = userName + " CHDIR " + args[0];
                 break;
-            case 1004:
+            case FTPEvent.GET:
                 message = userName + " GET " + args[0];
                 break;
-            case 1005:
+            case FTPEvent.GET_DONE:
                 message = userName + " GET_DONE " + args[0] + " " + args[1];
                 break;
-            case 1006:
+            case FTPEvent.PUT:
                 message = userName + " PUT " + args[0];
                 break;
-            case 1007:
+            case FTPEvent.PUT_DONE:
                 message = userName + " PUT_DONE " + args[0] + " " + args[1];
                 break;
-            case 1008:
+            case FTPEvent.MKDIR:
                 message = userName + " MKDIR " + args[0];
                 break;
-            case 1009:
+            case FTPEvent.DELETE:
                 message = userName + " DELETE " + args[0];
                 break;
-            case 1010:
+            case FTPEvent.RMDIR:
                 message = userName + " RMDIR " + args[0];
                 break;
-            case 1011:
+            case FTPEvent.RENAME:
                 message = userName + " RENAME " + args[0] + " " + args[1];
                 break;
-            case 1012:
+            case FTPEvent.QUIT:
                 if (userName != null) message = userName + " QUIT";
                 break;
-            case 10000:
+            case FTPEvent.ERROR_NO_HOME:
                 message = "ERROR: home directory not found for " +
                 args[0] + ": " + args[1];
                 break;
-            case 10001: {
+            case FTPEvent.ERROR: {
                 Throwable exception = (Throwable)args[0];
                 message = "ERROR: " + userName + ": " +
                 (args.length > 1 ? args[1] : exception.toString());
                 message += lineEnding + exceptionStackTrace(exception);
                 break;
             }
-            case 10002: {
+            case FTPEvent.ERROR_GET: {
                 Throwable exception = (Throwable)args[0];
                 message = "ERROR: " + userName + ": downloading " + args[1] + ": " +
                 (args.length > 2 ? args[2] : exception.toString());
                 message += lineEnding + exceptionStackTrace(exception);
                 break;
             }
-            case 10003: {
+            case FTPEvent.ERROR_PUT: {
                 Throwable exception = (Throwable)args[0];
                 message = "ERROR: " + userName + ": uploading " + args[1] + ": " +
                 (args.length > 2 ? args[2] : exception.toString());

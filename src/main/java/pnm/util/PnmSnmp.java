@@ -1941,7 +1941,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
 
     private static int addVarBind( SnmpPDU spdu, SnmpOID oid, byte syntax, Object value )
     {
-    	int ret = 0;
+    	int ret = SUCCESS;
     	SwdlLogger.debug( FILE, "Inside addVarBind for snmpSet" );
 
         SnmpVarBind varb = null;
@@ -1968,10 +1968,10 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
         }
         catch( SnmpException e ) 
         {
-            ret = 1;
+            ret = FAIL;
             SwdlLogger.error( FILE, "Cannot create variable: "+oid+" with value: " + value );
         }
-        if( ret == 0 )
+        if( ret == SUCCESS )
         {
             spdu.addVariableBinding( varb );
         }
