@@ -133,18 +133,18 @@ public final class SiteStateDB {
 
 	public boolean isSplitVlan(String siteKey) {
 		synchronized (_splitVlanSiteMap) {
-			boolean allowCon = false;
+			boolean splitVlan = false;
 
 			if (_splitVlanSiteMap.containsKey(siteKey)) {
-				allowCon = _splitVlanSiteMap.get(siteKey);
+				splitVlan = _splitVlanSiteMap.get(siteKey);
 			}
-			return allowCon;
+			return splitVlan;
 		}
 	}
 
-	public void setSplitVlan(String siteKey, boolean allowCon) {
+	public void setSplitVlan(String siteKey, boolean splitVlan) {
 		synchronized (_splitVlanSiteMap) {
-			_splitVlanSiteMap.put(siteKey, allowCon);
+			_splitVlanSiteMap.put(siteKey, splitVlan);
 		}
 	}
 
