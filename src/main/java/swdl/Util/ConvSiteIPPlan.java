@@ -29,8 +29,8 @@ public class ConvSiteIPPlan
     	if ( DeviceType.CONVSC == deviceType )
         {
             // Validate the parameters before attempting computation.
-            if ( zoneId > 7 || 
-                 zoneId < 1 )
+            if ( zoneId > IPPlan.MAX_ZONES || 
+                 zoneId < IPPlan.MIN_ZONES )
             {
             	SwdlLogger.warn(FILE, "computeIP: Invalid hostname parameter"
                             + " ->Zone Id = " + zoneId);
@@ -72,7 +72,7 @@ public class ConvSiteIPPlan
     public static Enumeration getAllDnsNames(int deviceType, int zoneId, int siteId){
     	Vector dnsNameV = new Vector(1);
         // only the single site controller of the site is listed
-    	dnsNameV.addElement(getDnsName( deviceType,zoneId,siteId,1));
+    	dnsNameV.addElement(getDnsName( deviceType,zoneId,siteId,CSC_DEVICEID));
     	return dnsNameV.elements();
     }
 

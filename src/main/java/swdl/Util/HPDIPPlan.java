@@ -21,8 +21,8 @@ public class HPDIPPlan {
 	public static final int HPD_MAX_SC_DEVICEID = 2;
 	public static final int HPD_MIN_BR_DEVICEID = 1;
 	public static final int HPD_MAX_BR_DEVICEID = 5;
-	public static final int[] HPDSC_ID_DNS_RANGE= {1, 2};
-	public static final int[] HPDBR_ID_DNS_RANGE= {1, 5};
+	public static final int[] HPDSC_ID_DNS_RANGE= {HPD_MIN_SC_DEVICEID, HPD_MAX_SC_DEVICEID};
+	public static final int[] HPDBR_ID_DNS_RANGE= {HPD_MIN_BR_DEVICEID, HPD_MAX_BR_DEVICEID};
 	private static final String FILE = "HPDIPPlan.java";
 
 	private static boolean colocatedFlag = false;
@@ -209,7 +209,7 @@ public class HPDIPPlan {
          * valid lan range is lan -1 to lan 32
          * valid site range is site 1 to 64 for sub sites, 1 to 150 for prime sites
          */
-    	if (((zoneId > 7) || (zoneId < 1)))
+    	if (((zoneId > IPPlan.MAX_ZONES) || (zoneId < IPPlan.MIN_ZONES)))
     	{
     		SwdlLogger.warn (FILE, "computeIP: Invalid hostname parameter ->Zone Id = " + zoneId); 
     		return null;
@@ -258,7 +258,7 @@ public class HPDIPPlan {
     			offset = deviceId + HPD_PRIMESITE_BR_OFFSET;
     		}
     		
-    		returnIp = new String( "10." + (100 + zoneId) + "." + siteId + "." +  offset);
+    		returnIp = new String( "10." + (IPPlan.ZONE_OFFSET + zoneId) + "." + siteId + "." +  offset);
     	}
     	else
     	{
@@ -277,9 +277,9 @@ public class HPDIPPlan {
 			}	
 			else
 			{
-				int d_octet3 = (0x0000ff00 & ( (((siteId - 1) << IPPlan.prime_site_offset) | (lanId << IPPlan.sub_site_offset) | offset))) >>> 8;	
-				int d_octet4 = (0x000000ff & ( (((siteId - 1) << IPPlan.prime_site_offset) | (lanId << IPPlan.sub_site_offset) | offset)));	
-				returnIp = new String("10." + (150 + zoneId) + "." + d_octet3 + "." + d_octet4);
+				int d_octet3 = (IPPlan.third_IP_byte_mask & ( (((siteId - 1) << IPPlan.prime_site_offset) | (lanId << IPPlan.sub_site_offset) | offset))) >>> 8;	
+				int d_octet4 = (IPPlan.fourth_IP_byte_mask & ( (((siteId - 1) << IPPlan.prime_site_offset) | (lanId << IPPlan.sub_site_offset) | offset)));	
+				returnIp = new String("10." + (IPPlan.ZONE_OFFSET_LSS + zoneId) + "." + d_octet3 + "." + d_octet4);
 			}
     	}
     	SwdlLogger.info(FILE,"computeIP: the returnIp is " + returnIp);

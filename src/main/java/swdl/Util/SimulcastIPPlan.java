@@ -37,16 +37,16 @@ public class SimulcastIPPlan {
     /**
      * Static variable for range of DNS names for Site Controller
      */
-    private static final int[] SSC_ID_DNS_RANGE = {1,2};
+    private static final int[] SSC_ID_DNS_RANGE = {MS_MIN_SC_DEVICEID,2};
     /**
      * Static variable for range of DNS names for Comparator
      */
-    private static final int[] CMP_ID_DNS_RANGE = {1,MS_MAX_CM_DEVICEID};
+    private static final int[] CMP_ID_DNS_RANGE = {MS_MIN_CM_DEVICEID,MS_MAX_CM_DEVICEID};
 
     /**
      * Static variable for range of DNS names for Linear Station
      */
-    private static final int[] LSS_ID_DNS_RANGE = {1,MS_MAX_BR_DEVICEID};
+    private static final int[] LSS_ID_DNS_RANGE = {MS_MIN_BR_DEVICEID,MS_MAX_BR_DEVICEID};
 
     public static final int[] RDM_ID_DNS_RANGE = {MS_MIN_RDM_DEVICEID,MS_MAX_RDM_DEVICEID};
 
@@ -151,7 +151,7 @@ private static String getCMDnsName(int zone, int site, int device)
 		if ( device > 100 )
 		{
 		device = device - 100;
-		cmDnsName = new String ( "chan" + device + "b" + "." + "site" + site + "."
+		cmDnsName = new String ( "chan" + device + STANDBY_COMPARATOR_SUFFIX + "." + "site" + site + "."
 		                        + "zone" + zone);
 		}
 		else
@@ -204,17 +204,17 @@ private static String getRDMDnsName(int zone, int site, int lan, int device)
 
 protected static String computeIP(int modType, int zone, int site,
 								int lan, int deviceId) {
-	if(zone>7 || zone < 1) {
+	if(zone>IPPlan.MAX_ZONES || zone < IPPlan.MIN_ZONES) {
 	    SwdlLogger.warn( FILE, "computeIP: Invalid hostname parameter ->Zone Id = " + zone);
 	    return null;
 	}
-	if((lan<0 || lan > MS_MAX_LANID)  )
+	if((lan<MS_MIN_LANID || lan > MS_MAX_LANID)  )
 	{
 	    SwdlLogger.warn( FILE, "computeIP: Invalid hostname parameter ->Lan Id = " + lan);
 	    return null;
 	}
 
-	if((site>MS_MAX_SITES || site <1))
+	if((site>MS_MAX_SITES || site <MS_MIN_SITES))
 	{
 	    SwdlLogger.warn( FILE, "computeIP: Invalid hostname parameter ->Site Id = " + site);
 	    return null;
@@ -240,11 +240,11 @@ protected static String computeIP(int modType, int zone, int site,
 				// Non IP Simulcast: site, lan and device ids packed into the two lower address bytes
 				int tmp = ((deviceId)|(lan<<IPPlan.sub_site_offset)|((site-1)<<IPPlan.prime_site_offset));
 				int ipUpperBytes = (0xFFFF & tmp )>>> 8;
-				int ipRemainderByte = (0xFF & tmp);
+				int ipRemainderByte = (IPPlan.fourth_IP_byte_mask & tmp);
 
 
 				//get ip address
-				returnIp = new String(("10."+ (150+zone) + "." +
+				returnIp = new String(("10."+ (IPPlan.ZONE_OFFSET_LSS+zone) + "." +
 								ipUpperBytes + "." + ipRemainderByte));
 			}
 	       break;
@@ -255,9 +255,9 @@ protected static String computeIP(int modType, int zone, int site,
 				SwdlLogger.warn( FILE, "computeIP: Invalid hostname parameter ->Device Id = " + deviceId);
 				return null;
 			}
-			if(3== deviceId) deviceId= 200;
-			else deviceId = 200+deviceId;
-			returnIp = new String(("10."+(100+zone)+"."+ site +"."+deviceId));
+			if(3== deviceId) deviceId= IPPlan.CONTROLLER_OFFSET;
+			else deviceId = IPPlan.CONTROLLER_OFFSET+deviceId;
+			returnIp = new String(("10."+(IPPlan.ZONE_OFFSET+zone)+"."+ site +"."+deviceId));
 	       break;
 
 	    case DeviceType.COMPARATOR: // comparator
@@ -268,9 +268,9 @@ protected static String computeIP(int modType, int zone, int site,
 				return null;
 			}
 			//get ip address
-			if ( deviceId <= 30 )
+			if ( deviceId <= MS_MAX_CM_DEVICEID )
 			{
-				returnIp = new String(("10."+(100+zone)+"."+ site +"."+(0+deviceId)));
+				returnIp = new String(("10."+(IPPlan.ZONE_OFFSET+zone)+"."+ site +"."+(IPPlan.COMPARATOR_OFFSET+deviceId)));
 			}
 			else
 			{
@@ -299,14 +299,14 @@ protected static String computeIP(int modType, int zone, int site,
 private static String getStandbyComparatorIp(int zone, int site, int deviceId)
 {
 	String returnValue = null;
-	String myStandbyIpPrefix = new String( "10." + (100 + zone) + "." + site + "." );
+	String myStandbyIpPrefix = new String( "10." + (IPPlan.ZONE_OFFSET + zone) + "." + site + "." );
 	if ( deviceId < 129 )
 	{
-		returnValue = myStandbyIpPrefix + (57 + (deviceId - 101));
+		returnValue = myStandbyIpPrefix + (IPPlan.STANDBY_COMPARATOR_OFFSET_1 + (deviceId - 101));
 	}
 	else
 	{
-		returnValue = myStandbyIpPrefix + (98 + (deviceId - 101 - 28));
+		returnValue = myStandbyIpPrefix + (IPPlan.STANDBY_COMPARATOR_OFFSET_2 + (deviceId - 101 - 28));
 	}
 
 	return returnValue;
