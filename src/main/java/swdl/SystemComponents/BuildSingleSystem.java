@@ -26,17 +26,17 @@ public class BuildSingleSystem extends BuildSystem
     public synchronized int initSystem()
     {
         Integer opId = getOperationId();
-        MultisiteAdapter mingleAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(getOperationId());
-        SubSystemType type = mingleAdapter.getSubSystemType();
+        MultisiteAdapter multisiteAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(getOperationId());
+        SubSystemType type = multisiteAdapter.getSubSystemType();
         String ipAddress = null;
         int result = 1;
 
         // Depending on the mode, assign IP
         if (SubSystemType.CONSOLE == type) {
-            ipAddress = mingleAdapter.getConsoleMode().getIpAddress();
+            ipAddress = multisiteAdapter.getConsoleMode().getIpAddress();
             SwdlLogger.debug(FILE, "ip " + ipAddress + " for console mode");
         } else if (SubSystemType.SS_SWDLSITE == type) {
-            ipAddress = mingleAdapter.getSingleMode().getIpAddress();
+            ipAddress = multisiteAdapter.getSingleMode().getIpAddress();
             SwdlLogger.debug(FILE, "ip " + ipAddress + " for single device mode");
         }
 
@@ -51,20 +51,20 @@ public class BuildSingleSystem extends BuildSystem
             if (0 != PnmSnmp.checkSnmpVersion(ipAddress)) {
                 if (!PnmSnmp.getStopFlag(ipAddress)) {
                     SwdlLogger.warn(FILE, "CheckSnmpVersion Failed!");
-                    mingleAdapter.getSWDLMode()
+                    multisiteAdapter.getSWDLMode()
                             .showError("Authorization Failed!\n"
                                     + "See \"Resolution for Authentication Failures\" section in Online Help.");
                     if (SubSystemType.CONSOLE == type) {
                         SwdlApplication.getInstance().getExitManager().exit(8);
                     }
                 }
-                mingleAdapter.handleDisconnect();
+                multisiteAdapter.handleDisconnect();
                 return -1;
             } else {
                 if (SubSystemType.CONSOLE == type) {
-                    result = mingleAdapter.getConsoleMode().getSwApplicationInfo().setIP(ipAddress);
+                    result = multisiteAdapter.getConsoleMode().getSwApplicationInfo().setIP(ipAddress);
                 } else if (SubSystemType.SS_SWDLSITE == type) {
-                    result = mingleAdapter.getSingleMode().getSwApplicationInfo().setIP(ipAddress);
+                    result = multisiteAdapter.getSingleMode().getSwApplicationInfo().setIP(ipAddress);
                 }
             }
         } else {
@@ -75,12 +75,12 @@ public class BuildSingleSystem extends BuildSystem
             // check to see if it is a GCM2 SysObjectID and don't renavigate for warning
             if (".1.3.6.1.4.1.161.3.4.77.1.2".equals(getSysObjectId(ipAddress))) {
                 SwdlLogger.info(FILE, "Connection to GLSC2 is not allowed.");
-                mingleAdapter.getSWDLMode()
+                multisiteAdapter.getSWDLMode()
                         .showWarning("Connection to GSLC2 is not allowed. Connect to GSLC1 to perform Software Download.");
             } else {
                 SwdlLogger.warn(FILE,
                         "No valid device for Single Device Mode SWDL can be contacted at the specified IP Address");
-                mingleAdapter.getSWDLMode().showError(
+                multisiteAdapter.getSWDLMode().showError(
                         "No valid device for Single Device Mode SWDL can be "
                                 + "contacted at the specified IP Address. \n"
                                 + "Please confirm the IP Address and that "
@@ -89,19 +89,19 @@ public class BuildSingleSystem extends BuildSystem
             if (SubSystemType.CONSOLE == type) {
                 SwdlApplication.getInstance().getExitManager().exit(7);
             }
-            mingleAdapter.handleDisconnect();
+            multisiteAdapter.handleDisconnect();
         } else {
             DeviceType deviceType = null;
             if (SubSystemType.CONSOLE == type) {
-                ConsoleSWDLMode consoleMode = mingleAdapter.getConsoleMode();
+                ConsoleSWDLMode consoleMode = multisiteAdapter.getConsoleMode();
                 deviceType = consoleMode.getSwApplicationInfo().getSWAppType();
                 consoleMode.setDeviceType(deviceType);
-                mingleAdapter.setTransferMode(consoleMode.getSwApplicationInfo().getTransferProtocol());
+                multisiteAdapter.setTransferMode(consoleMode.getSwApplicationInfo().getTransferProtocol());
             } else if (SubSystemType.SS_SWDLSITE == type) {
-                SingleSWDL singleMode = mingleAdapter.getSingleMode();
+                SingleSWDL singleMode = multisiteAdapter.getSingleMode();
                 deviceType = singleMode.getSwApplicationInfo().getSWAppType();
                 singleMode.setDeviceType(deviceType);
-                mingleAdapter.setTransferMode(singleMode.getSwApplicationInfo().getTransferProtocol());
+                multisiteAdapter.setTransferMode(singleMode.getSwApplicationInfo().getTransferProtocol());
             }
 
             /*
@@ -120,7 +120,7 @@ public class BuildSingleSystem extends BuildSystem
 
             SiteStateDB.getInstance().getSingleDevice(ipAddress).setSubSystem(subSystem);
 
-            mingleAdapter.handleConnectionCompleted();
+            multisiteAdapter.handleConnectionCompleted();
         }
         return 0;
     }

@@ -33,14 +33,14 @@ public class BuildSiteSystem extends BuildSystem
     public int initSystem()
     {
         int operationId = getOperationId();
-        MultisiteAdapter mingleAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
-        SubsystemIdentifier subId = mingleAdapter.createSubsystemIdentifier();
+        MultisiteAdapter multisiteAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
+        SubsystemIdentifier subId = multisiteAdapter.createSubsystemIdentifier();
         SubSystemType type = subId.getSubsystemType();
         SwdlLogger.info(FILE, "Build " + type.toString() + " for operation opId = " + operationId);
-        SWDLMode mingleMode = mingleAdapter.getSWDLMode();
+        SWDLMode swdlMode = multisiteAdapter.getSWDLMode();
         SwdlPendingTimer pendingTimer = SwdlPendingTimer.instance();
         pendingTimer.clearTimers();
-        RSBuilderManager rsBuilder = new RSBuilderManager(subId, operationId, mingleMode, swdlBridge);
+        RSBuilderManager rsBuilder = new RSBuilderManager(subId, operationId, swdlMode, swdlBridge);
 
         SwdlLogger.info(FILE, "init site system: returnedSSType returned as " + type + " and stored RSBuilderManager id as " + rsBuilder.getReqID());
         // store the manager by operation id so it can be retrieved later
@@ -50,13 +50,13 @@ public class BuildSiteSystem extends BuildSystem
         switch (status) {
             case 1: // authorization failed
                 SwdlLogger.warn(FILE, "SwdlBridge: CONNECT_BUTTON: Authorization Failed in zone "
-                        + mingleAdapter.getSiteMode().getZoneId() + " site "
-                        + mingleAdapter.getSiteMode().getSiteId() + "!");
+                        + multisiteAdapter.getSiteMode().getZoneId() + " site "
+                        + multisiteAdapter.getSiteMode().getSiteId() + "!");
                 // This operation is no longer going to happen;
                 MultisiteManager.getMultisiteManager().stopConnecting(operationId);
-                mingleAdapter.handleSSBuildFailure("Authorization Failed in zone "
-                        + mingleAdapter.getSiteMode().getZoneId() + " site "
-                        + mingleAdapter.getSiteMode().getSiteId() + "!\n"
+                multisiteAdapter.handleSSBuildFailure("Authorization Failed in zone "
+                        + multisiteAdapter.getSiteMode().getZoneId() + " site "
+                        + multisiteAdapter.getSiteMode().getSiteId() + "!\n"
                         + "See \"Resolution for Authentication Failures\" section in Online Help.");
 
                 swdlBridge.getPendingSSBuildRequests().remove(operationId);
@@ -64,33 +64,33 @@ public class BuildSiteSystem extends BuildSystem
 
             case 0: // build succeeded
                 SwdlLogger.info(FILE, "SwdlBridge: CONNECT_BUTTON: CreateSubsystem Succeed ");
-                if (mingleAdapter.isConnectionInProgress()) {
-                    mingleAdapter.handleConnectionCompleted();
+                if (multisiteAdapter.isConnectionInProgress()) {
+                    multisiteAdapter.handleConnectionCompleted();
                     pendingTimer.startTimers();
                 }
                 break;
 
             case 3: // subsystem type could not be determined
                 SwdlLogger.warn(FILE, "SwdlBridge: CONNECT_BUTTON: Error in determineSubsystemType in zone "
-                        + mingleAdapter.getSiteMode().getZoneId() + " site "
-                        + mingleAdapter.getSiteMode().getSiteId() + "!");
+                        + multisiteAdapter.getSiteMode().getZoneId() + " site "
+                        + multisiteAdapter.getSiteMode().getSiteId() + "!");
                 // This operation is no longer going to happen;
                 MultisiteManager.getMultisiteManager().stopConnecting(operationId);
-                mingleAdapter.handleSSBuildFailure("Error occured while determining Subsystem "
-                        + "Type in zone " + mingleAdapter.getSiteMode().getZoneId() + " site "
-                        + mingleAdapter.getSiteMode().getSiteId() + "!");
+                multisiteAdapter.handleSSBuildFailure("Error occured while determining Subsystem "
+                        + "Type in zone " + multisiteAdapter.getSiteMode().getZoneId() + " site "
+                        + multisiteAdapter.getSiteMode().getSiteId() + "!");
                 swdlBridge.getPendingSSBuildRequests().remove(operationId);
                 break;
 
             case 100: // timeout while connecting
                 SwdlLogger.warn(FILE, "SwdlBridge: CONNECT_BUTTON: Timeout while connecting to zone "
-                        + mingleAdapter.getSiteMode().getZoneId() + " site "
-                        + mingleAdapter.getSiteMode().getSiteId() + "!");
+                        + multisiteAdapter.getSiteMode().getZoneId() + " site "
+                        + multisiteAdapter.getSiteMode().getSiteId() + "!");
                 // This operation is no longer going to happen;
                 MultisiteManager.getMultisiteManager().stopConnecting(operationId);
-                mingleAdapter.handleSSBuildFailure("Timeout occured while connecting to zone "
-                        + mingleAdapter.getSiteMode().getZoneId() + " site "
-                        + mingleAdapter.getSiteMode().getSiteId() + "!");
+                multisiteAdapter.handleSSBuildFailure("Timeout occured while connecting to zone "
+                        + multisiteAdapter.getSiteMode().getZoneId() + " site "
+                        + multisiteAdapter.getSiteMode().getSiteId() + "!");
                 swdlBridge.getPendingSSBuildRequests().remove(operationId);
                 break;
         }
