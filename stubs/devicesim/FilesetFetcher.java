@@ -128,7 +128,7 @@ class FilesetFetcher
 
         CancelledException()
         {
-            super( "User-initiated cancel" );
+            super( DeviceAgent.CANCEL_CAUSE );
         }
     }
 

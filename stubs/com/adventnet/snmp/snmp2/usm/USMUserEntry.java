@@ -4,7 +4,10 @@
  */
 package com.adventnet.snmp.snmp2.usm;
 
+import org.snmp4j.PDU;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.SecurityLevel;
+import org.snmp4j.security.SecurityModel;
 import org.snmp4j.security.UsmUser;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
@@ -143,11 +146,11 @@ public class USMUserEntry
     public void timeSynchronize( SnmpSession session, UDPProtocolOptions options ) throws SnmpException
     {
         SnmpPDU pdu = new SnmpPDU();
-        pdu.setVersion( 3 );
+        pdu.setVersion( SnmpConstants.version3 );
         pdu.setUserName( userName );
-        pdu.setSecurityModel( 3 );
+        pdu.setSecurityModel( SecurityModel.SECURITY_MODEL_USM );
         pdu.setProtocolOptions( options );
-        pdu.setCommand( (byte) 0xA0 );
+        pdu.setCommand( (byte) PDU.GET );
         pdu.addNull( new SnmpOID( SNMP_ENGINE_BOOTS ) );
         pdu.addNull( new SnmpOID( SNMP_ENGINE_TIME ) );
         SnmpPDU answer = session.syncSend( pdu );
@@ -155,7 +158,7 @@ public class USMUserEntry
         {
             throw new SnmpException( "Time synchronization failed: no answer" );
         }
-        if ( (byte) 0xA2 != answer.getCommand() )
+        if ( PDU.RESPONSE != answer.getCommand() )
         {
             throw new SnmpException( "Time synchronization failed: " + answer.printVarBinds() );
         }
