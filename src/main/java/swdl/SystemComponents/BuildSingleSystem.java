@@ -129,19 +129,18 @@ public class BuildSingleSystem extends BuildSystem
     private String getSysObjectId(String ipAddress)
     {
         String SYSOID_ASKING = ".1.3.6.1.2.1.1.2.0"; // sysobjectid constant
-        final int ox00 = 0x00;
 
         String[] requestOids = { SYSOID_ASKING };
         String[] replyOids = new String[1];
 
         int ret = PnmSnmp.snmpGet(ipAddress, requestOids, replyOids);
-        if (ox00 != ret || null == replyOids[ox00]) {
+        if (PnmSnmp.SUCCESS != ret || null == replyOids[0]) {
             SwdlLogger.error(FILE, "Device:" + ipAddress + " Cannot get sysObjectId {" + requestOids[0]
                     + "}  snmpGet return code:" + ret);
             return null;
         }
 
-        return replyOids[ox00];
+        return replyOids[0];
     }
 
 }
