@@ -252,10 +252,8 @@ public class ConsoleSwdl extends SwdlApplication {
 	    SwdlApplication.getInstance().initTranslators();
 
 	    // get software version
-        String copyrightYear = new String(SwdlConstants.SWDL_COPYRIGHT_YEAR);
-        SwdlLogger.info(FILE, "The copyright year is " + copyrightYear);
-	    String internalVersion = new String(SwdlConstants.SWDL_INTERNAL_VERSION);
-	    SwdlLogger.info(FILE, "SWDL Version is " + internalVersion);
+        SwdlLogger.info(FILE, "The copyright year is " + SwdlConstants.SWDL_COPYRIGHT_YEAR);
+	    SwdlLogger.info(FILE, "SWDL Version is " + SwdlConstants.SWDL_INTERNAL_VERSION);
 	    
 	    // import fileset to software repository, if requested
 	    if (null != getInstance().getFilesetPath()) {
@@ -370,8 +368,7 @@ public class ConsoleSwdl extends SwdlApplication {
         	SwdlLogger.warn(FILE, "No software components in depot.");
         	return null;
         }
-        SWComponent swc = (SWComponent)components.get(0); // we expect only one component
-		return swc;	
+        return (SWComponent)components.get(0); // we expect only one component
     }
 
     public void setSnmpCredentials() {
@@ -593,14 +590,12 @@ public class ConsoleSwdl extends SwdlApplication {
      */
     private Option createOption(String argumentName, String optionName, String description, 
         String longOptionName, boolean required, boolean hasArg) {
-        Option option = null;
         OptionBuilder.withArgName(argumentName);
         OptionBuilder.hasArg(hasArg);
         OptionBuilder.withDescription(description);
         OptionBuilder.withLongOpt(longOptionName);
         OptionBuilder.isRequired(required);
-        option = OptionBuilder.create(optionName);
-        return option;
+        return OptionBuilder.create(optionName);
     }
     
 	/**

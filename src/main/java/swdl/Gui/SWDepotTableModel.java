@@ -118,16 +118,14 @@ public class SWDepotTableModel extends AbstractTableModel
 	{
 		_swcomponents = _depot.getSWComponents();
 		_data.removeAllElements();
-		Vector<SWComponent> swcomponents = _swcomponents;
 		boolean inclDraft = true;
 		try {
-			SWDepot swd = _depot;
-			inclDraft = swd.isAstroSWDepot();
+			inclDraft = _depot.isAstroSWDepot();
 		} catch (Exception e) {
 		}
-		for (int i = 0; i < swcomponents.size(); ++i)
+		for (int i = 0; i < _swcomponents.size(); ++i)
 		{
-			SWComponent component = swcomponents.elementAt(i);
+			SWComponent component = _swcomponents.elementAt(i);
 			if (inclDraft && (
 				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.SITECONTROLLER).getOid(),10) ||
 				OIDStorage.compareOIDs(component.getNmaVerTableOID(),DeviceType.instance(DeviceType.ISC).getOid(),10) ||
@@ -164,7 +162,7 @@ public class SWDepotTableModel extends AbstractTableModel
 	 */
 	public Object getComponent (int row)
 	{
-		return ((SWComponent)_swcomponents.get(Integer.parseInt(_data.elementAt(row).elementAt(0))));
+		return _swcomponents.get(Integer.parseInt(_data.elementAt(row).elementAt(0)));
 	}
 
 	public void sortAllRowsBy(int colIndex, boolean ascending) 

@@ -264,12 +264,12 @@ public abstract class ShowGuiPacket extends GUIWindow implements ActionListener
          //Get the table that is displayed in the tab that the user is viewing
          JTabbedPane clickedPane = (JTabbedPane) getCenterComponent();
          Integer nextKey = new Integer(clickedPane.getSelectedIndex());
-         tableStruct = (TableStruct) m_tablesInTabs.get(nextKey);
+         tableStruct = m_tablesInTabs.get(nextKey);
       }
       else
       {
          //Get the first and only table  and then get the selected row
-         tableStruct = (TableStruct) m_tableStructVector.firstElement();
+         tableStruct = m_tableStructVector.firstElement();
       }
       return tableStruct;
    }
@@ -304,7 +304,7 @@ public abstract class ShowGuiPacket extends GUIWindow implements ActionListener
          SwdlLogger.info(FILE, "selectedRowIndexObj is " + selectedRowIndexObj);
          if (selectedRowIndexObj != null)
          {
-            int originalRowIndex = ((Integer) (tableStruct.m_displayedOriginalAssoc.get(selectedRowIndexObj))).intValue();
+            int originalRowIndex = tableStruct.m_displayedOriginalAssoc.get(selectedRowIndexObj).intValue();
             
             //Get the columns that the user wants returned.  Also, set up the array
             int[] selectedAttributes = m_windowProperties.getColumnsToSelect();

@@ -1189,7 +1189,6 @@ public class MultisiteAdapter implements DiscrStatusCbIF
 
     public int getDownloadCount()
       {
-        int count = 0;
         return getSiteMode().getNumberOfSelectedSoftwareComponents();
       }
 
@@ -1994,7 +1993,6 @@ public class MultisiteAdapter implements DiscrStatusCbIF
 
     public String getImportVersion()
       {
-        Object lockObj = null;
         return (SubSystemType.CONSOLE == this.getSubSystemType())
            ? ConsoleSwdl.getInstance().getVersionOfFileset()
            : _importComponentDialog.getImportVersion();
@@ -2002,7 +2000,6 @@ public class MultisiteAdapter implements DiscrStatusCbIF
 
     public String getImportVersionComponentName()
       {
-        Object lockObj = null;
         return (SubSystemType.CONSOLE == this.getSubSystemType())
            ? ConsoleSwdl.getInstance().getVersionOfFileset()
            : _importComponentDialog.getImportVersionComponentName();
@@ -2011,7 +2008,6 @@ public class MultisiteAdapter implements DiscrStatusCbIF
     public boolean checkImportFilesetMissing()
       {
         boolean retVal = false;
-        int count = 0;
         retVal = (SubSystemType.CONSOLE == this.getSubSystemType())
            ? false
            : _importComponentDialog.checkImportFilesetMissing();
@@ -2054,7 +2050,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
                 isNewBatchStart = ((0 == i) || (0 == (i-1) % multipleChannelsInstall));
                 if (i >= 1)
                   {
-                    batchNum = 2 + (int)(i-1) / multipleChannelsInstall;  
+                    batchNum = 2 + (i-1) / multipleChannelsInstall;  
                   }
                 else
                   {
@@ -2064,7 +2060,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
             else
               {
                 isNewBatchStart = (0 == i % multipleChannelsInstall);
-                batchNum = 1 + (int)i / multipleChannelsInstall;    
+                batchNum = 1 + i / multipleChannelsInstall;    
               }  
             
             if (true == isNewBatchStart)
@@ -2202,7 +2198,6 @@ public class MultisiteAdapter implements DiscrStatusCbIF
 
     private void createLogContainer()
       {
-        Object lockObj = null;
         switch (getSubSystemType())
           {
             case SIMULCAST:

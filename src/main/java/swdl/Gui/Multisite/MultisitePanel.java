@@ -1132,8 +1132,6 @@ public class MultisitePanel extends javax.swing.JPanel implements IOperationPane
 
     private void changeVlanMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
         try {
-            Integer[] attrs = new Integer[] {_opId};
-            
             MultisiteAdapter adapter = MultisiteAdapterFactory.getMultiSiteAdapter(_opId);
             adapter.handleStartOperation(new StartChangeVlan());
         } catch (Exception ex) {

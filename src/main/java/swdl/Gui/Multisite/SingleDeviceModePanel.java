@@ -757,10 +757,9 @@ public class SingleDeviceModePanel extends javax.swing.JPanel implements IOperat
 	private void txtIpAddressActionPerformed(final java.awt.event.ActionEvent evt) {
 	}
 
-	@SuppressWarnings("unchecked")
 	private void cmbOperationOptionActionPerformed(final java.awt.event.ActionEvent evt) {
 		MultisiteAdapter multisiteAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(getOperationId());
-		OptionType operation = (OptionType) ((JComboBox<OptionType>) cmbOperationOption).getSelectedItem();
+		OptionType operation = (OptionType) cmbOperationOption.getSelectedItem();
 		if (operation.equals(OptionType.UPGRADE)) {
 			multisiteAdapter.handleSelectionOptionUpgrade();
 		} else if (operation.equals(OptionType.PROXY_UPGRADE)) {

@@ -122,7 +122,7 @@ public class ControlPanel extends javax.swing.JPanel
 		}
 
 		StartOperationsDialog dialog = new StartOperationsDialog();
-		Map<String,String> listWithOperations=( Map<String,String>) SummaryAdapter.getInstance().getListWithOperations();
+		Map<String,String> listWithOperations=SummaryAdapter.getInstance().getListWithOperations();
 		if(listWithOperations.size()>0){
    			for(String operationStatus:listWithOperations.keySet()){
    				dialog.addRow(operationStatus,listWithOperations.get(operationStatus),SummaryAdapter.getInstance().checkFailsoftMode(operationStatus));
