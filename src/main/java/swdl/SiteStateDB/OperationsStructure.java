@@ -151,7 +151,7 @@ public class OperationsStructure {
 
             List lans;
             lans = site.getAllLansSorted();
-            List deviceInitTemplates = new ArrayList();
+            List impactedLans = new ArrayList();
             boolean didNotHavePrimeLan = true;
             DownloadInfo ds = adapter.getDownloadInfo();
             //adding lan nodes to the file trasfer operation node
@@ -164,7 +164,7 @@ public class OperationsStructure {
                     if(lan.isPrimeLan())
                         didNotHavePrimeLan = false;
 
-                    deviceInitTemplates.add(lan);
+                    impactedLans.add(lan);
                     transferRootNode.add(
                             new OperationNode(
                                     lan.getAlias(),
@@ -193,7 +193,7 @@ public class OperationsStructure {
                     // the prime lan node, if present, is the first child and is skipped
                     for(int lanIndex=(didNotHavePrimeLan?0:1); lanIndex<transferRootNode.getChildCount(); lanIndex++)
                     {
-                        Lan lan = (Lan) deviceInitTemplates.get(lanIndex);
+                        Lan lan = (Lan) impactedLans.get(lanIndex);
                         if(!((deviceType == 10) && (!lan.isDualLan())))
                         {
                             ((OperationNode)transferRootNode.getChildAt(lanIndex)).add(
