@@ -66,7 +66,7 @@ public abstract class MainDownloadWindow extends GUIWindow
       getContentPane().add(buttons, BorderLayout.SOUTH);
 
       SwdlBridge.instance().getSwdlMainDownloadWindowPacketList().put(operationId, this);
-      SwdlPendingTimer.instance().setPacketToPopUp(this);
+      SwdlPendingTimer.instance().setParentWindow(this);
       addWindowListener(new WindowAdapter() {
          @Override
          public void windowClosed(WindowEvent e)

@@ -23,7 +23,7 @@ public class SwdlPendingTimer {
 	private static final long DELAY = ApplParams.instance().getSwdlPendingDelay();   // millisecs delay before scheduling task
 	private static final long PERIOD = ApplParams.instance().getSwdlPendingPeriod();   // millisecs time to run task again
 	private static final long TIME_OUT = ApplParams.instance().getSwdlPendingTimeout();   // millisecs
-	private MainDownloadWindow _popUpPacket = null;
+	private MainDownloadWindow _parentWindow = null;
 	private boolean _is_running = false;
 	private Hashtable<String, Date> _map = null;
 	private static SwdlPendingTimer _instance = null;
@@ -59,10 +59,10 @@ public class SwdlPendingTimer {
 	/**
 	 * Set the Gui window used as parent of the error dialog.
 	 * 
-	 * @param popUpPacket
+	 * @param parentWindow
 	 */
-	public void setPacketToPopUp(MainDownloadWindow popUpPacket) {
-		_popUpPacket = popUpPacket;
+	public void setParentWindow(MainDownloadWindow parentWindow) {
+		_parentWindow = parentWindow;
 	}
 
 	public void startTimers() {
@@ -154,7 +154,7 @@ public class SwdlPendingTimer {
 		{
 			SwdlLogger.warn(FILE, body);
 			cancel();
-			JOptionPane.showMessageDialog(_popUpPacket, body, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(_parentWindow, body, "Error", JOptionPane.ERROR_MESSAGE);
 			MultisiteAdapterFactory.getMultiSiteAdapter(SiteStateDB.getInstance().getOperationId(ip)).handleDisconnect();
 			stopTimers();
 		}
