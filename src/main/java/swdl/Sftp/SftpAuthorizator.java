@@ -6,6 +6,7 @@ import java.net.SocketAddress;
 
 import org.apache.sshd.common.io.IoSession;
 import org.apache.sshd.server.session.ServerSession;
+import org.apache.sshd.server.sftp.SftpSubsystem;
 import org.apache.sshd.server.sftp.SftpSubsystemAuthorizator;
 
 import pnm.usrmgr.UserDoesNotExistException;
@@ -90,7 +91,7 @@ public class SftpAuthorizator implements SftpSubsystemAuthorizator {
         boolean result;
         SwdlLogger.info(FILE, getRemoteIP(session) + " acceptOpen - requested for user " + userName + " and file " + file.getAbsolutePath());
         // only read-only open (SSH_FXF_READ) is allowed
-        result = (flags == 1) ;
+        result = (flags == SftpSubsystem.SSH_FXF_READ) ;
         if (result) {
             result = acceptPath(session, userName, file);
         }

@@ -46,9 +46,9 @@ public class AgentOIDs
         SwdlLogger.info(FILE,"Checking for the Common MIB structure with the OID " + commonMibOid);
         
         int result = PnmSnmp.snmpGet(ipAddr, pInObject, pResults);
-        if(result != 100){
+        if(result != PnmSnmp.TIMEOUT){
         
-	        if( result != 2 )
+	        if( result != PnmSnmp.SNMP_ERR_NOSUCHNAME )
 	        {                    
 	            m_intmibType = SCCOMMONMIB;
 	        }
@@ -63,7 +63,7 @@ public class AgentOIDs
 		        SwdlLogger.info(FILE,"Checking for the PL MIB structure with the OID " + plMibOid);
 		        result = PnmSnmp.snmpGet(ipAddr, pInObject, pResults);
 		        
-		        if( result != 2 )
+		        if( result != PnmSnmp.SNMP_ERR_NOSUCHNAME )
 		        {                    
 		            m_intmibType = SCPLMIB;
 		        }

@@ -100,7 +100,7 @@ public class ErrorsReader implements Runnable, PnmSnmpIF, nmaSwdlConstants {
             String errorDataValue = null;
 
             int status = PnmSnmp.snmpGet(ipAddr, pInObject, pResults);
-            if (status == 0) {
+            if (status == PnmSnmp.SUCCESS) {
                 int errorCode = ((Integer)pResults[0]).intValue();
                 if (pResults[1].toString().length() != 0) {
                     errorDataValue = pResults[1].toString();

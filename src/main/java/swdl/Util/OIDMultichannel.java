@@ -40,7 +40,7 @@ public class OIDMultichannel {
         Integer retVal = null;
 
         int retValue = PnmSnmp.snmpGet(ip, nAttributes, nAttributeValues);
-        if (0 == retValue) {
+        if (PnmSnmp.SUCCESS == retValue) {
             retVal = (Integer) nAttributeValues[0];
             SwdlLogger.info(FILE, "getConfigTableParam, table: " + tableName + ", param: " + param + ", returned: " + retVal + " for IP: " + ip + ", tableIndex: " + idx);
         } else {
@@ -80,7 +80,7 @@ public class OIDMultichannel {
         Integer configTableParam = getConfigTableParam(ip, channelNo, "scCommonChlTable", "scCommonChlState");
         
         // 2 means the channel state is enabled
-        boolean retVal = (null != configTableParam) && (2 == configTableParam);
+        boolean retVal = (null != configTableParam) && (objectIds.NMA_CHANNEL_STATE_ENABLED == configTableParam);
         SwdlLogger.info(FILE, "Getting if channel has Common Channel State enabled, configTableParam = " + configTableParam + 
                 ", retVal = " + retVal + ", ipAddress: " + ip + ", channelNo: " + channelNo);
         return retVal;
@@ -89,7 +89,7 @@ public class OIDMultichannel {
     private boolean getIsCommonChannelRequestedStateEnabled(final String ip, final int channelNo) {
         Integer configTableParam = getConfigTableParam(ip, channelNo, "scCommonChlTable", "scCommonChlRequestedState");
         // 2 means the requested channel state is enabled
-        boolean retVal = (null != configTableParam) && (2 == configTableParam);
+        boolean retVal = (null != configTableParam) && (objectIds.NMA_CHANNEL_STATE_ENABLED == configTableParam);
         SwdlLogger.info(FILE, "Getting if channel has Common Channel Requested State enabled, configTableParam = " + configTableParam + 
                 ", retVal = " + retVal + ", ipAddress: " + ip + ", channelNo: " + channelNo);
         return retVal;

@@ -46,7 +46,7 @@ public class OIDScConfig
 		Integer platform = null;
 
 		int rc = PnmSnmp.snmpGetNext(ip, oids, nextOids, values);
-		if (0 == rc && null != nextOids[0] && nextOids[0].toString().startsWith(column + ".")
+		if (PnmSnmp.SUCCESS == rc && null != nextOids[0] && nextOids[0].toString().startsWith(column + ".")
 				&& values[0] instanceof Integer)
 		{
 			platform = (Integer) values[0];
