@@ -1036,11 +1036,11 @@ public class DefaultAPI implements SwdlConstants,
  
             SnmpVarBind vb;
             Enumeration enumer = trap.getVariableBindings().elements();
-            String success =".1.3.6.1.4.1.161.3.5.6.7.1.4";
+            String agentStateOid =".1.3.6.1.4.1.161.3.5.6.7.1.4";
             while (enumer.hasMoreElements()) {
                 vb = (SnmpVarBind) enumer.nextElement();
-                SwdlLogger.info(FILE, "startDownloadAPITrapHandler, current oid string: " + vb.getObjectID().toString() + " comparing it with " + success);
-                if (vb.getObjectID().toString().startsWith(success)) {
+                SwdlLogger.info(FILE, "startDownloadAPITrapHandler, current oid string: " + vb.getObjectID().toString() + " comparing it with " + agentStateOid);
+                if (vb.getObjectID().toString().startsWith(agentStateOid)) {
                     if (m_timer!=null) {
                     	SwdlLogger.debug(FILE, "startDownloadAPITrapHandler, cancelling the timer.");//Cancel timer
                     	m_timer.stop_thread();
@@ -1058,8 +1058,8 @@ public class DefaultAPI implements SwdlConstants,
                     }
                     else { //startDownloadFailed
                     	// Getting cause from agent status table
-                    	String success1 =".1.3.6.1.4.1.161.3.5.6.7.1.5";//NMA_AD_SWDLOPERSTATUS_CAUSE_OID
-                    	String cause = getCause(trap.getVariableBindings().elements(),success1);
+                    	String causeOid =".1.3.6.1.4.1.161.3.5.6.7.1.5";//NMA_AD_SWDLOPERSTATUS_CAUSE_OID
+                    	String cause = getCause(trap.getVariableBindings().elements(),causeOid);
                 		logMessage = "startDownloadAPITrapHandler, startDownloadFailed trap received for "+m_apiParams.getDeviceIp();                        
                 		SwdlLogger.error(FILE, logMessage);
                     	SwdlLogger.error(FILE, "Cause from agent table is: " + cause);
