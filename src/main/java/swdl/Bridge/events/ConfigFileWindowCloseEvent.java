@@ -24,10 +24,7 @@ public class ConfigFileWindowCloseEvent extends PnmEvent {
         SwdlLogger.info(FILE,
                 "Received Close button X in Config File Window");
         Object[] arr = getAttributeValues();
-        Integer opId = (Integer) arr[0];
-        ConfigFileWindowCancelRqstEvent cfwcl = new ConfigFileWindowCancelRqstEvent(
-                opId);
-        Integer windowId = cfwcl.getWindowId();
+        Integer windowId = (Integer) arr[0];
         ShowConfigFileGuiPacket configFilePacket = (ShowConfigFileGuiPacket) (swdlBridge
                 .getShowGuiPacket().remove(windowId));
         SwdlLogger.info(FILE,
