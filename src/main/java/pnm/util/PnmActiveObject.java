@@ -69,7 +69,7 @@ public abstract class PnmActiveObject implements Runnable {
 
 			while (_eventList.size() > 0) {
 				try {
-					PnmEvent event = (PnmEvent) _eventList.firstElement();
+					PnmEvent event = _eventList.firstElement();
 					_eventList.removeElementAt(0);
 					receiveEvent(event);
 				} catch (Exception e) {

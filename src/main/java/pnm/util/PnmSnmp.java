@@ -282,7 +282,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
             SnmpOID tempOID = new SnmpOID( (String) oidInstance[i] );
             if ( tempOID.toValue() == null )
             {
-                SwdlLogger.error( FILE, "Invalid OID argument: " + (String) oidInstance[i] );
+                SwdlLogger.error( FILE, "Invalid OID argument: " + oidInstance[i] );
                 pdu = null;
                 break;
             }
@@ -1428,7 +1428,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                 SnmpVar vars = vb.getVariable();
                 if( vars.getType() == 0x06 )
                 {
-                    value[i] = (String) (vars.toString() );
+                    value[i] = vars.toString();
                 }
                 else if ( vars.getType() == 0x04 )
                 {
@@ -1436,7 +1436,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                 }
                 else
                 {
-	                value[i] = (Object) vars.toValue();
+	                value[i] = vars.toValue();
                 }
             }
         }
@@ -1539,7 +1539,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
             SwdlLogger.debug( FILE, "Going to get an snmp session, Pool = " + m_classSnmpSessions.size() );
             try
             {
-                st = (SnmpSession) m_classSnmpSessions.lastElement();
+                st = m_classSnmpSessions.lastElement();
                 m_classSnmpSessions.removeElementAt( m_classSnmpSessions.size() - 1 );
             }
             catch( Exception e )
@@ -1658,7 +1658,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                             SnmpVar vars = vb.getVariable();
                             if( vars.getType() == 0x06 )
 		            {	    
-		                value[i] = (String) (vars.toString());
+		                value[i] = vars.toString();
 		            }
 		            else if ( vars.getType() == 0x04 )
 		            {
@@ -1666,7 +1666,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
 		            }
 		            else
 		            { 
-			        value[i] = (Object) vars.toValue();
+			        value[i] = vars.toValue();
 		            }
                         }
                     }
@@ -1769,8 +1769,8 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                     if ( snmpOid.toValue() == null )
                     {
                         ret = FAIL;
-                        SwdlLogger.error( FILE, "Invalid OID argument: " + (String) oidInstance[i] );
-                        SwdlLogger.warn( FILE, "Invalid OID argument: " + (String) oidInstance[i] );
+                        SwdlLogger.error( FILE, "Invalid OID argument: " + oidInstance[i] );
+                        SwdlLogger.warn( FILE, "Invalid OID argument: " + oidInstance[i] );
                         break;
                     }
                     else
@@ -1953,7 +1953,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
             {
                 if( value instanceof byte[] )
                 {
-                    snmpv = new SnmpString( (byte[])(byte[])value );
+                    snmpv = new SnmpString( (byte[]) value );
                 }
                 else
                 {
@@ -2021,7 +2021,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
         }   
         else
         {   
-            if ( !( (Vector<?>)temp ).contains( caller ) )
+            if ( !temp.contains( caller ) )
             {   
                 temp.addElement( caller );
             }
@@ -2040,7 +2040,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
     public void dDeregisterForTraps( PnmSnmpIF caller, InetAddress agentAddress )
     {
         Vector temp;
-        if ( (temp = (Vector) classTrapTable.get( agentAddress.getHostAddress() ) ) != null )
+        if ( (temp = classTrapTable.get( agentAddress.getHostAddress() ) ) != null )
         {   
             temp.removeElement( caller );
             if ( temp.size() == 0 )
@@ -2260,7 +2260,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                 if ( snmpOid.toValue() == null )
                 {
                     ret = ASYNC_REQUEST_FAIL;
-                    SwdlLogger.error( FILE, "Invalid OID argument: " + (String) oidInstance[i] );
+                    SwdlLogger.error( FILE, "Invalid OID argument: " + oidInstance[i] );
                     break;
                 }
                 else
@@ -2346,7 +2346,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
                 if ( snmpOid.toValue() == null )
                 {
                     ret = ASYNC_REQUEST_FAIL;
-                    SwdlLogger.error( FILE, "snmpAsyncSetV3: Invalid OID argument: " + (String) oidInstance[i] );
+                    SwdlLogger.error( FILE, "snmpAsyncSetV3: Invalid OID argument: " + oidInstance[i] );
                     break;
                 }
                 else
@@ -2602,7 +2602,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
       	    SwdlLogger.info( FILE, "Inside of callback. PDU is null!" );
             synchronized( classReqTable )
             {
-                caller = (PnmSnmpIF) classReqTable.remove( new Integer( requestId ) );
+                caller = classReqTable.remove( new Integer( requestId ) );
             }
             if( caller != null )
             {
@@ -2628,7 +2628,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
             SwdlLogger.warn( FILE, "Request failed: (" + pdu.getErrstat() + ") " + SnmpException.exceptionString((byte)pdu.getErrstat()) + " ErrorIndex: " + pdu.getErrindex() + " Error: " + pdu.getError() );
             synchronized( classReqTable )
             {
-                caller = (PnmSnmpIF) classReqTable.remove( new Integer( requestId ) );
+                caller = classReqTable.remove( new Integer( requestId ) );
             }
                 if( caller != null )
                 {

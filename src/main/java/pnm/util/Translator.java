@@ -79,19 +79,17 @@ public class Translator {
 	public static void createTranslator(int category, String resName) {
 		if (c_translators.size() < category + 1)
 			c_translators.setSize(category + 1);
-		Translator tr = new Translator(resName);
-		c_translators.setElementAt(tr, category);
+		c_translators.setElementAt(new Translator(resName), category);
 	}
 
 	public static void createTranslator(int category, String dir, String resName) {
 		if (c_translators.size() < category + 1)
 			c_translators.setSize(category + 1);
-		Translator tr = new Translator(dir, resName);
-		c_translators.setElementAt(tr, category);
+		c_translators.setElementAt(new Translator(dir, resName), category);
 	}
 
 	public static Translator getTranslator(int category) {
-		Translator tr = (Translator) c_translators.elementAt(category);
+		Translator tr = c_translators.elementAt(category);
 		return tr;
 	}
 
@@ -101,7 +99,7 @@ public class Translator {
 		Translator tr = null;
 
 		if (category < c_translators.size())
-			tr = (Translator) c_translators.elementAt(category);
+			tr = c_translators.elementAt(category);
 
 		if (tr != null)
 			translation = tr.translate(key);
