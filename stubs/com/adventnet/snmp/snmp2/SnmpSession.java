@@ -199,7 +199,6 @@ public class SnmpSession
         final int reqId = s.getNextRequestID();
         request.setRequestID( new Integer32( reqId ) );
         pdu.setReqid( reqId );
-        final int version = ver;
         final String pduCommunity = pdu.getCommunity();
         final CountDownLatch sent = new CountDownLatch( 1 );
         final long[] sentAt = new long[1];
@@ -209,7 +208,7 @@ public class SnmpSession
             public <A extends Address> void onResponse( ResponseEvent<A> event )
             {
                 ( (Snmp) event.getSource() ).cancel( event.getRequest(), this );
-                final SnmpPDU answer = null == event.getResponse() ? null : answer( event, version, pduCommunity );
+                final SnmpPDU answer = null == event.getResponse() ? null : answer( event, ver, pduCommunity );
                 api.dispatch( new Runnable()
                 {
                     @Override
