@@ -2568,12 +2568,12 @@ public class DefaultAPI implements SwdlConstants,
 	} // end of vlanItAPI
 
 
-	protected void vlanItAPIResponseHandler(String [] s, String []t, int r)
+	protected void vlanItAPIResponseHandler(String [] oids, String []values, int reqId)
 	{
 		String msg = "vlanItAPIResponseHandler, for device IP address = " + m_apiParams.getDeviceIp()
-		+ " Request Id = " + r;
+		+ " Request Id = " + reqId;
 		
-		SwdlLogger.debug(FILE,"KPI: |"+  m_apiParams.getDeviceIp()+"|"+m_apiReport.getApiString()+"| AsyncResponseSet "+ "|ReqID: "+(r -1)+"|" );
+		SwdlLogger.debug(FILE,"KPI: |"+  m_apiParams.getDeviceIp()+"|"+m_apiReport.getApiString()+"| AsyncResponseSet "+ "|ReqID: "+(reqId -1)+"|" );
 		SwdlLogger.info(FILE, msg);
 		Device device = m_apiParams.getIpDevice();
 		
@@ -2600,7 +2600,7 @@ public class DefaultAPI implements SwdlConstants,
 	} // end of vlanItAPIResponseHandler
 
 
-	protected void vlanItAPIErrorHandler(int failCode, int failIndex)
+	protected void vlanItAPIErrorHandler(int failCode, int reqId)
 	{
 		String msg = "vlanItAPIErrorHandler for device IP address = " + m_apiParams.getDeviceIp()
 		+ " Fail Code = " + failCode;
@@ -3640,7 +3640,7 @@ public class DefaultAPI implements SwdlConstants,
   /**
    * This handler method is called whenever an error occurs during the common code processing.
    */
-  protected void finishAPIErrorHandler(int failCode, int failStage)
+  protected void finishAPIErrorHandler(int failCode, int reqId)
   {
     SwdlLogger.error(FILE, "finishAPIErrorHandler for device IP address = " + m_apiParams.getDeviceIp() +
                          " Fail Code = " + failCode);
@@ -3739,7 +3739,7 @@ public class DefaultAPI implements SwdlConstants,
   /**
    * This handler method is called whenever an error occurs during the common code processing.
    */
-  protected void initAgentIndexErrorHandler(int failCode, int failStage)
+  protected void initAgentIndexErrorHandler(int failCode, int reqId)
   {
     SwdlLogger.error(FILE, "initAgentIndexErrorHandler for device IP address = " + 
                      m_apiParams.getDeviceIp() +
@@ -3957,7 +3957,7 @@ public class DefaultAPI implements SwdlConstants,
   /**
    * This handler method is called whenever an error occurs during the common code processing.
    */
-  protected void initVerIndexErrorHandler(int failCode, int failStage)
+  protected void initVerIndexErrorHandler(int failCode, int reqId)
   {
     SwdlLogger.error(FILE, "initVerIndex for device IP address = " + 
                      m_apiParams.getDeviceIp() +
