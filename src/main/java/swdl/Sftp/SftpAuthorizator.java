@@ -111,8 +111,7 @@ public class SftpAuthorizator implements SftpSubsystemAuthorizator {
      */
     public boolean acceptRead(ServerSession session, String userName, File file) {
             SwdlLogger.debug(FILE, getRemoteIP(session) + " acceptRead - requested for user " + userName + " and file " + file.getAbsolutePath());
-            boolean result = acceptPath(session, userName, file);
-            return result;
+            return acceptPath(session, userName, file);
     }
     
     /**
@@ -138,8 +137,7 @@ public class SftpAuthorizator implements SftpSubsystemAuthorizator {
      */
     public boolean acceptStat(ServerSession session, String userName, File file) {
         SwdlLogger.debug(FILE, getRemoteIP(session) + " acceptStat - requested for user " + userName + " and file " + file.getAbsolutePath());
-        boolean result = acceptPath(session, userName, file);
-        return result;
+        return acceptPath(session, userName, file);
     }
 
     /**
@@ -152,8 +150,7 @@ public class SftpAuthorizator implements SftpSubsystemAuthorizator {
      */
     public boolean acceptOpenDir(ServerSession session, String userName, File file) {
         SwdlLogger.debug(FILE, getRemoteIP(session) + " acceptOpenDir - requested for user " + userName + " and directory " + file.getAbsolutePath());
-        boolean result = acceptPath(session, userName, file);
-        return result;
+        return acceptPath(session, userName, file);
     }
 
     /**
@@ -166,8 +163,7 @@ public class SftpAuthorizator implements SftpSubsystemAuthorizator {
      */
     public boolean acceptReadDir(ServerSession session, String userName, File file) {
         SwdlLogger.debug(FILE, getRemoteIP(session) + " acceptReadDir - requested for user " + userName + " and directory " + file.getAbsolutePath());
-        boolean result = acceptPath(session, userName, file);
-        return result;
+        return acceptPath(session, userName, file);
     }
 
     /**
@@ -218,8 +214,7 @@ public class SftpAuthorizator implements SftpSubsystemAuthorizator {
      */
     public boolean acceptRealPath(ServerSession session, String userName, File file) {
         SwdlLogger.debug(FILE, getRemoteIP(session) + " acceptRealPath - requested for user " + userName + " and path " + file.getAbsolutePath());
-        boolean result = acceptPath(session, userName, file);
-        return result;
+        return acceptPath(session, userName, file);
     }
 
     /**

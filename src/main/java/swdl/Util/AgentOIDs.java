@@ -101,11 +101,10 @@ public class AgentOIDs
      */
     private String buildOID(String currentSuffix)
     {  
-        String  m_suffix = currentSuffix;
         String  mibID = new String();
         
         // Exit if the database entry does not exist
-        if(m_suffix == null)
+        if(currentSuffix == null)
         {
         	SwdlLogger.warn(FILE,"buildOID: Unknown OID suffix for parameter passed in.");
             return null;
@@ -125,11 +124,11 @@ public class AgentOIDs
             return null;
         }
         
-        String  m_objectIDString = new String(m_oidStorage.retrieveOIDPrefix() + mibID + m_suffix);           
+        String  objectIDString = new String(m_oidStorage.retrieveOIDPrefix() + mibID + currentSuffix);           
         
-        SwdlLogger.info(FILE,"AgentOIDs: Returning OID " + m_objectIDString);
+        SwdlLogger.info(FILE,"AgentOIDs: Returning OID " + objectIDString);
         
-        return m_objectIDString;
+        return objectIDString;
     } // build   
     
     

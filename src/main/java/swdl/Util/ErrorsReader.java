@@ -160,9 +160,8 @@ public class ErrorsReader implements Runnable, PnmSnmpIF, nmaSwdlConstants {
      *
      */
     private void getErrors(int zoneId, int siteId, int subSiteId) {
-        SubSystem ss = SiteStateDB.getInstance().getSite(zoneId, siteId, subSiteId).getSubSystem();
+        SubSystem subSystem = SiteStateDB.getInstance().getSite(zoneId, siteId, subSiteId).getSubSystem();
         Enumeration alllans = null;
-        SubSystem subSystem = ss;
 
         if (subSystem == null) {
             SwdlLogger.warn(FILE, "Null Subsystem in zone: " + zoneId + ", site: " + siteId

@@ -33,9 +33,8 @@ public class OIDMultichannel {
     }
     
     public Integer getConfigTableParam(String ip, int idx, String tableName, String param) {
-        OIDStorage idsCommon = OIDStorage.instance();
         OIDStorage ids = OIDStorage.instance();
-        String[] nAttributes = new String[]{ids.retrieveOIDPrefix() + idsCommon.retrievescCommonMIBID() + ids.retrieveOIDSuffix(tableName) + "." + ids.retrieveOIDSuffix(param) + "." + idx};
+        String[] nAttributes = new String[]{ids.retrieveOIDPrefix() + ids.retrievescCommonMIBID() + ids.retrieveOIDSuffix(tableName) + "." + ids.retrieveOIDSuffix(param) + "." + idx};
         Object[] nAttributeValues = new Object[nAttributes.length];
         Integer retVal = null;
 
