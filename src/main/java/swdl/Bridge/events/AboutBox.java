@@ -47,7 +47,7 @@ public class AboutBox extends PnmEvent {
 
     private static final String FILE = "AboutBox";
 
-    private static final String ERROR_MESSAGE_LEGACY_NOTICES = "Sorry, a problem occurred while trying to open this link in your system's standard browser.";
+    private static final String ERROR_MESSAGE_LEGAL_NOTICES = "Sorry, a problem occurred while trying to open this link in your system's standard browser.";
 
     BufferedImage _aboutBoxImage = null;
 
@@ -252,7 +252,7 @@ public class AboutBox extends PnmEvent {
             SwdlLogger.error(FILE, e.getMessage());
             JOptionPane.showMessageDialog(MultisiteManager
                     .getMultisiteManager(),
-                    ERROR_MESSAGE_LEGACY_NOTICES, "Error",
+                    ERROR_MESSAGE_LEGAL_NOTICES, "Error",
                     JOptionPane.ERROR_MESSAGE);
         }
     }
