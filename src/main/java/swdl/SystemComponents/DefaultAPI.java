@@ -2706,26 +2706,19 @@ public class DefaultAPI implements SwdlConstants,
 							if (m_apiParams.getVerIndex() != -1) {
 								Enumeration e2 = pdu.getVariableBindings().elements();
 								while (e2.hasMoreElements()) {
-									Object Vobject = e2.nextElement(); // get
-																		// oid
-																		// and
-																		// oid
-																		// value
-																		// from
-																		// traps.
-									SnmpVarBind VvarBind = (SnmpVarBind) Vobject;
-									SwdlLogger.info(FILE, "Version Trap, checking version, current oid string: " + VvarBind.getObjectID().toString() + " comparing it with " + ".1.3.6.1.4.1.161.3.5.1.5.1.1");
-									if (VvarBind.getObjectID().toString().startsWith(".1.3.6.1.4.1.161.3.5.1.5.1.1")) {
-										int agentVersion = ((SnmpInt) VvarBind.getVariable()).intValue();
-										int apiVersion = m_apiParams.getVerIndex();
-										SwdlLogger.info(FILE, "Version Trap, showing " + agentVersion + " expecting " + apiVersion);
+									SnmpVarBind versionVarBind = (SnmpVarBind) e2.nextElement(); // get oid and oid value from traps.
+									SwdlLogger.info(FILE, "Version Trap, checking version, current oid string: " + versionVarBind.getObjectID().toString() + " comparing it with " + ".1.3.6.1.4.1.161.3.5.1.5.1.1");
+									if (versionVarBind.getObjectID().toString().startsWith(".1.3.6.1.4.1.161.3.5.1.5.1.1")) {
+										int agentVerIndex = ((SnmpInt) versionVarBind.getVariable()).intValue();
+										int expectedVerIndex = m_apiParams.getVerIndex();
+										SwdlLogger.info(FILE, "Version Trap, showing " + agentVerIndex + " expecting " + expectedVerIndex);
 										found = true;
-										if (isVerIndexOK(agentVersion)) {
-											SwdlLogger.info(FILE, "vlanItAPITrapHandler, versions match new version is " + apiVersion);
+										if (isVerIndexOK(agentVerIndex)) {
+											SwdlLogger.info(FILE, "vlanItAPITrapHandler, versions match new version is " + expectedVerIndex);
 											m_apiReport.setApiStatus(2);
 											m_apiReport.setMsg(" Successful.");
 										} else {
-											SwdlLogger.error(FILE, "vlanItAPITrapHandler, Agent running version " + agentVersion + " should be running " + apiVersion + " for IP " + m_apiParams.getDeviceIp());
+											SwdlLogger.error(FILE, "vlanItAPITrapHandler, Agent running version " + agentVerIndex + " should be running " + expectedVerIndex + " for IP " + m_apiParams.getDeviceIp());
 											m_apiReport.setApiStatus(4);
 											m_apiReport.setTaskStatus(4);
 											m_apiReport.setMsg(" Failed.");
