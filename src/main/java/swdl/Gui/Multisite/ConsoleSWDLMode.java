@@ -247,10 +247,10 @@ public class ConsoleSWDLMode implements SWDLMode, ILogService {
     }
 
     /* (non-Javadoc)
-     * @see swdl.Gui.Multisite.SWDLMode#getSelectedSoftwareComponentIndex(java.lang.Integer)
+     * @see swdl.Gui.Multisite.SWDLMode#getSelectedSoftwareVersion(java.lang.Integer)
      */
     @Override
-    public String getSelectedSoftwareComponentIndex(Integer index) {
+    public String getSelectedSoftwareVersion(Integer index) {
       return ConsoleSwdl.getInstance().getVersionOfFileset();
     }
 

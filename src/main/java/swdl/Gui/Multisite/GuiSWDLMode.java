@@ -77,8 +77,8 @@ public abstract class GuiSWDLMode implements SWDLMode, Serializable {
     }
 
     @Override
-    public String getSelectedSoftwareComponentIndex(Integer index) {
-        return getOperationPanel().getSelectedSoftwareComponentIndex(index);
+    public String getSelectedSoftwareVersion(Integer index) {
+        return getOperationPanel().getSelectedSoftwareVersion(index);
     }
 
     @Override

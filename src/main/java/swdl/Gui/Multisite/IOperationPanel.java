@@ -21,7 +21,7 @@ public interface IOperationPanel {
      */
     void handleNewSoftwareComponent(Integer index, String softwareVersion);
 
-    String getSelectedSoftwareComponentIndex(Integer index);
+    String getSelectedSoftwareVersion(Integer index);
 
     void setSelectedSoftwareComponent(Integer index, String softwareVersion);
 

@@ -325,7 +325,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
 
                     //get the software component selected by the user.
                     int index = i + 1;
-                    String version = getSWDLMode().getSelectedSoftwareComponentIndex(index);
+                    String version = getSWDLMode().getSelectedSoftwareVersion(index);
                     SWComponent softwareComponent = null;
                     if (!"".equals(version))
                       {
@@ -1463,7 +1463,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
             SwdlLogger.warn(FILE, "populateSoftwareComponentListSingleDevice, incorrect device type");
             return;
           }
-        String prevSelSWComp = getGuiMode().getSelectedSoftwareComponentIndex(0);
+        String prevSelSWComp = getGuiMode().getSelectedSoftwareVersion(0);
         getGuiMode().deleteAllSoftwareComponents(0);
         if (OperationType.TRANSFER == operationType || OperationType.TRANSFER_INSTALL == operationType)
           {
@@ -1540,7 +1540,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
         String prevSelSWComp = null;
         if (getGuiMode().isSoftwareComponentSelected(componentIndex))
           {
-            prevSelSWComp = getGuiMode().getSelectedSoftwareComponentIndex(componentIndex);
+            prevSelSWComp = getGuiMode().getSelectedSoftwareVersion(componentIndex);
           }
         getGuiMode().deleteAllSoftwareComponents(componentIndex);
         //Get all software components for a given component index
@@ -1561,7 +1561,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
               }
             // unselect the placeholder entry if it ended up selected
             if (getGuiMode().isSoftwareComponentSelected(componentIndex)
-                && getGuiMode().getSelectedSoftwareComponentIndex(componentIndex).equals("No Software Component available"))
+                && getGuiMode().getSelectedSoftwareVersion(componentIndex).equals("No Software Component available"))
               {
                 getGuiMode().unselectSoftwareComponent(componentIndex);
               }

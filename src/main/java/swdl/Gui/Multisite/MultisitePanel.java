@@ -917,7 +917,7 @@ public class MultisitePanel extends javax.swing.JPanel implements IOperationPane
         MultisiteAdapter adapter = MultisiteAdapterFactory.getMultiSiteAdapter(_opId);
         for (int i = 0; i < 4; i++) {
             if (true == adapter.getSiteMode().isSoftwareComponentSelected(i + 1)) {
-                String swCompVersion = adapter.getSiteMode().getSelectedSoftwareComponentIndex(i + 1);
+                String swCompVersion = adapter.getSiteMode().getSelectedSoftwareVersion(i + 1);
                 String protocolCode = getSNMPProtocolCode(swCompVersion);
                 if (!Strings.isNullOrEmpty(protocolCode)) {
                     try {
@@ -1438,30 +1438,30 @@ public class MultisitePanel extends javax.swing.JPanel implements IOperationPane
     }
 
     /**
-     * @see IOperationPanel#getSelectedSoftwareComponentIndex(Integer)
+     * @see IOperationPanel#getSelectedSoftwareVersion(Integer)
      */    
     @Override
-    public String getSelectedSoftwareComponentIndex(Integer comboIndex) {
+    public String getSelectedSoftwareVersion(Integer comboIndex) {
         
-        String indexSelectedSoftwareComponent = "";
+        String selectedVersion = "";
         switch (comboIndex) {
             case 1:
-                indexSelectedSoftwareComponent = (String) modelApplication1.getSelectedItem();
+                selectedVersion = (String) modelApplication1.getSelectedItem();
                 break;                
             case 2:
-                indexSelectedSoftwareComponent = (String) modelApplication2.getSelectedItem();
+                selectedVersion = (String) modelApplication2.getSelectedItem();
                 break;
             case 3:
-                indexSelectedSoftwareComponent = (String) modelApplication3.getSelectedItem();
+                selectedVersion = (String) modelApplication3.getSelectedItem();
                 break;
             case 4:
-                indexSelectedSoftwareComponent = (String) modelApplication4.getSelectedItem();
+                selectedVersion = (String) modelApplication4.getSelectedItem();
                 break;
             default:
                 break;
         }
         
-        return indexSelectedSoftwareComponent;
+        return selectedVersion;
     }
     
     @Override

@@ -59,7 +59,7 @@ public interface SWDLMode extends ILogService {
      * @param index number of the software component (1 to 4)
      * @return the version selected for the software component
      */
-    String getSelectedSoftwareComponentIndex(Integer index);
+    String getSelectedSoftwareVersion(Integer index);
 
     /**
      * Selects a version for a software component.

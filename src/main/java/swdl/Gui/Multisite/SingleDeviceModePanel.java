@@ -886,7 +886,7 @@ public class SingleDeviceModePanel extends javax.swing.JPanel implements IOperat
 	}
 
 	@Override
-	public String getSelectedSoftwareComponentIndex(final Integer ordinalNumber) {
+	public String getSelectedSoftwareVersion(final Integer ordinalNumber) {
 		return (String) cmbSoftwareVersion.getSelectedItem();
 	}
 
