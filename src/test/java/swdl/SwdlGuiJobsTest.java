@@ -325,7 +325,7 @@ public class SwdlGuiJobsTest {
         waitUntil("DNS file", () -> IPPlan.IP_CALC_MODE_FILE == IPPlan.modeOfIPCalculation);
         // DNS Override, cancelled: the menu item is unticked and no DNS server is overridden
         menu("Action", "DNS Override");
-        press((AbstractButton) named(window("DNS Override"), "btnCancel"));
+        press(named(window("DNS Override"), "btnCancel"));
         waitUntil("no DNS override", () -> !SiteStateDB.getInstance().isOverrideDnsIpChecked());
     }
 

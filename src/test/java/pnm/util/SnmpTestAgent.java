@@ -1,7 +1,6 @@
 package pnm.util;
 
 import java.io.IOException;
-import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import org.snmp4j.CommandResponder;
@@ -42,7 +41,7 @@ class SnmpTestAgent implements CommandResponder
 {
     static final String USER = "MotoSWDL";
 
-    final Map<OID, Variable> values = new ConcurrentSkipListMap<OID, Variable>();
+    final ConcurrentSkipListMap<OID, Variable> values = new ConcurrentSkipListMap<OID, Variable>();
     private final Snmp snmp;
     private final DefaultUdpTransportMapping transport;
     private final boolean v3;
@@ -123,7 +122,7 @@ class SnmpTestAgent implements CommandResponder
             OID oid = vb.getOid();
             if ( PDU.GETNEXT == request.getType() )
             {
-                oid = ( (ConcurrentSkipListMap<OID, Variable>) values ).higherKey( oid );
+                oid = values.higherKey( oid );
             }
             else if ( set )
             {

@@ -198,7 +198,7 @@ public class DefaultAPIStepsTest
      */
     private static class Agent implements CommandResponder
     {
-        final Map<OID, Variable> mib = new ConcurrentSkipListMap<OID, Variable>();
+        final ConcurrentSkipListMap<OID, Variable> mib = new ConcurrentSkipListMap<OID, Variable>();
         final List<String> commands = new ArrayList<String>();
         volatile boolean vlanFailsOnGo;
         volatile boolean finishFails;
@@ -265,7 +265,7 @@ public class DefaultAPIStepsTest
                 for (int i = 0; i < response.size(); i++) {
                     OID oid = response.get(i).getOid();
                     if (PDU.GETNEXT == request.getType()) {
-                        oid = ((ConcurrentSkipListMap<OID, Variable>) mib).higherKey(oid);
+                        oid = mib.higherKey(oid);
                     }
                     Variable value = (null == oid) ? null : mib.get(oid);
                     if (null == value) {
