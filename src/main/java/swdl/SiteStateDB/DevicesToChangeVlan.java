@@ -75,8 +75,8 @@ public class DevicesToChangeVlan {
         Enumeration allSubsystemLans;
         allSubsystemLans = SiteStateDB.getInstance().getSite(multisiteAdapter.getSiteMode().getZoneId(), multisiteAdapter.getSiteMode().getSiteId() , multisiteAdapter.getSiteMode().getSubsiteId()).getSubSystem().getAllLans();
 
-        // Cross reference devices with ipaddresses and make selected clones
-        swdl.SystemComponents.Device[] devicesToClone = new swdl.SystemComponents.Device[selectedDeviceIpAddresses.size()];
+        // Cross reference devices with ipaddresses to pick the selected devices
+        swdl.SystemComponents.Device[] devicesToChangeVlan = new swdl.SystemComponents.Device[selectedDeviceIpAddresses.size()];
 
         while (allSubsystemLans.hasMoreElements()) {
             swdl.SystemComponents.Lan lan = (swdl.SystemComponents.Lan) allSubsystemLans.nextElement();
@@ -87,10 +87,10 @@ public class DevicesToChangeVlan {
 
                 int devIndex = selectedDeviceIpAddresses.indexOf(((IPDevice) candidateDevice).getIpAddressNoDNS());
                 if (-1 != devIndex) {
-                    devicesToClone[devIndex] = candidateDevice;
+                    devicesToChangeVlan[devIndex] = candidateDevice;
                 }
             }
         }
-        return devicesToClone;
+        return devicesToChangeVlan;
     }
 }
