@@ -118,7 +118,6 @@ public class SWComponentParser
                     String lineEnd = conv.getLine () ;
                     StringBuilder bd = new StringBuilder();
 				
-                    SWCompLexer swLex = (SWCompLexer)parser.getScanner();
 
 
                     String msg = bd.append("The error shown below indicates a problem found when\n"

@@ -103,7 +103,7 @@ public class SWDepotParser
             throw parse_ex;
         } catch  ( Throwable unxpct_ex ) {
 
-            String errMsg = "Error/Exception while parsing file swdepot.cfg :" ;
+            String errMsg;
 
             /* 
                 The parser's error message does not give the line number for the error,
@@ -127,7 +127,6 @@ public class SWDepotParser
 
                 StringBuilder bd = new StringBuilder();
 
-                SWDepLexer swLex = (SWDepLexer)_swDepParser.getScanner();
 
                 String logMsg = bd.append("The error shown below indicates a problem found when\n" 
                            + "parsing the Software Depot.\n"

@@ -361,7 +361,7 @@ public class SWDLLogManager implements DiscrStatusCbIF {
 			if(multiSiteAdapter.getSubSystemType() == SubSystemType.CONSOLE) {
 
 				ipAddress = multiSiteAdapter.getConsoleMode().getIpAddress();
-				opType = (Integer)1;
+				opType = 1;
 				runningVersion = multiSiteAdapter.getConsoleMode().getSwApplicationInfo().get_SW_version_string();
 			} else if ( multiSiteAdapter.getSubSystemType() == SubSystemType.SS_SWDLSITE  ) {
 
@@ -408,8 +408,7 @@ public class SWDLLogManager implements DiscrStatusCbIF {
 
 	private void ReadApplParmOptions(Integer operationId) {
 
-		Vector<OperationLogIF> logFileInstances = _logFileInstances.get(operationId);
-		logFileInstances = new Vector<OperationLogIF>();
+		Vector<OperationLogIF> logFileInstances = new Vector<OperationLogIF>();
 		if (ApplParams.instance().getWriteOutHTMLLogFile()
 				.equalsIgnoreCase("true")) {
 			logFileInstances.addElement(new HTMLOperationLog(fileName, docTitle));

@@ -235,7 +235,7 @@ public class SubsystemValidationInfo {
         // for each element check if it matches the id passed in
         for (int int_x = 0; int_x < v_elements.size(); int_x++) {
             // if this element matches the id return it
-            DeviceCollection deviceCollection = (DeviceCollection) v_elements.get(int_x);
+            DeviceCollection deviceCollection = v_elements.get(int_x);
             if (deviceCollection.retrieveID().equals(p_id)) {
                 return deviceCollection;
             }
@@ -258,7 +258,7 @@ public class SubsystemValidationInfo {
         // for each element check if it matches the id passed in
         for (int int_x = 0; int_x < v_elements.size(); int_x++) {
             // if this element matches the id remove it and return
-            DeviceCollection deviceCollection = (DeviceCollection) v_elements.get(int_x);
+            DeviceCollection deviceCollection = v_elements.get(int_x);
             if (p_updatedDeviceCollection.retrieveID().equalsIgnoreCase(deviceCollection.retrieveID())) {
                 v_elements.remove(int_x);
                 v_elements.add(p_updatedDeviceCollection);

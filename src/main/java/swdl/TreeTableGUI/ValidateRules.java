@@ -281,7 +281,6 @@ public class ValidateRules implements ValidateRulesIF
 			m_vmsgStatus.remove(ValidateMessage.NO_SELECTED_DEVICES);
 			m_vmsgStatus.remove(ValidateMessage.TRANSFER_MODE_MISMATCH);
 			int jjcnt;
-			String gothere = "";
 
 			for(jjcnt=0; jjcnt<m_colNames.length; jjcnt++){
 				if(rootNode.getValue(m_colNames[jjcnt]).toString().startsWith("Fail"))
@@ -640,7 +639,7 @@ public class ValidateRules implements ValidateRulesIF
 		}
 
 		// if all devices unavailable
-		if (vlanCount[0] == (int) nodeValues.size())
+		if (vlanCount[0] == nodeValues.size())
 		{
 			resultNode.setValue("VLAN", "Not Available");
 			return resultNode;

@@ -122,7 +122,7 @@ public class ValidationModel extends AbstractTreeTableModel {
      */
     @Override
     public Class getColumnClass(int column) {
-        return (Class) c_colTypes[column];
+        return c_colTypes[column];
     }
 
     /**
@@ -169,7 +169,6 @@ public class ValidationModel extends AbstractTreeTableModel {
      */
     @Override
     public boolean isCellEditable(Object node, int column) {
-        Object temp = null;
         boolean result = super.isCellEditable(node, column);
 
         if (!result) {
