@@ -1177,10 +1177,10 @@ public class MultisiteAdapter implements DiscrStatusCbIF
           site,
           subsite);
 
-        SubSystemType fileType = getSWDLMode().getAstroSiteType();
-        subsystem.setSubsystemType(fileType);
+        SubSystemType siteType = getSWDLMode().getAstroSiteType();
+        subsystem.setSubsystemType(siteType);
 
-        if (false != !fileType.toString().equals(SubSystemType.HPDSITE.toString()))
+        if (false != !siteType.toString().equals(SubSystemType.HPDSITE.toString()))
           {
             subsystem.setSubsite(-1);
           }

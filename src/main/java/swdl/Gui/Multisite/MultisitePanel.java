@@ -910,9 +910,9 @@ public class MultisitePanel extends javax.swing.JPanel implements IOperationPane
     }
 
     /**
-     * Returns true if user selected Software Component for which protocol code equals {@code userInput}
+     * Returns true if user selected Software Component for which protocol code equals {@code snmpVersion}
      */
-    private boolean getIfUserSelectsSnmpVersion(int userInput) {
+    private boolean getIfUserSelectsSnmpVersion(int snmpVersion) {
         boolean ifUserSelectSoftwareComponent = false;
         MultisiteAdapter adapter = MultisiteAdapterFactory.getMultiSiteAdapter(_opId);
         for (int i = 0; i < 4; i++) {
@@ -922,7 +922,7 @@ public class MultisitePanel extends javax.swing.JPanel implements IOperationPane
                 if (!Strings.isNullOrEmpty(protocolCode)) {
                     try {
                         int version = Integer.parseInt(protocolCode.substring(2), 16);
-                        if (version == userInput) {
+                        if (version == snmpVersion) {
                             return true;
                         }
                     } catch (NumberFormatException e) {

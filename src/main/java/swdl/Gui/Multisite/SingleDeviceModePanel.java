@@ -1303,9 +1303,9 @@ public class SingleDeviceModePanel extends javax.swing.JPanel implements IOperat
 	}
 
 	@Override
-	public void setSelectedSoftwareComponent(final Integer ordinalNumber, final String path) {
-		if (-1 != getSoftwareVersionModel().getIndexOf(path)) {
-			getSoftwareVersionModel().setSelectedItem(path);
+	public void setSelectedSoftwareComponent(final Integer ordinalNumber, final String softwareVersion) {
+		if (-1 != getSoftwareVersionModel().getIndexOf(softwareVersion)) {
+			getSoftwareVersionModel().setSelectedItem(softwareVersion);
 		}
 	}
 

@@ -81,8 +81,8 @@ public class SingleSWDL extends GuiSWDLMode {
 	}
     
 	@Override
-	public void handleNewSoftwareComponent(Integer operationId, String newSoftwareComponent) {
-		SingleDeviceMode_Panel.handleNewSoftwareComponent(operationId, newSoftwareComponent);
+	public void handleNewSoftwareComponent(Integer index, String newSoftwareComponent) {
+		SingleDeviceMode_Panel.handleNewSoftwareComponent(index, newSoftwareComponent);
 	}
 	
     public void handleNewApplicationType(DeviceType deviceType) { 

@@ -69,9 +69,9 @@ public class SiteSWDL extends GuiSWDLMode
     }
 
 @Override
-public void handleTransferInstallOperationStarted(OperationType prop)
+public void handleTransferInstallOperationStarted(OperationType operationType)
 {
-        MainSite_Panel.handleTransferInstallOperationStarted(prop);
+        MainSite_Panel.handleTransferInstallOperationStarted(operationType);
 }
 public void handleChangeVlanOperationStarted(TransferOperationModel transferOperationModel)
 {

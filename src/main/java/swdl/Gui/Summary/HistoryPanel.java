@@ -135,9 +135,9 @@ public class HistoryPanel extends javax.swing.JPanel {
      * It adds new row to history table/
      *
      * @param systemKey
-     * @param message  operation id to display
+     * @param operationId  operation id to display
      */
-    void addRow(String systemKey, Object message) {
+    void addRow(String systemKey, Object operationId) {
         DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date date = new Date();
 
@@ -157,7 +157,7 @@ public class HistoryPanel extends javax.swing.JPanel {
         /**
          * ***********************************************************************
          */
-        this.historyModel.addRow(new Object[]{new JLabel(format.format(date)), new JLabel(""), new JLabel(message.toString()), new JLabel(""), new JLabel(""), new JLabel(systemKey), defaultHighlight});
+        this.historyModel.addRow(new Object[]{new JLabel(format.format(date)), new JLabel(""), new JLabel(operationId.toString()), new JLabel(""), new JLabel(""), new JLabel(systemKey), defaultHighlight});
         
         // Repaint all rows so the highlighting is refreshed
         this.historyModel.fireTableRowsUpdated(0, this.historyModel.getRowCount() - 1);
