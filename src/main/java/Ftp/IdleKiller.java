@@ -6,7 +6,6 @@ import swdl.Util.SwdlLogger;
 
 public class IdleKiller implements Runnable {
     static final String FILE = "IdleKiller.java";
-    boolean DEBUG = false;
     ConnectionHandler handler; // parent of all connections
     long timeout; // timeout in msec
     long sleepTime; // msec to sleep between scans

@@ -2,19 +2,16 @@ package Ftp;
 
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Random;
 
 import swdl.Util.SwdlLogger;
 
 public class PassiveConnection implements Runnable {
-    final boolean DEBUG = false;
     static final String FILE = "PassiveConnection.java";
     Socket sock;
     int port;
     ServerSocket ss;
     boolean listening = false;
     static int lowPort = 15000, highPort = 15999; // default range
-    static boolean portsUsed[];
     static int nextPort = lowPort;
     static final int maxTries = 10;
     
@@ -38,8 +35,6 @@ public class PassiveConnection implements Runnable {
     }
     
     protected synchronized void setupListener() {
-        Random rand = new Random();
-        int portSpan = highPort - lowPort;
         int tries = 0;
         int candidatePort = 0;
         while (tries < maxTries && ss == null) {

@@ -168,7 +168,7 @@ public class PnmSnmp implements SnmpClient, sysConstants, SwdlConstants
     {
         SwdlLogger.debug( FILE, "Inside Intialize" );
         int size = DEFAULT_SNMP_SESSIONS;
-        String temp = "", sizeStr;
+        String sizeStr;
 
         try
         {
