@@ -87,7 +87,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
     private static final String SELECTED_OPTION_STRING = "Selected option: ";
     private static final String OPERATION_COMPLETED_STRING = "Operation completed. ";
 
-    private SWDLMode _multisite;
+    private SWDLMode _swdlMode;
 
     private ValidateDataController _treeController = null;
 
@@ -146,15 +146,15 @@ public class MultisiteAdapter implements DiscrStatusCbIF
       {
         if (SubSystemType.SS_SWDLSITE == type)
           {
-            _multisite = new SingleSWDL(operationId);
+            _swdlMode = new SingleSWDL(operationId);
           }
         else if (SubSystemType.CONSOLE == type)
           {
-            _multisite = new ConsoleSWDLMode();
+            _swdlMode = new ConsoleSWDLMode();
           }
         else
           {
-            _multisite = new SiteSWDL(operationId);
+            _swdlMode = new SiteSWDL(operationId);
           }
         _operationId = operationId;
       }
@@ -191,12 +191,12 @@ public class MultisiteAdapter implements DiscrStatusCbIF
 
     public SWDLMode getSWDLMode()
       {
-        return _multisite;
+        return _swdlMode;
       }
 
-    public void setSWDLMode(SWDLMode multisite)
+    public void setSWDLMode(SWDLMode swdlMode)
       {
-        _multisite = multisite;
+        _swdlMode = swdlMode;
       }
 
     public SiteSWDL getSiteMode()
@@ -697,7 +697,7 @@ public class MultisiteAdapter implements DiscrStatusCbIF
                   createLogContainer();
                   logMessage(ILogService.LogLevel.NORMAL, "Waiting for connection to complete.");
 
-                  MultisiteAdapterFactory.SystemKeyToOperationId.put(_multisite.getSystemIdentificator(), _operationId);
+                  MultisiteAdapterFactory.SystemKeyToOperationId.put(_swdlMode.getSystemIdentificator(), _operationId);
 
                   _treeController = ValidateDataControllerFactory.getValidateDataController(_operationId);
                   if (10 <= tab)
