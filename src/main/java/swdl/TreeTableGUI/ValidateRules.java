@@ -266,24 +266,24 @@ public class ValidateRules implements ValidateRulesIF
 		}
 
 		// count the filesets selected for download
-		int jcnt = 0;
+		int selectedFilesetCount = 0;
 		if(m_downloadInfo!=null){
 
 			for(int i = 0; i < m_downloadInfo.getCount(); i++){
 				if(m_downloadInfo.getVersionOfFileset(i) != null && !m_downloadInfo.getVersionOfFileset(i).equals("")){
-					jcnt++;
+					selectedFilesetCount++;
 				}
 			}
 		}
 
-		if((m_downloadInfo!=null) && (jcnt!=0))
+		if((m_downloadInfo!=null) && (selectedFilesetCount!=0))
 		{
 			m_vmsgStatus.remove(ValidateMessage.NO_SELECTED_DEVICES);
 			m_vmsgStatus.remove(ValidateMessage.TRANSFER_MODE_MISMATCH);
-			int jjcnt;
+			int column;
 
-			for(jjcnt=0; jjcnt<m_colNames.length; jjcnt++){
-				if(rootNode.getValue(m_colNames[jjcnt]).toString().startsWith("Fail"))
+			for(column=0; column<m_colNames.length; column++){
+				if(rootNode.getValue(m_colNames[column]).toString().startsWith("Fail"))
 				{
 					m_startOperation = false;
 					m_optionCheckbox = null;
@@ -552,8 +552,8 @@ public class ValidateRules implements ValidateRulesIF
                     ObjectNode temp = (ObjectNode) lannode.nextElement();
                     try{
                         String tempId = temp.getId();
-                        Integer tempIdString = new Integer(tempId.substring(tempId.indexOf("-")+1)); //assume we will get the position of "-" + the subsite ID
-                        if(tempIdString.intValue() == removedSubsites.get(i).intValue())
+                        Integer subsiteId = new Integer(tempId.substring(tempId.indexOf("-")+1)); //assume we will get the position of "-" + the subsite ID
+                        if(subsiteId.intValue() == removedSubsites.get(i).intValue())
                         {
                             ((ObjectNode) rootNode.getChild(tempId)).setEnabled(false); // make LAN disabled for the correct site
                             foundSubsiteLan = true; //stop searching for this subsite
@@ -1068,27 +1068,27 @@ public class ValidateRules implements ValidateRulesIF
 		this.allClearButSecureCapable = false;
 		
 
-		Enumeration versions = nodeValues.elements();
-		while (versions.hasMoreElements())
+		Enumeration values = nodeValues.elements();
+		while (values.hasMoreElements())
 		{
-			String nodeVersion = (String) versions.nextElement();
-			if (nodeVersion.startsWith("Disabled"))
+			String transferMode = (String) values.nextElement();
+			if (transferMode.startsWith("Disabled"))
 			{
 				disabled = true;
 			}
-			else if (nodeVersion.startsWith("Pending..."))
+			else if (transferMode.startsWith("Pending..."))
 			{
 				pending = true;
 			}
-			else if (nodeVersion.equals("Success: Secure"))
+			else if (transferMode.equals("Success: Secure"))
 			{
 				secure++;
 			}
-			else if (nodeVersion.equals("Success: Clear"))
+			else if (transferMode.equals("Success: Clear"))
 			{
 				clear++;
 			}
-			else if (nodeVersion.equals("Critical: Mismatch"))
+			else if (transferMode.equals("Critical: Mismatch"))
 			{
 				this.mixed = true;
 			}
@@ -1136,26 +1136,26 @@ public class ValidateRules implements ValidateRulesIF
 		boolean disabled = false;
 		int clear = 0;
 		int secure = 0;
-		Enumeration versions = nodeValues.elements();
-		while (versions.hasMoreElements())
+		Enumeration values = nodeValues.elements();
+		while (values.hasMoreElements())
 		{
-			String nodeVersion = (String) versions.nextElement();
-			if (nodeVersion.startsWith("Disabled"))
+			String transferMode = (String) values.nextElement();
+			if (transferMode.startsWith("Disabled"))
 			{
 				disabled = true;
 			}
-			else if (nodeVersion.startsWith("Pending..."))
+			else if (transferMode.startsWith("Pending..."))
 			{
 				pending = true;
 			}
-			else if (nodeVersion.equals("Secure"))
+			else if (transferMode.equals("Secure"))
 			{
 				secure++;
 			}
-			else if (nodeVersion.startsWith("Clear"))
+			else if (transferMode.startsWith("Clear"))
 			{
 				clear++;
-				if (!nodeVersion.endsWith("*")) //non starred node means the device is only Clear capable
+				if (!transferMode.endsWith("*")) //non starred node means the device is only Clear capable
 				{
 					this.onlyClearCapableFound = true;
 				}
@@ -1349,17 +1349,17 @@ public class ValidateRules implements ValidateRulesIF
     }
 
 
-    protected boolean isPrimeLanDevice(ObjectNode me, int deviceId)
+    protected boolean isPrimeLanDevice(ObjectNode me, int deviceType)
     {
         boolean matched = false;
 
         ObjectNode primelan = (ObjectNode) me.getChildAt(0);
 
-        Enumeration enumx = primelan.children();
-        while (enumx.hasMoreElements())
+        Enumeration devices = primelan.children();
+        while (devices.hasMoreElements())
         {
-            ObjectNode child = (ObjectNode) enumx.nextElement();
-            if (deviceId == child.getdeviceType())
+            ObjectNode child = (ObjectNode) devices.nextElement();
+            if (deviceType == child.getdeviceType())
             {
                 matched = true;
                 break;
@@ -1372,25 +1372,25 @@ public class ValidateRules implements ValidateRulesIF
      * finds out if the device is device on the subsite lan
      *
      * @param me       parent Node
-     * @param deviceId device type to look for
+     * @param deviceType device type to look for
      * @return true if found else false
      */
-    protected boolean isLanDevice(ObjectNode me, int deviceId)
+    protected boolean isLanDevice(ObjectNode me, int deviceType)
     {
         boolean matched = false;
 
-        Enumeration enumx1 = me.children();
-        enumx1.nextElement(); // skip the prime lan
-        while (enumx1.hasMoreElements())
+        Enumeration lans = me.children();
+        lans.nextElement(); // skip the prime lan
+        while (lans.hasMoreElements())
         {
-            ObjectNode lan = (ObjectNode) enumx1.nextElement();
+            ObjectNode lan = (ObjectNode) lans.nextElement();
 
-            Enumeration enumx = lan.children();
+            Enumeration devices = lan.children();
 
-            while (enumx.hasMoreElements())
+            while (devices.hasMoreElements())
             {
-                ObjectNode child = (ObjectNode) enumx.nextElement();
-                if (deviceId == child.getdeviceType())
+                ObjectNode child = (ObjectNode) devices.nextElement();
+                if (deviceType == child.getdeviceType())
                 {
                     matched = true;
                     break;
@@ -1445,10 +1445,10 @@ public class ValidateRules implements ValidateRulesIF
             // check the device type, we are only looking comparators
             if(deviceNode.getdeviceType() == DeviceType.COMPARATOR){
                 // get the communication status
-                String vlanValue = (String)deviceNode.getValue("Communication Status");
+                String communicationStatus = (String)deviceNode.getValue("Communication Status");
                 String ipAddress = deviceNode.getIPAddress();
                 
-                if(vlanValue.startsWith("Fail - Highest Channel"))
+                if(communicationStatus.startsWith("Fail - Highest Channel"))
                 {
                     failedComparators.add(ipAddress);
                 }
@@ -1479,24 +1479,24 @@ public class ValidateRules implements ValidateRulesIF
         {
             Channel channel = (Channel)channels.nextElement();
             int numberOfComparatorsFailed = 0;
-            int numberOfComparatorsPerDevice = 0;
+            int comparatorsOnChannel = 0;
             
-            Enumeration ddevices = channel.getAllDevices();
+            Enumeration devices = channel.getAllDevices();
             
-            while(ddevices.hasMoreElements())
+            while(devices.hasMoreElements())
             {
-                IPDevice ddevice = (IPDevice)ddevices.nextElement();
-                String ipAddressNoDNS = ddevice.getIpAddressNoDNS();
-                if(ddevice.getDevType() == DeviceType.COMPARATOR)
+                IPDevice device = (IPDevice)devices.nextElement();
+                String ipAddressNoDNS = device.getIpAddressNoDNS();
+                if(device.getDevType() == DeviceType.COMPARATOR)
                 {
                     if(failedComparators.contains(ipAddressNoDNS))
                     {
                         numberOfComparatorsFailed++;
                     }
-                    numberOfComparatorsPerDevice++;
+                    comparatorsOnChannel++;
                 }
             }
-            if (2 == numberOfComparatorsPerDevice)
+            if (2 == comparatorsOnChannel)
             {
                 // keep the highest number of failed comparators on a redundant channel
                 maxComparatorsFailedPerChannel = (numberOfComparatorsFailed > maxComparatorsFailedPerChannel) ? numberOfComparatorsFailed : maxComparatorsFailedPerChannel;
