@@ -393,7 +393,7 @@ public class OperationsStructure {
         private void addChannelNodesToParentNode(Site site, OperationNode node)
         {
             //Adding details Channel to the channelNode
-            Channel[] channels = (Channel[]) site.getAllChannels().values().toArray(new Channel[0]);
+            Channel[] channels = site.getAllChannels().values().toArray(new Channel[0]);
             Arrays.sort(channels, new Comparator<Channel>()
                 {
                     @Override
@@ -560,7 +560,7 @@ public class OperationsStructure {
             while (rowEnum.hasMoreElements())
             {
                 OperationNode row = (OperationNode) rowEnum.nextElement();
-                if (type.equals((String) row.toString()))
+                if (type.equals(row.toString()))
                     return row;
             }
 
@@ -621,8 +621,7 @@ public class OperationsStructure {
                     break;
 
             }
-            OperationStatus operationStatus = updateCurrentLevelStatus(getOperationRootNode());
-            return operationStatus;
+            return updateCurrentLevelStatus(getOperationRootNode());
 
         }
 
@@ -697,8 +696,7 @@ public class OperationsStructure {
                 device = DeviceType.instance( deviceType );
 
             updateChildren( _rootOperationNode, makeKey( sourceStatusBarName, device ), statusOfTheRow, progressOfTheStatus);
-            OperationStatus operationStatus = updateCurrentLevelStatus( _rootOperationNode );
-            return operationStatus;
+            return updateCurrentLevelStatus( _rootOperationNode );
         }
 
         /**
@@ -720,7 +718,7 @@ public class OperationsStructure {
             while (rowEnum.hasMoreElements())
             {
                 OperationNode row = (OperationNode) rowEnum.nextElement();
-                if ("Install".equals((String) row.toString()))
+                if ("Install".equals(row.toString()))
                 {
                     row.setOperationStateRecursive(OperationStatus.State.CANCELED);
                 }

@@ -2637,10 +2637,9 @@ public class DefaultAPI implements SwdlConstants,
 	protected SnmpVarBind getVarBind(Enumeration vbEnum, String oid) 
 	{
 		SnmpVarBind sv = null;
-		Enumeration enu = vbEnum;
-		while (enu.hasMoreElements()) 
+		while (vbEnum.hasMoreElements()) 
 		{
-			sv = (SnmpVarBind) enu.nextElement();
+			sv = (SnmpVarBind) vbEnum.nextElement();
 			SwdlLogger.debug(FILE, "Searching varbinds with oid string:"+sv.getObjectID().toString()+
 					" comparing it with "+oid);
 			if ((sv.getObjectID().toString()).startsWith(oid)) 
@@ -5001,10 +5000,9 @@ public class DefaultAPI implements SwdlConstants,
 	*/    
 	protected String getCause(Enumeration varBinds, String oid) {
 		String cause = "";
-		Enumeration en = varBinds;
         
-		while (en.hasMoreElements()) {
-			SnmpVarBind snmpVarBind = (SnmpVarBind)en.nextElement();
+		while (varBinds.hasMoreElements()) {
+			SnmpVarBind snmpVarBind = (SnmpVarBind)varBinds.nextElement();
 			String name = snmpVarBind.getObjectID().toString();
             
 			if (name.startsWith(oid) == true) {

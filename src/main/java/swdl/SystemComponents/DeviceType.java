@@ -287,7 +287,7 @@ public class DeviceType  {
 	 */
 	public static DeviceType instance(int deviceType)
 	{
-		return (DeviceType)c_deviceTypeRefs.get(new Integer(deviceType));
+		return c_deviceTypeRefs.get(new Integer(deviceType));
 	}
 
 	
@@ -745,7 +745,6 @@ public static DeviceType getInstanceByOid(String oidString){
 	{
 		String oid 		= null;
 		String displayName	= null;
-		Object obj 		= null;
 		Hashtable<String, String> results 	= new Hashtable<String, String>();
 
 		// Grab an Enumeration of 'DeviceType's.
@@ -753,8 +752,7 @@ public static DeviceType getInstanceByOid(String oidString){
 
 		while (enumer.hasMoreElements())
 		{
-			obj 		= enumer.nextElement();
-			DeviceType devType	= (DeviceType)obj;
+			DeviceType devType	= enumer.nextElement();
 
 
 			switch(devType.getDeviceType())
@@ -763,8 +761,8 @@ public static DeviceType getInstanceByOid(String oidString){
                 case(MSBR3600):case(IRBR3600):case(SXC): case(TMG):case(CONVCM): case(CR):case(GSLC):
 				{
 					// Grab oid name from the devType and stash that and the string name
-					oid				= (String)devType.getOid();
-					displayName 	= (String)devType.getLongDisplayName();
+					oid				= devType.getOid();
+					displayName 	= devType.getLongDisplayName();
 
 					// Add this 'oid' and its 'String' name into the Hashtable .
 					try { results.put(displayName, oid); }
@@ -782,7 +780,6 @@ public static DeviceType getInstanceByOid(String oidString){
     
     public static Vector<String> getSupportingDevices()
     {
-        Object obj      = null;
         Vector<String> results = new Vector<String>();
         String displayName  = null;
 
@@ -791,8 +788,7 @@ public static DeviceType getInstanceByOid(String oidString){
 
         while (enumer.hasMoreElements())
         {
-            obj         = enumer.nextElement();
-            DeviceType devType   = (DeviceType)obj;
+            DeviceType devType   = enumer.nextElement();
 
 
             switch(devType.getDeviceType())
@@ -801,7 +797,7 @@ public static DeviceType getInstanceByOid(String oidString){
                 case(MSBR3600):case(IRBR3600):case(SXC): case(TMG):case(CONVCM): case(CR):case(GSLC):
                 {
                     // Grab the display name from the devType
-                    displayName     = (String)devType.getLongDisplayName();
+                    displayName     = devType.getLongDisplayName();
 
                     // Add this 'displayName' string  into the Vector
                     try { results.addElement(displayName); }

@@ -1992,7 +1992,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 							}
 						}
 
-						System.arraycopy((Object) nextOids, 0, (Object) walkOids, 0, walkOids.length);
+						System.arraycopy(nextOids, 0, walkOids, 0, walkOids.length);
 					}
 				}
 

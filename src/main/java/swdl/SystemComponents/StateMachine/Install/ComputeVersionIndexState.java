@@ -256,7 +256,7 @@ public class ComputeVersionIndexState extends SyncState implements SwdlConstants
 	private SWComponent getSWComponent(int devType) {
 		SWComponent sw = null;
 		for (int i = 0; i < _ctx.getSWComponents().size(); i++) {
-			SWComponent tmp = (SWComponent)_ctx.getSWComponents().get(i);
+			SWComponent tmp = _ctx.getSWComponents().get(i);
 			if ( tmp != null && null != tmp.getDeviceType() && tmp.getDeviceType().getDeviceType() == devType ) {
 				sw = tmp;
 				break;

@@ -43,7 +43,7 @@ public class FindInstallProxyState extends SyncState implements nmaSwdlConstants
 		auditString = auditStringPreffix + "begin execute FindInstallProxyState";
 		SwdlLogger.info(FILE,auditString);
 		
-		SWComponent sw = (SWComponent)_ctx.getSWComponents().get(0);
+		SWComponent sw = _ctx.getSWComponents().get(0);
 		
 		if ( null != sw && null != sw.getDeviceType() ) {		
 			int devType;

@@ -55,7 +55,7 @@ public class DeviceTransferState extends NonSyncState implements TaskListnerIF, 
         if (null != proxy && !multiSiteAdapter.isOperationCancelled())
         {
             /* Get software component to transfer to device */
-            _selectedSWComponent = (SWComponent) _ctx.getSWComponents().get(_idxOfCurrentTransfer);
+            _selectedSWComponent = _ctx.getSWComponents().get(_idxOfCurrentTransfer);
 
             if (null != _selectedSWComponent && null != _selectedSWComponent.getDeviceType())
             {

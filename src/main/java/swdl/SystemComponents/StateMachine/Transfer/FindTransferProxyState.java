@@ -56,7 +56,7 @@ public class FindTransferProxyState extends NonSyncState implements nmaSwdlConst
             return;
         }
 
-        SWComponent selectedSWComponent = (SWComponent) _ctx.getSWComponents().get(0);
+        SWComponent selectedSWComponent = _ctx.getSWComponents().get(0);
 
         if (null != selectedSWComponent && null != selectedSWComponent.getDeviceType())
         {
