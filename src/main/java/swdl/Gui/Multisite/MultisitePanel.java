@@ -855,7 +855,7 @@ public class MultisitePanel extends javax.swing.JPanel implements IOperationPane
 
         if ( true == dialog.start() ) {
             SwdlLogger.info(FILE, "[GUI] " + multisiteAdapter.getSWDLMode().getSystemIdentificator() + " Start Operation clicked - operation confirmed");
-            Thread asynchTrivialOperationThread = new Thread(new Runnable() {
+            Thread startOperationThread = new Thread(new Runnable() {
                 public void run() {
                     if (multisiteAdapter.operationShouldBeSuspended()) {
                         multisiteAdapter.handleSuspendOperation();
@@ -864,8 +864,8 @@ public class MultisitePanel extends javax.swing.JPanel implements IOperationPane
                     }
                 }
             });
-            asynchTrivialOperationThread.setName("Failsoft Warning-" + asynchTrivialOperationThread.getName());
-            asynchTrivialOperationThread.start();
+            startOperationThread.setName("Failsoft Warning-" + startOperationThread.getName());
+            startOperationThread.start();
         } else {
         	SwdlLogger.info(FILE, "[GUI] " + multisiteAdapter.getSWDLMode().getSystemIdentificator() + " Start Operation clicked - operation canceled");
         }
