@@ -58,7 +58,7 @@ public class SubValWorkerObserver extends Thread {
         endThread = true;
     }
 
-    public void getVersion(String[] oldAttr, String[] newAttr, int id) {
+    public void getVersion(String[] attrNames, String[] attrValues, int id) {
         SwdlLogger.info(FILE, "Observer " + observerID + " - getVersion: " + id);
         // Get device object associated with this ID
         DeviceToContact device = worker.getDeviceToContact(id);
@@ -72,18 +72,18 @@ public class SubValWorkerObserver extends Thread {
             if (worker.getColNames().contains("Communication Status")) {
                 String ret_val = " - Wrong Application Type"; // default value
 
-                DeviceType int_deviceType = device.retrieveDeviceType();
-                String sourceDeviceType = int_deviceType.getOid();
-                String reportedDevice = newAttr[0];
+                DeviceType deviceType = device.retrieveDeviceType();
+                String sourceDeviceType = deviceType.getOid();
+                String reportedDevice = attrValues[0];
                 if (OIDStorage.compareOIDs(sourceDeviceType, reportedDevice, 10)) {
                     ret_val = "Contacted";
                 } else {
-                    if (int_deviceType.getDeviceType() == DeviceType.ISC) {
+                    if (deviceType.getDeviceType() == DeviceType.ISC) {
                         if (OIDStorage.compareOIDs(".1.3.6.1.4.1.161.3.4.20", reportedDevice, 10)) {
                             ret_val = "Contacted";
 
                         }
-                    } // if (int_deviceType.getDeviceType() == DeviceType.ISC)
+                    } // if (deviceType.getDeviceType() == DeviceType.ISC)
                     else {
                         ret_val = " - Wrong Application Type";
                     } // else
@@ -95,7 +95,7 @@ public class SubValWorkerObserver extends Thread {
             // get the VLAN number
             if (worker.getColNames().contains("VLAN")) {
                 // parse out the VLAN
-                Integer int_vlan = new Integer(newAttr[1]);
+                Integer int_vlan = new Integer(attrValues[1]);
                 // mark as failed if a not expected value is found
                 if ((int_vlan.intValue() < 1) || (int_vlan.intValue() > 2)) {
                     int_vlan = ValidateRules.VLAN_FAIL;
