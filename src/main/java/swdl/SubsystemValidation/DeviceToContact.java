@@ -12,7 +12,7 @@ import swdl.Util.SwdlPendingTimer;
 public class DeviceToContact {
 
 	/** Keep track of the type of this device */
-	private DeviceType int_DeviceType;
+	private DeviceType m_deviceType;
 
 	/** Keep track of the IP address of this device */
 	private String str_IP;
@@ -146,17 +146,17 @@ public class DeviceToContact {
 	 * @return the device type
 	 */
 	public DeviceType retrieveDeviceType() {
-		return int_DeviceType;
+		return m_deviceType;
 	}
 
 	/**
 	 * Store the device type
 	 * 
-	 * @param int_Type
+	 * @param deviceType
 	 *            the device type to store
 	 */
-	public void storeDeviceType(DeviceType int_Type) {
-		this.int_DeviceType = int_Type;
+	public void storeDeviceType(DeviceType deviceType) {
+		this.m_deviceType = deviceType;
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class DeviceToContact {
 	 */
 	public String toString() {
 		return new String(" - - Contents of the DeviceToContact class " + str_displayName + "\n" + " - - DeviceType: "
-				+ int_DeviceType.getDisplayName() + " IP: " + str_IP + "\n" + " - - Unique ID: " + str_ID + " Proxy: "
+				+ m_deviceType.getDisplayName() + " IP: " + str_IP + "\n" + " - - Unique ID: " + str_ID + " Proxy: "
 				+ b_isProxy + " Control Ch: " + b_isControlCh + "\n");
 	}
 
