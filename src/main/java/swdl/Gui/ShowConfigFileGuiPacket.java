@@ -50,22 +50,22 @@ public class ShowConfigFileGuiPacket extends ShowGuiPacket implements ActionList
 
    protected void addButtonsToGroup(UIConfigGroup g, boolean selectionsAvailable)
    {
-      UIButton button = new UIButton("Ok");
-      button.setActionCommand(c_OkButtonActionCmd);
-      button.addActionListener(this);
+      UIButton okButton = new UIButton("Ok");
+      okButton.setActionCommand(c_OkButtonActionCmd);
+      okButton.addActionListener(this);
 
-      UIButton button2 = new UIButton("Apply");
-      button2.setActionCommand(c_ApplyButtonActionCmd);
-      button2.addActionListener(this);
+      UIButton applyButton = new UIButton("Apply");
+      applyButton.setActionCommand(c_ApplyButtonActionCmd);
+      applyButton.addActionListener(this);
 
-      UIButton button3 = new UIButton("Close");
-      button3.setActionCommand(c_CloseButtonActionCmd);
-      button3.addActionListener(this);
+      UIButton closeButton = new UIButton("Close");
+      closeButton.setActionCommand(c_CloseButtonActionCmd);
+      closeButton.addActionListener(this);
 
-      g.addButton(button);
-      g.addButton(button2);
-      g.addButton(button3);
-      getRootPane().setDefaultButton(button3);
+      g.addButton(okButton);
+      g.addButton(applyButton);
+      g.addButton(closeButton);
+      getRootPane().setDefaultButton(closeButton);
    }
 
    /**
