@@ -2189,7 +2189,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 						// since there are separate entries for software and
 						// app & driver table the filtering will happen here
 						// Also the running version (RAM location 1) will be neglected.
-						if (((Integer) nextValues[3]).intValue() != 1
+						if (((Integer) nextValues[3]).intValue() != NMAVERLOCATIONID_RAM.intValue()
 								&& ((Integer) nextValues[4]).intValue() == component.getFileSetType()
 								&& Swdl.oct2Dis((String) nextValues[1]).equals(component.getNmaVersionString())
 								&& ((String) nextValues[2]).equals(component.getNmaVerTableOID())) {

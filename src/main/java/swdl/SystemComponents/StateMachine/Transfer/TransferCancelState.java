@@ -105,7 +105,7 @@ public class TransferCancelState extends LastState implements IFailState
             }
         }
 
-        PnmEventDistributor.generateEvent(new OperationStatusEvent(_ctx.getOperationId(), 4),
+        PnmEventDistributor.generateEvent(new OperationStatusEvent(_ctx.getOperationId(), OperationStatusEvent.OPERATION_COMPLETED),
                     SiteStateMgrFactory.getSiteStateMgr(_ctx.getOperationId()));
 
         SummaryAdapter.getInstance().handleEvent(new UpdateProgressInfoEvent(_ctx.getSystemKeyIdentificator(),"Transfer canceled."));
