@@ -74,11 +74,11 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF {
 	 */
 	private void InitWorker(){
 		if (subsystemElements.hasMoreElements()) {
-			DeviceCollection rsbuilder = (DeviceCollection) subsystemElements.nextElement();
-			String str_ID = new String(rsbuilder.retrieveID());
+			DeviceCollection collection = (DeviceCollection) subsystemElements.nextElement();
+			String str_ID = new String(collection.retrieveID());
 			SwdlLogger.info(FILE, "SubsystemValidationManager: Worker with ID " + str_ID + " and "
-					+ rsbuilder.getSize() + " devices being started.");
-			SubsystemValidationWorker worker = SubsystemValidationWorker.startWorker(str_ID, rsbuilder,
+					+ collection.getSize() + " devices being started.");
+			SubsystemValidationWorker worker = SubsystemValidationWorker.startWorker(str_ID, collection,
 					m_subsystemInfo.retrieveColNames(), this);
 
 			// a return value of null means that the node failed or that an
