@@ -34,51 +34,51 @@ public class ControlPanel extends javax.swing.JPanel
 	public ControlPanel()
 	{
 		initComponents();
-		this.jButton1.setText("Start All Operations");
-                this.jButton1.setEnabled(false);
-                this.jButton2.setText("Clear History");
+		this.startAllOperationsButton.setText("Start All Operations");
+                this.startAllOperationsButton.setEnabled(false);
+                this.clearHistoryButton.setText("Clear History");
 	}
 
 	private void initComponents()
 	{
-                jButton1 = new JButton();
-                jButton2 = new JButton();
+                startAllOperationsButton = new JButton();
+                clearHistoryButton = new JButton();
                 controlPanel = new JPanel();
 
                 setLayout(new GridBagLayout());
 
-                jButton1.setText("jButton1");
-                jButton1.setMaximumSize(new Dimension(150, 23));
-                jButton1.setMinimumSize(new Dimension(150, 23));
-                jButton1.setName("StartAllOperations"); // NOI18N
-                jButton1.setPreferredSize(new Dimension(150, 23));
-                jButton1.addActionListener(new ActionListener() {
+                startAllOperationsButton.setText("jButton1");
+                startAllOperationsButton.setMaximumSize(new Dimension(150, 23));
+                startAllOperationsButton.setMinimumSize(new Dimension(150, 23));
+                startAllOperationsButton.setName("StartAllOperations"); // NOI18N
+                startAllOperationsButton.setPreferredSize(new Dimension(150, 23));
+                startAllOperationsButton.addActionListener(new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent evt) {
-                                jButton1ActionPerformed(evt);
+                                startAllOperationsButtonActionPerformed(evt);
                         }
                 });
                 GridBagConstraints gridBagConstraints = new GridBagConstraints();
                 gridBagConstraints.gridx = 0;
                 gridBagConstraints.gridy = 0;
-                add(jButton1, gridBagConstraints);
+                add(startAllOperationsButton, gridBagConstraints);
 
-                jButton2.setText("jButton2");
-                jButton2.setToolTipText("");
-                jButton2.setMaximumSize(new Dimension(150, 23));
-                jButton2.setMinimumSize(new Dimension(150, 23));
-                jButton2.setName("jButton2"); // NOI18N
-                jButton2.setPreferredSize(new Dimension(150, 23));
-                jButton2.addActionListener(new ActionListener() {
+                clearHistoryButton.setText("jButton2");
+                clearHistoryButton.setToolTipText("");
+                clearHistoryButton.setMaximumSize(new Dimension(150, 23));
+                clearHistoryButton.setMinimumSize(new Dimension(150, 23));
+                clearHistoryButton.setName("jButton2"); // NOI18N
+                clearHistoryButton.setPreferredSize(new Dimension(150, 23));
+                clearHistoryButton.addActionListener(new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent evt) {
-                                jButton2ActionPerformed(evt);
+                                clearHistoryButtonActionPerformed(evt);
                         }
                 });
                 gridBagConstraints = new GridBagConstraints();
                 gridBagConstraints.gridx = 2;
                 gridBagConstraints.gridy = 0;
-                add(jButton2, gridBagConstraints);
+                add(clearHistoryButton, gridBagConstraints);
 
                 controlPanel.setName("controlPanel"); // NOI18N
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
@@ -87,7 +87,7 @@ public class ControlPanel extends javax.swing.JPanel
         add(controlPanel, gridBagConstraints1);
 	}
 
-	private void jButton2ActionPerformed(ActionEvent evt) {
+	private void clearHistoryButtonActionPerformed(ActionEvent evt) {
             Object[] options = {"Yes, please", "No, thanks"};
             int n = JOptionPane.showOptionDialog(SummaryAdapter.getInstance().getMainSummaryPanel(),
             "Would you like to clear history logs?",
@@ -102,7 +102,7 @@ public class ControlPanel extends javax.swing.JPanel
             }
         }
 
-	private void jButton1ActionPerformed(ActionEvent evt)
+	private void startAllOperationsButtonActionPerformed(ActionEvent evt)
 	{
 		SwdlLogger.info(FILE, "[GUI] Start All Operations button clicked");
 
@@ -139,12 +139,12 @@ public class ControlPanel extends javax.swing.JPanel
 	 */
 	void setStartOperationsButtonState(boolean enabled)
 	{
-		jButton1.setEnabled(enabled);
+		startAllOperationsButton.setEnabled(enabled);
 	}
 
         // Variables declaration - do not modify//GEN-BEGIN:variables
-        private JButton jButton1;
-        private javax.swing.JButton jButton2;
+        private JButton startAllOperationsButton;
+        private javax.swing.JButton clearHistoryButton;
         // End of variables declaration//GEN-END:variables
 
 }

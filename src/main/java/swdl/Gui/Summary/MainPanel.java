@@ -20,8 +20,8 @@ public class MainPanel extends javax.swing.JPanel {
 	// Variables declaration - do not modify
 	ControlPanel controlPanel2;
 	HistoryPanel historyPanel2;
-	private javax.swing.JButton jButton1;
-	private javax.swing.JButton jButton2;
+	private javax.swing.JButton openSiteModeButton;
+	private javax.swing.JButton openSingleDeviceModeButton;
 	private javax.swing.JPanel jPanel1;
 	private javax.swing.JPanel jPanel2;
 	private SplitLogoPane jSplitPane1;
@@ -83,9 +83,9 @@ public class MainPanel extends javax.swing.JPanel {
 		this.historyPanel2 = new HistoryPanel();
 		this.controlPanel2 = new ControlPanel();
 		this.jPanel1 = new javax.swing.JPanel();
-		this.jButton1 = new javax.swing.JButton();
+		this.openSiteModeButton = new javax.swing.JButton();
 		this.jPanel2 = new javax.swing.JPanel();
-		this.jButton2 = new javax.swing.JButton();
+		this.openSingleDeviceModeButton = new javax.swing.JButton();
 		
 		this.setLayout(new java.awt.GridBagLayout());
 		
@@ -129,36 +129,36 @@ public class MainPanel extends javax.swing.JPanel {
 
 		/*
 		 * ***********************************************************************
-		 * jButton1 -> jPanel1
+		 * openSiteModeButton -> jPanel1
 		 */
-		this.jButton1.setText("Open Site Mode");
-		this.jButton1.setMaximumSize(new java.awt.Dimension(160, 23));
-		this.jButton1.setMinimumSize(new java.awt.Dimension(160, 23));
-		this.jButton1.setPreferredSize(new java.awt.Dimension(160, 23));
-		this.jButton1.addActionListener(new java.awt.event.ActionListener() {
+		this.openSiteModeButton.setText("Open Site Mode");
+		this.openSiteModeButton.setMaximumSize(new java.awt.Dimension(160, 23));
+		this.openSiteModeButton.setMinimumSize(new java.awt.Dimension(160, 23));
+		this.openSiteModeButton.setPreferredSize(new java.awt.Dimension(160, 23));
+		this.openSiteModeButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				jButton1ActionPerformed(evt);
+				openSiteModeButtonActionPerformed(evt);
 			}
 		});
-		this.jPanel1.add(this.jButton1, new java.awt.GridBagConstraints());
+		this.jPanel1.add(this.openSiteModeButton, new java.awt.GridBagConstraints());
 		this.jPanel1.add(this.jPanel2, new java.awt.GridBagConstraints());
 
 		/*
 		 * ***********************************************************************
-		 * jButton2 -> jPanel1
+		 * openSingleDeviceModeButton -> jPanel1
 		 */
-		this.jButton2.setText("Open Single Device Mode");
-		this.jButton2.setMaximumSize(new java.awt.Dimension(160, 23));
-		this.jButton2.setMinimumSize(new java.awt.Dimension(160, 23));
-		this.jButton2.setPreferredSize(new java.awt.Dimension(160, 23));
-		this.jButton2.addActionListener(new java.awt.event.ActionListener() {
+		this.openSingleDeviceModeButton.setText("Open Single Device Mode");
+		this.openSingleDeviceModeButton.setMaximumSize(new java.awt.Dimension(160, 23));
+		this.openSingleDeviceModeButton.setMinimumSize(new java.awt.Dimension(160, 23));
+		this.openSingleDeviceModeButton.setPreferredSize(new java.awt.Dimension(160, 23));
+		this.openSingleDeviceModeButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				jButton2ActionPerformed(evt);
+				openSingleDeviceModeButtonActionPerformed(evt);
 			}
 		});
-		this.jPanel1.add(this.jButton2, new java.awt.GridBagConstraints());
+		this.jPanel1.add(this.openSingleDeviceModeButton, new java.awt.GridBagConstraints());
 
 		/*
 		 * ***********************************************************************
@@ -172,7 +172,7 @@ public class MainPanel extends javax.swing.JPanel {
 		this.add(this.jPanel1, gridBagConstraints_2);
 	}
 	
-	private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
+	private void openSiteModeButtonActionPerformed(java.awt.event.ActionEvent evt) {
 		SwdlLogger.info(FILE, "[GUI] Open Site Mode button clicked");
 		MultisiteManager mm = MultisiteManager.getMultisiteManager();
 		try {
@@ -182,7 +182,7 @@ public class MainPanel extends javax.swing.JPanel {
 		}
 	}
 	
-	private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {
+	private void openSingleDeviceModeButtonActionPerformed(java.awt.event.ActionEvent evt) {
 		SwdlLogger.info(FILE, "[GUI] Open Single Device Mode button clicked");
 		MultisiteManager mm = MultisiteManager.getMultisiteManager();
 		try {
