@@ -10,7 +10,7 @@ import swdl.Util.SwdlLogger;
  * This class represents the main summary panel. Layouts are used to
  * arrange components.
  *
- * This GUI elements are mostly stored in split (JSplitPanel).
+ * This GUI elements are mostly stored in split (JSplitPane).
  *
  */
 public class MainPanel extends javax.swing.JPanel {
