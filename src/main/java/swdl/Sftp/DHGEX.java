@@ -458,7 +458,7 @@ public class DHGEX {
 				if (fileWithSafePrimes.getName().startsWith("moduli." + keyLength + ".") &&
 						!fileWithSafePrimes.getName().startsWith("moduli.candidates." + keyLength + "."))
 				{
-					primesCount += getLineNumber(fileWithSafePrimes);
+					primesCount += countLines(fileWithSafePrimes);
 				}
 			}
 		}
@@ -469,7 +469,7 @@ public class DHGEX {
 		return primesCount;
 	}
 
-	private int getLineNumber(File file) {
+	private int countLines(File file) {
 		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			int numOflines = 0;
 			while (reader.readLine() != null) {
@@ -478,11 +478,11 @@ public class DHGEX {
 			return numOflines;
 		}
 		catch (FileNotFoundException e) {
-			SwdlLogger.error(FILE, "exception in getLineNumber(), " + e);
+			SwdlLogger.error(FILE, "exception in countLines(), " + e);
 			return 0;
 		}
 		catch (IOException e) {
-			SwdlLogger.error(FILE, "exception in getLineNumber(), " + e);
+			SwdlLogger.error(FILE, "exception in countLines(), " + e);
 			return 0;
 		}
 	}
@@ -532,7 +532,7 @@ public class DHGEX {
 		String inputFile = moduliTmpDir + "moduli.candidates." + keyLength + "." + step;
 		String outputFile = moduliTmpDir + "moduli." + keyLength + "." + step;
 
-		int numberOfCandidates = getLineNumber((new File(inputFile)));
+		int numberOfCandidates = countLines((new File(inputFile)));
 		int divider = numberOfCandidates/SCREENING_SUBSTEPS_NUMBER;
 
 		for (int i = 0; i < SCREENING_SUBSTEPS_NUMBER; i++) {
