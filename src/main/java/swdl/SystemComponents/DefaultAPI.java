@@ -1027,7 +1027,7 @@ public class DefaultAPI implements SwdlConstants,
                             trap.getSpecificType();
         SwdlLogger.info(FILE, logMessage);
 
-        if (trap.getSpecificType() ==  9) {
+        if (trap.getSpecificType() == START_DOWNLOAD_TRAP) {
         	//KPI LOG
         	SwdlLogger.debug(FILE, "KPI: |" + m_apiParams.getDeviceIp() + "|" + m_apiReport.getApiString() + "| ResponseTrap " +
                     "START_DOWNLOAD_TRAP |Type=" + trap.getReqid() + "|");
@@ -1827,7 +1827,7 @@ public class DefaultAPI implements SwdlConstants,
         + " trap type = " +
         trap.getSpecificType();
     SwdlLogger.info(FILE, msg);
-    if (trap.getSpecificType() == 10) {
+    if (trap.getSpecificType() == TRANSFER_TRAP) {
       clear_reqid(); // for swdl trap
       enum1 = trap.getVariableBindings().elements();
       boolean stateFound = false;
@@ -2210,7 +2210,7 @@ public class DefaultAPI implements SwdlConstants,
 
 		SwdlLogger.info(FILE, msg + " swdlIndex = "+m_swdlIndex);
 
-		if (pdu.getSpecificType() == 13)
+		if (pdu.getSpecificType() == PREPARE_TRAP)
 		{
 			clear_reqid();
 			String oid = "";
@@ -2289,7 +2289,7 @@ public class DefaultAPI implements SwdlConstants,
 		}
 
 		// VLAN trap
-		else if (pdu.getSpecificType() == 11)
+		else if (pdu.getSpecificType() == VLAN_TRAP)
 		{
 			String oid = "";
 			SnmpVarBind sv = null;
@@ -2663,7 +2663,7 @@ public class DefaultAPI implements SwdlConstants,
 		boolean match = false;
 		// trap = 12 means primary version trap, 11 = vlan, 13~15 = optional
 		// traps.
-		if (pdu.getSpecificType() == 12) {
+		if (pdu.getSpecificType() == VERSION_TRAP) {
 			clear_reqid();
 			Enumeration enum_Traps = pdu.getVariableBindings().elements();
 			while (enum_Traps.hasMoreElements() && !match) {
@@ -2745,7 +2745,7 @@ public class DefaultAPI implements SwdlConstants,
 			}
 		}
 
-		else if (pdu.getSpecificType() == 11) { // primary trap for IT vlan
+		else if (pdu.getSpecificType() == VLAN_TRAP) { // primary trap for IT vlan
 												// operation
 			verIndex = 1;
 			clear_reqid();
@@ -2814,7 +2814,7 @@ public class DefaultAPI implements SwdlConstants,
 				m_apiParams.getIpDevice().apiStateChange(m_apiReport);
 			}
 		} // swdlRestore NMA
-		else if ((pdu.getSpecificType() == 13) || (pdu.getSpecificType() == 14) || (pdu.getSpecificType() == 15)) {
+		else if ((pdu.getSpecificType() == PREPARE_TRAP) || (pdu.getSpecificType() == INSTALL_TRAP) || (pdu.getSpecificType() == RESTART_TRAP)) {
 
 			// possible primary trap:
 			// - preparefail
@@ -2978,7 +2978,7 @@ public class DefaultAPI implements SwdlConstants,
 
 		String msg = "installAPITrapHandler for device IP address = " + m_apiParams.getDeviceIp() + " trap type = " + pdu.getSpecificType();
 		SwdlLogger.info(FILE, msg);
-		if ((pdu.getSpecificType() == 14)) {
+		if ((pdu.getSpecificType() == INSTALL_TRAP)) {
 			clear_reqid();
 			String oidstring = ".1.3.6.1.4.1.161.3.5.6.9.1.12";
 			int restoreType = 0;
@@ -3170,7 +3170,7 @@ public class DefaultAPI implements SwdlConstants,
 		+ pdu.getSpecificType();
 		SwdlLogger.info(FILE, msg);
 
-		if (pdu.getSpecificType() == 15) {
+		if (pdu.getSpecificType() == RESTART_TRAP) {
 			// restart trap, check the nmaSwdlFilesetStatus to see which one it was
 
 			// clear the pending request id
@@ -3261,7 +3261,7 @@ public class DefaultAPI implements SwdlConstants,
 				} // vb.getObjectID() ...nmaSwdlFileSetStatus
 			}
 		} // pdu.getSpecificType(), restart traps
-		else if (pdu.getSpecificType() == 11) {
+		else if (pdu.getSpecificType() == VLAN_TRAP) {
 			// VLAN change trap, need to check the VLAN
 
 			// clear the pending request id
@@ -3366,7 +3366,7 @@ public class DefaultAPI implements SwdlConstants,
 				}
 			}
 		} // pdu.getSpecificType(), vlan traps
-		else if ( pdu.getSpecificType() == 12) {
+		else if ( pdu.getSpecificType() == VERSION_TRAP) {
 			// We have a version change trap, make sure the version is correct
 			SwdlLogger.info(FILE, "goAPITrapHandler, versioned trap received.");
 
@@ -3663,7 +3663,7 @@ public class DefaultAPI implements SwdlConstants,
                           " trap type = " + pdu.getSpecificType());    
 
     //check if it's the finish complete trap
-    if(pdu.getSpecificType() == 16)
+    if(pdu.getSpecificType() == FINISH_COMPLETE_TRAP)
     {
      	SwdlLogger.debug(FILE, "KPI: |"+m_apiParams.getDeviceIp()+"|"+m_apiReport.getApiString()+
                        "| ResponseTrap FINISH_COMPLETE_TRAP |Type="+pdu.getReqid()+"|");
@@ -4754,7 +4754,7 @@ public class DefaultAPI implements SwdlConstants,
 					return;
 				}
 				
-				if( pdu.getSpecificType() == 7 ){
+				if( pdu.getSpecificType() == DEREGISTRATION_TRAP ){
 					deregisterAPITrapHandler(pdu);
 				}
 				else{

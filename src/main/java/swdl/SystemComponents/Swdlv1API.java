@@ -100,7 +100,7 @@ SwdlLogger.warn(FILE, "Swdlv1API, prepToInstallAPI, failed to send a set request
                      " trap type = " + pdu.getSpecificType();
 SwdlLogger.info(FILE, message);
 
-    if (pdu.getSpecificType() == 13) {
+    if (pdu.getSpecificType() == PREPARE_TRAP) {
 SwdlLogger.debug(FILE, "KPI: |" + m_apiParams.getDeviceIp() +
                        "|" + m_apiReport.getApiString() +
                        "| ResponseTrap PREPARE_TRAP |Type=" + pdu.getReqid() +
@@ -169,7 +169,7 @@ SwdlLogger.warn(FILE, "Swdlv1API, prepToInstallTrapHandler, unknown state receiv
       }
     }
 
-    else if (pdu.getSpecificType() == 11) {
+    else if (pdu.getSpecificType() == VLAN_TRAP) {
 
 SwdlLogger.info(FILE, "Swdlv1API, prepToInstallAPITrapHandler, optional vLan Trap received.");
 
@@ -273,7 +273,7 @@ SwdlLogger.warn(FILE, "Swdlv1API, prepToInstallTrapHandler, unexpected trap rece
     String message = "SwdlV1API, vlanItAPITrapHandler for device IP address = " + m_apiParams.getDeviceIp() +
                      " trap type = " + pdu.getSpecificType();
 SwdlLogger.info(FILE, message);
-    if (pdu.getSpecificType() == 12) {
+    if (pdu.getSpecificType() == VERSION_TRAP) {
         clear_reqid();
         enum1 = pdu.getVariableBindings().elements();
 
@@ -404,7 +404,7 @@ SwdlLogger.warn(FILE, "SwdlV1API, vlanItAPITrapHandler, unknown state in version
       }             // while loop
     }               // trap is versioned
 
-    else if (pdu.getSpecificType() == 11) {
+    else if (pdu.getSpecificType() == VLAN_TRAP) {
 SwdlLogger.info(FILE, "SwdlV1API, vlanItAPITrapHandler, optional vlan trap received.");
      clear_reqid();
       int state_id = 1;
@@ -475,9 +475,9 @@ SwdlLogger.error(FILE, "Cause from trap is: " + cause);
       }
     }// end of optional vlan trap.
     
-    else if((pdu.getSpecificType() == 13)
-    		|| (pdu.getSpecificType() == 14)
-    		|| (pdu.getSpecificType() == 15)) {
+    else if((pdu.getSpecificType() == PREPARE_TRAP)
+    		|| (pdu.getSpecificType() == INSTALL_TRAP)
+    		|| (pdu.getSpecificType() == RESTART_TRAP)) {
 SwdlLogger.info(FILE, "SwdlV1API, vlanItAPITrapHandler, optional trap received, trap type = " +
                 pdu.getSpecificType());
 clear_reqid();
@@ -632,7 +632,7 @@ SwdlLogger.warn(FILE, "SwdlV1API, vlanItAPITrapHandler, unexpected trap received
                      " trap type = " + pdu.getSpecificType();
 SwdlLogger.info(FILE, message);
 
-    if (pdu.getSpecificType() == 15) {
+    if (pdu.getSpecificType() == RESTART_TRAP) {
 SwdlLogger.debug(FILE, "KPI: |" + m_apiParams.getDeviceIp() +
                        "|" + m_apiReport.getApiString() +
                        "| ResponseTrap RESTART_TRAP " +
@@ -783,7 +783,7 @@ SwdlLogger.warn(FILE, "SwdlV1API, goAPITrapHandler, unknown state received. Stat
         }
       }
     }
-    else if(pdu.getSpecificType() == 11) {
+    else if(pdu.getSpecificType() == VLAN_TRAP) {
 
 SwdlLogger.debug(FILE, "KPI: |" + m_apiParams.getDeviceIp() +
                                    "|" + m_apiReport.getApiString() +
@@ -865,7 +865,7 @@ SwdlLogger.warn(FILE, "SwdlV1API, goAPITrapHandler, unknown state in vlan trap r
         }
       }
     }
-    else if(pdu.getSpecificType() == 12) {
+    else if(pdu.getSpecificType() == VERSION_TRAP) {
 
 
 SwdlLogger.debug(FILE, "KPI: |" + m_apiParams.getDeviceIp() +
