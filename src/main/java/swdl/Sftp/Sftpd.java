@@ -109,15 +109,15 @@ public class Sftpd implements TransferService {
         handler = SshServer.setUpDefaultServer();
         // Specify I/O factory to be used for SFTP sessions
         handler.setIoServiceFactoryFactory(new Nio2ServiceFactoryFactory());
-        // kex methods can depend on bouncycaslte library
+        // kex methods can depend on BouncyCastle library
         // The rest can work with default provider
-        boolean res;
-        res = SecurityUtils.isBouncyCastleRegistered();
-        if (!res) {
+        boolean bouncyCastleRegistered;
+        bouncyCastleRegistered = SecurityUtils.isBouncyCastleRegistered();
+        if (!bouncyCastleRegistered) {
             SwdlLogger.warn(FILE, "BouncyCastle library not registered");
         };
         List<NamedFactory<KeyExchange>> kexList = new LinkedList<NamedFactory<KeyExchange>>();
-        if (res) {
+        if (bouncyCastleRegistered) {
             kexList.add(new org.apache.sshd.server.kex.DHGEX.Factory());
             kexList.add(new DHG14.Factory());
             SwdlLogger.info(FILE, "DHGEX and DHG14 key exchnge supported (from BouncyCastle)");
@@ -127,7 +127,7 @@ public class Sftpd implements TransferService {
         };
         kexList.add(new DHG1.Factory());
         handler.setKeyExchangeFactories(kexList);
-        if (res) {
+        if (bouncyCastleRegistered) {
             handler.setRandomFactory(new SingletonRandomFactory((NamedFactory<Random>) new BouncyCastleRandom.Factory()));
             SwdlLogger.info(FILE, "BouncyCastle random number generator supported");
         }
@@ -153,7 +153,7 @@ public class Sftpd implements TransferService {
         if (null != keyPairProvider) {
             handler.setKeyPairProvider(keyPairProvider);
         }
-        else if (res) {
+        else if (bouncyCastleRegistered) {
             handler.setKeyPairProvider(new PEMGeneratorHostKeyProvider(null, ALGORITHM, KEY_SIZE));
             SwdlLogger.info(FILE, "BouncyCastle host key pair generator supported");
         }
