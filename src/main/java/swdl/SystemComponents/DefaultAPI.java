@@ -945,7 +945,7 @@ public class DefaultAPI implements SwdlConstants,
             }
         } // loop
         if (ipMatched && portMatched) {
-        	if (m_apiCode[m_apiIndex] ==  8) {
+        	if (m_apiCode[m_apiIndex] == DEREGISTER_API) {
         		SwdlLogger.info(FILE, "Handle trap as it is in Deregister API");
         		if (m_timer!=null){
         			m_timer.stop_thread();
@@ -4107,55 +4107,55 @@ public class DefaultAPI implements SwdlConstants,
             
       switch(m_apiCode[m_apiIndex])
       {
-        case 0:
+        case INIT_AGENT_INDEX:
           initAgentIndexResponseHandler(attrName, result, reqId);
           break;
 
-        case 1:
+        case INIT_VER_INDEX:
           initVerIndexResponseHandler(attrName, result, reqId);          
           break;
 
-        case 3:
+        case REGISTER_API:
           registerAPIResponseHandler(attrName, result, reqId); 
           break;
           
-        case 4:
+        case START_DOWNLOAD_API:
           startDownloadAPIResponseHandler(attrName, result, reqId);
           break;
           
-        case 5:
+        case DELETE_VERSION_API:
           deleteVersionAPIResponseHandler(attrName, result, reqId);
           break;
 
-        case 6:
+        case TRANSFER_API:
           transferAPIResponseHandler(attrName, result, reqId);
           break;
 
-        case 7:
+        case FINISH_API:
           finishAPIResponseHandler(attrName, result, reqId);
           break;
 
-        case 8:
+        case DEREGISTER_API:
           deregisterAPIResponseHandler(attrName, result, reqId);
           break;
           
-        case 9:
+        case GO_API:
           goAPIResponseHandler(attrName, result, reqId);
           break;             
 
-        case 10:
+        case PREP_TO_INSTALL_API:
           prepToInstallAPIResponseHandler(attrName, result, reqId);
           break;
 
-        case 11:
+        case INSTALL_API:
           installAPIResponseHandler(attrName, result, reqId);
           break;
 
-        case 12:
+        case VLAN_IT_API:
           vlanItAPIResponseHandler(attrName, result, reqId);
           break;  
           
-        case 13:
+        case PROCESSING:
           SwdlLogger.warn(FILE, "Receive requestComplete during processing");
           break;          
           
@@ -4234,7 +4234,7 @@ public class DefaultAPI implements SwdlConstants,
         if (m_apiIndex < m_apiCode.length)
         {
             SwdlLogger.info(FILE,"Current API: " + m_apiName[m_apiIndex] + " Current IP: " + m_apiParams.getDeviceIp());
-            if(((SwdlTimerMsg) objMsg).getApi() == 8)
+            if(((SwdlTimerMsg) objMsg).getApi() == DEREGISTER_API)
             {
                 try{
                     PnmSnmp.deregisterForTraps(this,InetAddress.getByName(m_apiParams.getDeviceIp()));
@@ -4272,8 +4272,8 @@ public class DefaultAPI implements SwdlConstants,
 
                     // Re-register if the agent was upgraded and look up the version index again
 
-                    if (((SwdlTimerMsg) objMsg).getApi() == 9
-                        || ((SwdlTimerMsg) objMsg).getApi() == 12) 
+                    if (((SwdlTimerMsg) objMsg).getApi() == GO_API
+                        || ((SwdlTimerMsg) objMsg).getApi() == VLAN_IT_API) 
                     {
                         if (PnmSnmp.checkUpgradedVersion(m_apiParams.getDeviceIp()))
                             reRegistration();
@@ -4448,7 +4448,7 @@ public class DefaultAPI implements SwdlConstants,
                                         {
                                             // For api code 7 the agent state may still be accepted by checkAgentState
                                             if ((((SwdlTimerMsg) objMsg).getApi()
-                                                 != 7)
+                                                 != FINISH_API)
                                                 || (0 != checkAgentState(
                                                     m_apiParams.getDeviceType(), 
                                                     oid, value, expected_value)))
@@ -4456,7 +4456,7 @@ public class DefaultAPI implements SwdlConstants,
                                                 validation = false;
 
                                                 // After prepToInstall the remaining vlan values decide the result
-                                                if (m_apiCode[m_apiIndex] == 10 && m_fromPostPrepare
+                                                if (m_apiCode[m_apiIndex] == PREP_TO_INSTALL_API && m_fromPostPrepare
                                                     && !((SwdlTimerMsg) objMsg).getIntervalTimer())
                                                 {
                                                     SwdlLogger.warn(FILE, "timeElapsed, prepToInstall agent state not valid, checking vlan, for IP "
@@ -4494,7 +4494,7 @@ public class DefaultAPI implements SwdlConstants,
                                                 SwdlLogger.info(FILE, "instance index " + indexString);
 
                                                 // TRANSFER_API: transfer incomplete
-                                                if (m_apiCode[m_apiIndex] == 6
+                                                if (m_apiCode[m_apiIndex] == TRANSFER_API
                                                     && ((Integer) value[i]).intValue() == 4)
                                                 {
                                                     String errorText = getCause(m_apiParams.getDeviceIp(), ".1.3.6.1.4.1.161.3.5.6.9.1.13" + indexString);
@@ -4507,7 +4507,7 @@ public class DefaultAPI implements SwdlConstants,
                                                 }
                                    
                                                 // PREP_TO_INSTALL_API: fetched value 7 = 'prepareIncomplete' or 4 = 'vlanFailed'
-                                                if (m_apiCode[m_apiIndex] == 10
+                                                if (m_apiCode[m_apiIndex] == PREP_TO_INSTALL_API
                                                     && (((Integer) value[i]).intValue() == 7 || ((Integer) value[i]).intValue() == 4))
                                                 { 
                                                     String errorText = getCause(m_apiParams.getDeviceIp(), ".1.3.6.1.4.1.161.3.5.6.9.1.13" + indexString);
@@ -4527,7 +4527,7 @@ public class DefaultAPI implements SwdlConstants,
                                                 }
 
                                                 // INSTALL_API: fetched value 10 = 'installIncomplete'
-                                                if (m_apiCode[m_apiIndex] == 11
+                                                if (m_apiCode[m_apiIndex] == INSTALL_API
                                                     && ((Integer) value[i]).intValue() == 10)
                                                 {
                                                     String errorText = getCause(m_apiParams.getDeviceIp(), ".1.3.6.1.4.1.161.3.5.6.9.1.13" + indexString);
@@ -4540,7 +4540,7 @@ public class DefaultAPI implements SwdlConstants,
                                                 }
                                       
                                                 // GO_API: fetched value 13 = restart incomplete
-                                                if (m_apiCode[m_apiIndex] == 9 && ((Integer) value[i]).intValue() == 13) {
+                                                if (m_apiCode[m_apiIndex] == GO_API && ((Integer) value[i]).intValue() == 13) {
                                                     String errorText = getCause(m_apiParams.getDeviceIp(), ".1.3.6.1.4.1.161.3.5.6.9.1.13" + indexString);
                                                     SwdlLogger.error(FILE, "Cause from swdl table is: " + errorText);
                                                     generic_failure.setReasonErrorText(errorText);  
@@ -4551,7 +4551,7 @@ public class DefaultAPI implements SwdlConstants,
                                                 }
                           
                                                 // VLAN_IT_API: fetched value 4 = vlan failed, 7 = vLanItIncomplete
-                                                if (m_apiCode[m_apiIndex] == 12)
+                                                if (m_apiCode[m_apiIndex] == VLAN_IT_API)
                                                 {
                                                     if (((Integer) value[i]).intValue() == 4) { 
                                                         String errorText = getCause(m_apiParams.getDeviceIp(), ".1.3.6.1.4.1.161.3.5.6.7.1.5" + indexString);
@@ -4614,11 +4614,11 @@ public class DefaultAPI implements SwdlConstants,
                 if(validation){
 
                     // Mark the task successful when the device has not reported a task status
-                    if((m_apiReport.getTaskStatus() == 0) && (m_apiCode[m_apiIndex] == 7)){
+                    if((m_apiReport.getTaskStatus() == 0) && (m_apiCode[m_apiIndex] == FINISH_API)){
                         m_apiReport.setTaskStatus(2);
                     }
 
-                    if(m_apiCode[m_apiIndex] == 4){ 
+                    if(m_apiCode[m_apiIndex] == START_DOWNLOAD_API){ 
                         int operationId = SiteStateDB.getInstance().getOperationId(m_apiParams.getDeviceIp());
                         m_heartBeatTimer = SwdlHeartBeatFactory.createHeartBeat(
                             m_apiParams, this, operationId);
@@ -4627,7 +4627,7 @@ public class DefaultAPI implements SwdlConstants,
                                 
                     } 
                             
-                    if (m_apiCode[m_apiIndex] == 9 && 
+                    if (m_apiCode[m_apiIndex] == GO_API && 
                         !m_apiParams.getPerformFinish()) 
                     { 
                         // Remember the heartbeat timer of a device that is not finished
@@ -4646,7 +4646,7 @@ public class DefaultAPI implements SwdlConstants,
 
                     // perform post processing of prepToInstall API
                          
-                    if (m_apiCode[m_apiIndex] == 10
+                    if (m_apiCode[m_apiIndex] == PREP_TO_INSTALL_API
                         && !m_fromPostPrepare) 
                     {
                         // Release the lock before the post processing
@@ -4760,33 +4760,33 @@ public class DefaultAPI implements SwdlConstants,
 				else{
 					switch (m_apiCode[m_apiIndex]) {
 						
-						case 5:
-						case 0:
-						case 1:
-						case 3:
+						case DELETE_VERSION_API:
+						case INIT_AGENT_INDEX:
+						case INIT_VER_INDEX:
+						case REGISTER_API:
 							SwdlLogger.warn(FILE, 
 							"receiveTrap, the current api does not have a trap handler, current api = " + m_apiName[m_apiIndex]);
 							break;
 							
-						case 4:
+						case START_DOWNLOAD_API:
 							startDownloadAPITrapHandler(pdu);
 							break;
-						case 6:
+						case TRANSFER_API:
 							transferAPITrapHandler(pdu);
 							break;
-						case 7:
+						case FINISH_API:
 							finishAPITrapHandler(pdu);
 							break;
-						case 9:
+						case GO_API:
 							goAPITrapHandler(pdu);
 							break;
-						case 10:
+						case PREP_TO_INSTALL_API:
 							prepToInstallAPITrapHandler(pdu);
 							break;
-						case 11:
+						case INSTALL_API:
 							installAPITrapHandler(pdu);
 							break;
-						case 12:
+						case VLAN_IT_API:
 							vlanItAPITrapHandler(pdu);
 							break;
 						default:
@@ -4837,43 +4837,43 @@ public class DefaultAPI implements SwdlConstants,
 					+ ", API code " + m_apiCode[m_apiIndex]);
 					
 	 		switch (m_apiCode[m_apiIndex]) {
- 				case 3:
+ 				case REGISTER_API:
 					registerAPIErrorHandler(failCode, requestId);
  					break;
- 				case 4:
+ 				case START_DOWNLOAD_API:
  					startDownloadAPIErrorHandler(failCode, requestId);
  					break;
- 				case 5:
+ 				case DELETE_VERSION_API:
  					deleteVersionAPIErrorHandler(failCode, requestId);
  					break;
- 				case 6:
+ 				case TRANSFER_API:
  					transferAPIErrorHandler(failCode, requestId);
  					break;
- 				case 7:
+ 				case FINISH_API:
  					finishAPIErrorHandler(failCode, requestId);
  					break;
- 				case 8:
+ 				case DEREGISTER_API:
  					deregisterAPIErrorHandler(failCode, requestId);
  					break;
-				case 9:
+				case GO_API:
 					goAPIErrorHandler(failCode, requestId);
 					break;
-				case 10:
+				case PREP_TO_INSTALL_API:
 					prepToInstallAPIErrorHandler(failCode, requestId);
 					break;
-				case 11:
+				case INSTALL_API:
 					installAPIErrorHandler(failCode, requestId);
 					break;
-				case 12:
+				case VLAN_IT_API:
 					vlanItAPIErrorHandler(failCode, requestId);
 					break;
-				case 0:
+				case INIT_AGENT_INDEX:
 					initAgentIndexErrorHandler(failCode, requestId);
 					break;
-				case 1:
+				case INIT_VER_INDEX:
 					initVerIndexErrorHandler(failCode, requestId);
 					break;
-				case 13:
+				case PROCESSING:
 					SwdlLogger.warn(FILE, "Receive requestFail during processing");
 					break;
 						
