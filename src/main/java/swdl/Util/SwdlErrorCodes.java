@@ -53,7 +53,7 @@ public class SwdlErrorCodes
 	public static String buildCause(int errorCode, String errorText)
 	{
 		StringBuilder errMessage = new StringBuilder();
-		String[] tempString;
+		String[] fields;
 
 		SwdlLogger.info(FILE, "Building error cause for error code: " + errorCode + " and error text: " + errorText);
 
@@ -64,10 +64,10 @@ public class SwdlErrorCodes
 		case TF_CONN_PROBLEM_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 2)
+				fields = errorText.split(";");
+				if(fields.length > 2)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered some connection problems while trying to connect to: " + convertIpHex2Dec(tempString[1]) + ". Failure message: " + tempString[2] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered some connection problems while trying to connect to: " + convertIpHex2Dec(fields[1]) + ". Failure message: " + fields[2] + ".");
 				}
 				else
 				{
@@ -80,10 +80,10 @@ public class SwdlErrorCodes
 		case TF_OUT_OF_SPACE_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 1)
+				fields = errorText.split(";");
+				if(fields.length > 1)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " does not have enough space to download fileset. Failure message: " + tempString[1] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " does not have enough space to download fileset. Failure message: " + fields[1] + ".");
 				}
 				else
 				{
@@ -96,10 +96,10 @@ public class SwdlErrorCodes
 		case TF_INVALID_INDEX_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 1)
+				fields = errorText.split(";");
+				if(fields.length > 1)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered an invalid version entry index: " + tempString[1] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered an invalid version entry index: " + fields[1] + ".");
 				}
 				else
 				{
@@ -112,8 +112,8 @@ public class SwdlErrorCodes
 		case TF_CONFIG_FILE_ERR_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null) {
-				tempString = errorText.split(";");
-				errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered an error while trying to transfer and process the config file.");
+				fields = errorText.split(";");
+				errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered an error while trying to transfer and process the config file.");
 			} else {
 				errMessage.append(TF_CONFIG_FILE_ERR_MSG);
 			} 
@@ -121,8 +121,8 @@ public class SwdlErrorCodes
 		case TF_MISMATCH_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null) {
-				tempString = errorText.split(";");
-				errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered a hardware/software mismatch while trying to transfer software files for this hardware.");
+				fields = errorText.split(";");
+				errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered a hardware/software mismatch while trying to transfer software files for this hardware.");
 			} else {
 				errMessage.append(TF_MISMATCH_MSG);
 			} 
@@ -130,10 +130,10 @@ public class SwdlErrorCodes
 		case TF_INVALID_OP_TYPE_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 1)
+				fields = errorText.split(";");
+				if(fields.length > 1)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered an invalid operation type value: " + tempString[1] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered an invalid operation type value: " + fields[1] + ".");
 				}
 				else
 				{
@@ -146,10 +146,10 @@ public class SwdlErrorCodes
 		case TF_BOOT1_WRITE_FAIL_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 1)
+				fields = errorText.split(";");
+				if(fields.length > 1)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered a boot1 writing failure while trying to flash index: " + tempString[1] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered a boot1 writing failure while trying to flash index: " + fields[1] + ".");
 				}
 				else
 				{
@@ -162,10 +162,10 @@ public class SwdlErrorCodes
 		case TF_FILE_NOT_FOUND_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 2)
+				fields = errorText.split(";");
+				if(fields.length > 2)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered some problems while trying to access fileset from depot on: " + convertIpHex2Dec(tempString[1]) + ". Failure message: " + tempString[2] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered some problems while trying to access fileset from depot on: " + convertIpHex2Dec(fields[1]) + ". Failure message: " + fields[2] + ".");
 				}
 				else
 				{
@@ -178,10 +178,10 @@ public class SwdlErrorCodes
 		case TF_FILE_INTEGR_FAIL_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 1)
+				fields = errorText.split(";");
+				if(fields.length > 1)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered File Integrity Check failure while validating fileset. Failure message: " + tempString[1] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered File Integrity Check failure while validating fileset. Failure message: " + fields[1] + ".");
 				}
 				else
 				{
@@ -194,10 +194,10 @@ public class SwdlErrorCodes
 		case TF_SECURE_CONF_ERR_ID: 
 			errMessage.append(TF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 1)
+				fields = errorText.split(";");
+				if(fields.length > 1)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered a security settings mismatch. Failure message: " + tempString[1] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered a security settings mismatch. Failure message: " + fields[1] + ".");
 				}
 				else
 				{
@@ -210,10 +210,10 @@ public class SwdlErrorCodes
 		case VF_CONN_PROBLEM_ID: 
 			errMessage.append(VF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 2)
+				fields = errorText.split(";");
+				if(fields.length > 2)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered some connection problems while trying to connect to SLK depot on: " + convertIpHex2Dec(tempString[1]) + ". Failure message: " + tempString[2] + ".");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered some connection problems while trying to connect to SLK depot on: " + convertIpHex2Dec(fields[1]) + ". Failure message: " + fields[2] + ".");
 				}
 				else
 				{
@@ -226,8 +226,8 @@ public class SwdlErrorCodes
 		case VF_SLK_CONFIG_ERR_ID: 
 			errMessage.append(VF_MSG);
 			if(errorText != null) {
-				tempString = errorText.split(";");
-				errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered some problems while trying to process the SLK config file.");
+				fields = errorText.split(";");
+				errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered some problems while trying to process the SLK config file.");
 			} else {
 				errMessage.append(VF_SLK_CONFIG_ERR_MSG);
 			} 
@@ -235,8 +235,8 @@ public class SwdlErrorCodes
 		case VF_NO_SLK_ENTRY_ID: 
 			errMessage.append(VF_MSG);
 			if(errorText != null) {
-				tempString = errorText.split(";");
-				errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered some problems while trying to access the SLK entry.");
+				fields = errorText.split(";");
+				errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered some problems while trying to access the SLK entry.");
 			} else {
 				errMessage.append(VF_NO_SLK_ENTRY_MSG);
 			} 
@@ -244,10 +244,10 @@ public class SwdlErrorCodes
 		case ST_MNGR_TIME_OUT_ID: 
 			errMessage.append(ST_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 1)
+				fields = errorText.split(";");
+				if(fields.length > 1)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered some problems while trying to connect to the SWDL Manager on: " + convertIpHex2Dec(tempString[1]) + " - The Manager has timed out.");
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered some problems while trying to connect to the SWDL Manager on: " + convertIpHex2Dec(fields[1]) + " - The Manager has timed out.");
 				}
 				else
 				{
@@ -260,10 +260,10 @@ public class SwdlErrorCodes
 		case PF_DELETE_FILE_FAIL_ID: 
 			errMessage.append(PF_MSG);
 			if(errorText != null && errorText.contains(";")) {
-				tempString = errorText.split(";");
-				if(tempString.length > 1)
+				fields = errorText.split(";");
+				if(fields.length > 1)
 				{
-					errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has encountered some problems while trying to delete file with index: " + tempString[1]);
+					errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has encountered some problems while trying to delete file with index: " + fields[1]);
 				}
 				else
 				{
@@ -275,8 +275,8 @@ public class SwdlErrorCodes
 			break;
 		case DEVICE_UNEXP_RESET_ID: 
 			if(errorText != null) {
-				tempString = errorText.split(";");
-				errMessage.append("Device: " + convertIpHex2Dec(tempString[0]) + " has performed an unexpected reset.");
+				fields = errorText.split(";");
+				errMessage.append("Device: " + convertIpHex2Dec(fields[0]) + " has performed an unexpected reset.");
 			} else {
 				errMessage.append(DEVICE_UNEXP_RESET_MSG);
 			} 
@@ -296,24 +296,24 @@ public class SwdlErrorCodes
 
 			while(ipAddress.length() > 0)
 			{
-				String pos = "";
+				String octetHex = "";
 
 				if(ipAddress.length() > 2)
 				{
-					pos = ipAddress.substring(ipAddress.length()-2, ipAddress.length());
+					octetHex = ipAddress.substring(ipAddress.length()-2, ipAddress.length());
 					ipAddress = ipAddress.substring(0, ipAddress.length()-2);
 				} else {
-					pos = ipAddress;
+					octetHex = ipAddress;
 					ipAddress = "";
 				}
 
-				Long posDec = Long.parseLong(pos, 16);
+				Long octet = Long.parseLong(octetHex, 16);
 
 				if(ip.length() > 0)
 				{
-					ip = posDec.toString() + "." + ip;
+					ip = octet.toString() + "." + ip;
 				} else {
-					ip = posDec.toString();
+					ip = octet.toString();
 				}
 			}
 		} else {
