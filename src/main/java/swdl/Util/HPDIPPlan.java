@@ -79,7 +79,7 @@ public class HPDIPPlan {
 		Enumeration<String> dnsenum = new Vector<String>().elements();
 		Vector<String> dnsvec = new Vector<String>();
 		int idrange[] = new int[0];
-		int temp=0;
+		int deviceId=0;
 
 		if ( device_type == DeviceType.HPDSC) //swdl.xml site controller device type
 		{
@@ -89,9 +89,9 @@ public class HPDIPPlan {
 		{
 			idrange = HPDBR_ID_DNS_RANGE;
 		}
-		for(temp = idrange[0];temp<=idrange[1];temp++)
+		for(deviceId = idrange[0];deviceId<=idrange[1];deviceId++)
 		{
-			dnsvec.addElement(getDnsName(device_type, zoneId, siteId, lanId, temp));
+			dnsvec.addElement(getDnsName(device_type, zoneId, siteId, lanId, deviceId));
 		}
 		dnsenum = dnsvec.elements();
 		return dnsenum;
