@@ -465,12 +465,12 @@ public class SWDLLogManager implements DiscrStatusCbIF {
 	public static String writeSWDepotInfoToFile(String title, String logFileData) {
 
 		String logFileName = title + "-";
-		String logString = "";
+		String dateString = "";
 		String minutes = "";
 		String hours = "";
 		DateFormat dfLong = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
 		Calendar clDate = Calendar.getInstance();
-		logString = dfLong.format((clDate.getTime())); /* Format the date. */
+		dateString = dfLong.format((clDate.getTime())); /* Format the date. */
 
 		if (Integer.toString(clDate.get(Calendar.HOUR_OF_DAY)).length() < 2)
 			hours += "0";
@@ -480,13 +480,13 @@ public class SWDLLogManager implements DiscrStatusCbIF {
 		minutes += Integer.toString(clDate.get(Calendar.MINUTE));
 		hours += Integer.toString(clDate.get(Calendar.HOUR_OF_DAY));
 
-		logFileName += logString + " " + hours + "_" + minutes + ".log";
+		logFileName += dateString + " " + hours + "_" + minutes + ".log";
 
 		FileWriter filewriter;
 		try {
 			File file = new File(logPath, logFileName);
 			filewriter = new FileWriter(file);
-			filewriter.write("SWDL File manager log file for " + logString
+			filewriter.write("SWDL File manager log file for " + dateString
 					+ " at " + hours + ":" + minutes + "\n\n");
 			filewriter.write(logFileData + "\n");
 			filewriter.write("\n\nEnd of log file\n");
