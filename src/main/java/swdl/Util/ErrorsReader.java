@@ -38,8 +38,8 @@ public class ErrorsReader implements Runnable, PnmSnmpIF, nmaSwdlConstants {
      * @param ipAddr
      */
 
-    public ErrorsReader(ViewErrorsWindow tm, String ipAddr, int devType, int zoneId, int siteId, int subSiteId){
-        this.caller = tm;
+    public ErrorsReader(ViewErrorsWindow caller, String ipAddr, int devType, int zoneId, int siteId, int subSiteId){
+        this.caller = caller;
         this.ipAddr = ipAddr;
         this.devType = devType;
         this.zoneId = zoneId;
