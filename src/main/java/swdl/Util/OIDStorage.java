@@ -19,7 +19,7 @@ import java.util.Map;
  * <li>cm* objects are addressed from the prefix directly.</li>
  * </ul>
  * The code only fixes this structure and the enterprise prefix; the arcs below it are the values
- * of this store and must match the device MIB (the device stand-ins answer the same values).
+ * of this store and must match the device MIB (the device simulators answer the same values).
  */
 public class OIDStorage
 {
