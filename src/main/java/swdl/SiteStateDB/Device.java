@@ -308,16 +308,16 @@ public class Device {
         boolean proxy = false;
 
         switch (_deviceType) {
-            case 1:
+            case DeviceType.SITECONTROLLER:
                 proxy = true;
                 break;
-            case 10:
+            case DeviceType.RDM:
                 proxy = true;
                 break;
-            case 5:
+            case DeviceType.HPDSC:
                 proxy = true;
                 break;
-            case 3:
+            case DeviceType.ISC:
                 proxy = true;
                 break;
             default:

@@ -43,12 +43,12 @@ public class OperationsStructure {
         private boolean isPrimeLanDevice( int deviceType )
         {
             boolean result = false;
-            if( (1 == deviceType)    ||
-                (2 == deviceType)    ||
-                (5 == deviceType)    ||
-                (6 == deviceType)    ||
-                (3 == deviceType)    ||
-                (4 == deviceType))
+            if( (DeviceType.SITECONTROLLER == deviceType)    ||
+                (DeviceType.COMPARATOR == deviceType)    ||
+                (DeviceType.HPDSC == deviceType)    ||
+                (DeviceType.HPDBR == deviceType)    ||
+                (DeviceType.ISC == deviceType)    ||
+                (DeviceType.ISR == deviceType))
             {
                 result = true;
             }
@@ -187,14 +187,14 @@ public class OperationsStructure {
                                             DeviceType.instance(deviceType))));
                 }
                 else
-                if( (10 == deviceType)||
-                        (0 == deviceType))
+                if( (DeviceType.RDM == deviceType)||
+                        (DeviceType.LSS == deviceType))
                 {
                     // the prime lan node, if present, is the first child and is skipped
                     for(int lanIndex=(didNotHavePrimeLan?0:1); lanIndex<transferRootNode.getChildCount(); lanIndex++)
                     {
                         Lan lan = (Lan) impactedLans.get(lanIndex);
-                        if(!((deviceType == 10) && (!lan.isDualLan())))
+                        if(!((deviceType == DeviceType.RDM) && (!lan.isDualLan())))
                         {
                             ((OperationNode)transferRootNode.getChildAt(lanIndex)).add(
                                     new OperationNode(

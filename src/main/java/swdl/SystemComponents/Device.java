@@ -369,7 +369,7 @@ public abstract class Device
 
     // device type 1 with device id 3
     public boolean isGeoRedundantSiteController() {
-        return getDevType() == 1 && getDevId() == 3;
+        return getDevType() == DeviceType.SITECONTROLLER && getDevId() == 3;
     }
 
 }

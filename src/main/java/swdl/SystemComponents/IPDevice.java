@@ -649,7 +649,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 				}
 				// a device answering with this node OID is also accepted for device type 3
 				else if (OIDStorage.compareOIDs(".1.3.6.1.4.1.161.3.4.20", (String) values[0], 10)
-						&& ((expectedDeviceType.getDeviceType() == 3) || (expectedDeviceType.getDeviceType() == 3))) {
+						&& ((expectedDeviceType.getDeviceType() == DeviceType.ISC) || (expectedDeviceType.getDeviceType() == DeviceType.ISC))) {
 					result.setStatus(0);
 				}
 
@@ -1839,7 +1839,7 @@ public class IPDevice extends Device implements SwdlConstants, sysConstants, nma
 		Integer result[] = null;
 
 		// only Summit will run the following codes (2 is Summit)
-		if (2 == m_devType.getDeviceType()) {
+		if (DeviceType.COMPARATOR == m_devType.getDeviceType()) {
 			OIDStorage oids = OIDStorage.instance();
 			String requestOid[] = new String[1];
 			int returnCode;

@@ -51,31 +51,31 @@ class UpgradeConvertModel {
     UpgradeConvertModel()
     {
         // table to search index for software swType
-        hashDeviceTypes.put(DeviceType.instance(1).getDeviceTypeString(),  0);
-        hashDeviceTypes.put(DeviceType.instance(3).getDeviceTypeString(), 1);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.SITECONTROLLER).getDeviceTypeString(),  0);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.ISC).getDeviceTypeString(), 1);
 
-        hashDeviceTypes.put(DeviceType.instance(5).getDeviceTypeString(), 2);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.HPDSC).getDeviceTypeString(), 2);
 
-        hashDeviceTypes.put(DeviceType.instance(2).getDeviceTypeString(),  3);
-        hashDeviceTypes.put(DeviceType.instance(0).getDeviceTypeString(),  4);
-        hashDeviceTypes.put(DeviceType.instance(4).getDeviceTypeString(), 5);
-        hashDeviceTypes.put(DeviceType.instance(6).getDeviceTypeString(),6);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.COMPARATOR).getDeviceTypeString(),  3);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.LSS).getDeviceTypeString(),  4);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.ISR).getDeviceTypeString(), 5);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.HPDBR).getDeviceTypeString(),6);
 
-        hashDeviceTypes.put(DeviceType.instance(16).getDeviceTypeString(), 7);
-        hashDeviceTypes.put(DeviceType.instance(7).getDeviceTypeString(),  8);
-        hashDeviceTypes.put(DeviceType.instance(8).getDeviceTypeString(),  9);
-        hashDeviceTypes.put(DeviceType.instance(9).getDeviceTypeString(),  10);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.CR).getDeviceTypeString(), 7);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.CONVSC).getDeviceTypeString(),  8);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.CVBR).getDeviceTypeString(),  9);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.CONVCM).getDeviceTypeString(),  10);
 
-        hashDeviceTypes.put(DeviceType.instance(10).getDeviceTypeString(),  11);
-        DeviceType type = DeviceType.instance(11);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.RDM).getDeviceTypeString(),  11);
+        DeviceType type = DeviceType.instance(DeviceType.VPM);
         String typeName = type != null ? type.getDeviceTypeString() : null;
         hashDeviceTypes.put(typeName, 12);
 
-        hashDeviceTypes.put(DeviceType.instance(12).getDeviceTypeString(),  13);
-        hashDeviceTypes.put(DeviceType.instance(13).getDeviceTypeString(), 14);
-        hashDeviceTypes.put(DeviceType.instance(14).getDeviceTypeString(),  15);
-        hashDeviceTypes.put(DeviceType.instance(15).getDeviceTypeString(),       16);
-        hashDeviceTypes.put(DeviceType.instance(17).getDeviceTypeString(),  17);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.MSBR3600).getDeviceTypeString(),  13);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.IRBR3600).getDeviceTypeString(), 14);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.SXC).getDeviceTypeString(),  15);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.TMG).getDeviceTypeString(),       16);
+        hashDeviceTypes.put(DeviceType.instance(DeviceType.GSLC).getDeviceTypeString(),  17);
     }
     	
     // returns the flags available for going from the first software type to the second

@@ -11,6 +11,7 @@ import swdl.SWRepository.SWComponent;
 import swdl.SiteStateDB.OperationStatus;
 import swdl.Swdl;
 import swdl.SystemComponents.Device;
+import swdl.SystemComponents.DeviceType;
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.StateMachine.IStateContext;
 import swdl.SystemComponents.StateMachine.SyncState;
@@ -44,7 +45,7 @@ public class ComputeVersionIndexState extends SyncState implements SwdlConstants
 			Enumeration deviceList = _ctx.getLan().getAllDevicesSorted();
 			while(deviceList.hasMoreElements()) 	{
 				Device device = (Device)deviceList.nextElement();      
-				if ( device.getDevType() == 10 ) {
+				if ( device.getDevType() == DeviceType.RDM ) {
 					_proxyDevice = device;
 					auditString = auditStringPreffix + "found proxy device " + _proxyDevice.getDevAlias();
 					SwdlLogger.info(FILE,auditString);
@@ -127,7 +128,7 @@ public class ComputeVersionIndexState extends SyncState implements SwdlConstants
 				SwdlLogger.info(FILE,auditString);
 			}
 			
-			SWComponent proxyComponent = getSWComponent(0);
+			SWComponent proxyComponent = getSWComponent(DeviceType.LSS);
 			if ( null != proxyComponent ) {
 				verIdx = computeIndex(_proxyDevice,proxyComponent);
 				if ( -1 == verIdx ) {
@@ -154,7 +155,7 @@ public class ComputeVersionIndexState extends SyncState implements SwdlConstants
 		Enumeration deviceList = _ctx.getLan().getAllDevicesSorted();
 		while(deviceList.hasMoreElements()) 	{
 			Device device = (Device)deviceList.nextElement();      
-			if ( device.getDevType() == 10 ) {
+			if ( device.getDevType() == DeviceType.RDM ) {
 				device.setProxyVerIndex(_ctx.getProxyVerIdx());
 				device.setProxyVerString(_ctx.getProxyVerString());
 				device.setVerIndex(_ctx.getVerIdx());

@@ -11,6 +11,7 @@ import swdl.SWRepository.SWComponent;
 import swdl.SiteStateDB.OperationStatus;
 import swdl.SystemComponents.Device;
 import swdl.SystemComponents.DeviceComparator;
+import swdl.SystemComponents.DeviceType;
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.StateMachine.IStateContext;
 import swdl.SystemComponents.StateMachine.SyncState;
@@ -49,7 +50,7 @@ public class FindInstallProxyState extends SyncState implements nmaSwdlConstants
 			int devType;
 			
 			if ( _ctx.getLan().isDualLan() ) {
-				devType = 10;
+				devType = DeviceType.RDM;
 			} else {
 				devType = sw.getDeviceType().getProxyDeviceType(siteStateMgr.isSingleDeviceMode()||siteStateMgr.isConsoleMode());
 			}

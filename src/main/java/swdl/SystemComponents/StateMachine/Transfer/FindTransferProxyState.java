@@ -11,6 +11,7 @@ import swdl.SWRepository.SWComponent;
 import swdl.SiteStateDB.OperationStatus;
 import swdl.SystemComponents.Device;
 import swdl.SystemComponents.DeviceComparator;
+import swdl.SystemComponents.DeviceType;
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.StateMachine.IStateContext;
 import swdl.SystemComponents.StateMachine.NonSyncState;
@@ -63,7 +64,7 @@ public class FindTransferProxyState extends NonSyncState implements nmaSwdlConst
             /* Choose proxy according to the first SW component */
             if (_ctx.getLan().isDualLan())
             {
-                proxyDevType = 10;
+                proxyDevType = DeviceType.RDM;
             }
             else
             {
