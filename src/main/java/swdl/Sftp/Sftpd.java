@@ -21,6 +21,7 @@ import org.apache.sshd.common.cipher.AES128CBC;
 import org.apache.sshd.common.compression.CompressionNone;
 import org.apache.sshd.common.io.nio2.Nio2ServiceFactoryFactory;
 import org.apache.sshd.common.mac.HMACSHA196;
+import org.apache.sshd.common.mac.HMACSHA256;
 import org.apache.sshd.common.random.BouncyCastleRandom;
 import org.apache.sshd.common.random.JceRandom;
 import org.apache.sshd.common.random.SingletonRandomFactory;
@@ -31,6 +32,7 @@ import org.apache.sshd.server.UserAuth;
 import org.apache.sshd.server.channel.ChannelSession;
 import org.apache.sshd.server.kex.DHG1;
 import org.apache.sshd.server.kex.DHG14;
+import org.apache.sshd.server.kex.ECDHP256;
 import org.apache.sshd.server.keyprovider.PEMGeneratorHostKeyProvider;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 
@@ -125,6 +127,8 @@ public class Sftpd implements TransferService {
         else {
             SwdlLogger.warn(FILE, "DHGEX and DHG14 key exchnge not supported by default JCE provider");
         };
+        // ECDH (SHA-256) works with the default provider too; DHG1 stays for the devices that have only it
+        kexList.add(new ECDHP256.Factory());
         kexList.add(new DHG1.Factory());
         handler.setKeyExchangeFactories(kexList);
         if (bouncyCastleRegistered) {
@@ -142,6 +146,7 @@ public class Sftpd implements TransferService {
         compList.add(new CompressionNone.Factory());
         handler.setCompressionFactories(compList);
         List<NamedFactory<Mac>> macList = new LinkedList<NamedFactory<Mac>>();
+        macList.add(new HMACSHA256.Factory());
         macList.add(new HMACSHA196.Factory());
         handler.setMacFactories(macList);
         List<NamedFactory<Channel>> chnlList = new LinkedList<NamedFactory<Channel>>();

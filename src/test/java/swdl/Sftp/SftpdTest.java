@@ -70,15 +70,19 @@ public class SftpdTest {
 
     /** a session with the old algorithms sshd 0.14 (and the devices) use */
     private ChannelSftp connect(String password) throws JSchException {
+        return connect(password, "diffie-hellman-group1-sha1", "hmac-sha1-96");
+    }
+
+    private ChannelSftp connect(String password, String kex, String mac) throws JSchException {
         session = new JSch().getSession(USER, "127.0.0.1", port);
         session.setPassword(password);
         session.setConfig("StrictHostKeyChecking", "no");
-        session.setConfig("kex", "diffie-hellman-group1-sha1");
+        session.setConfig("kex", kex);
         session.setConfig("server_host_key", "ssh-dss");
         session.setConfig("cipher.s2c", "aes128-cbc");
         session.setConfig("cipher.c2s", "aes128-cbc");
-        session.setConfig("mac.s2c", "hmac-sha1-96");
-        session.setConfig("mac.c2s", "hmac-sha1-96");
+        session.setConfig("mac.s2c", mac);
+        session.setConfig("mac.c2s", mac);
         session.setConfig("PreferredAuthentications", "password");
         session.connect(10000);
         ChannelSftp sftp = (ChannelSftp) session.openChannel("sftp");
@@ -95,6 +99,14 @@ public class SftpdTest {
         // the server's fingerprint, as it is sent to the device, is the MD5 of its host key
         assertEquals(47, ServerManager.fingerprintToString(
             ServerManager.getInstance().getServerFingerprint(TransferMode.SECURE)).length());
+    }
+
+    /** a client that takes only SHA-2 key exchange and MAC fetches too */
+    @Test
+    public void clientOfSha2KeyExchangeAndMacFetches() throws Exception {
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        connect(PASSWORD, "ecdh-sha2-nistp256", "hmac-sha2-256").get("/depot/sc/app.bin", got);
+        assertArrayEquals(CONTENT, got.toByteArray());
     }
 
     /** each operation's end stops the service and a device's transfer starts it again: every stop frees the port */
