@@ -3,7 +3,6 @@ package Ftp;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.Properties;
 
 import pnm.util.PBECrypt;
@@ -48,8 +47,7 @@ public class FTPUserListSecuritySource implements FTPSecuritySource {
             SwdlLogger.error(FILE, "Bad password entry for user " + username);
             return(null);
         }
-        byte[] given = PBECrypt.cryptToBytes(password.getBytes(), username);
-        if (given == null || !Arrays.equals(expected, given)) {
+        if (!PBECrypt.matches(expected, password.getBytes(), username)) {
             SwdlLogger.warn(FILE, "Wrong password for user " + username);
             return(null);
         }
