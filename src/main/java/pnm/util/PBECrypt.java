@@ -57,7 +57,9 @@ public class PBECrypt {
 		if (stored == null || data == null || password == null) {
 			return false;
 		}
-		byte[] hashed = hash(data, password, Arrays.copyOf(stored, Math.min(stored.length, HASH_SALT_LENGTH)));
+		// only an entry of a hash's length can be a hash; one of another length was made before
+		byte[] hashed = (HASH_SALT_LENGTH + HASH_BITS / 8 == stored.length)
+				? hash(data, password, Arrays.copyOf(stored, HASH_SALT_LENGTH)) : null;
 		return MessageDigest.isEqual(stored, hashed) || MessageDigest.isEqual(stored, encrypt(data, password));
 	}
 
